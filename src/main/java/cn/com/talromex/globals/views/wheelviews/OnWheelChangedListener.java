@@ -1,0 +1,20 @@
+package cn.com.talromex.globals.views.wheelviews;
+
+/**
+ * Wheel changed listener interface
+ * <p>
+ * The onChanged() method is called whenever current wheel positions
+ * is changed:
+ * * Wheel view is scrolled
+ * * Wheel view is set by setCurrentItem()
+ * * Wheel view's adapter is changed
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * Callback method to be invoked when current item changed
+	 * @param wheel the wheel view whose state has changed
+	 * @param oldValue the old value of current item
+	 * @param newValue the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

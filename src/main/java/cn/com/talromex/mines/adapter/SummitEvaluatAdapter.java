@@ -1,0 +1,112 @@
+package cn.com.talromex.mines.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.com.talromex.R;
+import cn.com.talromex.globals.tool.ImageUtils;
+import cn.com.talromex.mines.beans.order.EvaluateInfoInputbean;
+import cn.com.talromex.mines.beans.order.OrderGoodsInfobean;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists one row per ordered item, each with an image, a name, a rating bar and an editable text
+ * field, for the evaluation screen.
+ */
+public class SummitEvaluatAdapter extends BaseAdapter{
+    private Context     mContext;
+    private ArrayList<OrderGoodsInfobean> mList;
+    /**
+     * setInfosInput returns this same list object, not a copy, so the caller and this adapter
+     * share one list.
+     */
+    private List<EvaluateInfoInputbean> mData =new ArrayList<>();
+
+    private ImageLoader mImageLoader;
+    private DisplayImageOptions mImageOptions;
+    private  int selectpositions=-1;
+    public SummitEvaluatAdapter(Context mContext, ArrayList<OrderGoodsInfobean> mList) {
+        this.mContext = mContext;
+        this.mList = mList;
+        mImageLoader= ImageUtils.getImgLoader(mContext);
+        mImageOptions=ImageUtils.getDisplayOptions(R.drawable.image_background);
+
+    }
+
+    /*
+       最终评价简要
+     */
+    public List<EvaluateInfoInputbean> setInfosInput(){
+        return mData;
+    }
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.summit_evaluat_item, null);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+            // The row position is stored as a tag on the edit field and the rating bar, so a
+            // listener can tell which item a view belongs to.
+            holder.mEditText.setTag(position);
+            holder.mRatingBar.setTag(position);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            // A recycled row still carries the position it was last bound to, so the tags must be
+            // set again on every bind.
+            holder.mEditText.setTag(position);
+            holder.mRatingBar.setTag(position);
+        }
+        mImageLoader.displayImage(mList.get(position).getImage(), holder.ivImage, mImageOptions);
+        holder.tvGoodsname.setText(mList.get(position).getName());
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        private TextView tvinfo;
+        private TextView tvGoodsname;
+        private ImageView ivImage;
+        private RatingBar mRatingBar;
+        private EditText mEditText;
+
+        public ViewHolder(View item) {
+            tvGoodsname = (TextView) item.findViewById(R.id.evaluateGoodstitle);
+            ivImage = (ImageView) item.findViewById(R.id.evaluateGoodsimage);
+            mRatingBar = (RatingBar) item.findViewById(R.id.evaluateGetstar);
+            mEditText = (EditText) item.findViewById(R.id.evaluateEditput);
+            tvinfo = (TextView) item.findViewById(R.id.evaluateTextinfos);
+            // Every row in this adapter is editable. INVISIBLE hides the info text but keeps its
+            // space, so rows keep the same height.
+            mEditText.setVisibility(View.VISIBLE);
+            tvinfo.setVisibility(View.INVISIBLE);
+        }
+    }
+}
