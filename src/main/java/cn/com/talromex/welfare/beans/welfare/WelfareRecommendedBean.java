@@ -1,0 +1,155 @@
+package cn.com.talromex.welfare.beans.welfare;
+
+import cn.com.talromex.globals.base.ResponseBasebean;
+
+import java.util.List;
+
+/**
+ * Answer for the recommended posts. The posts are carried in resList.
+ */
+public class WelfareRecommendedBean extends ResponseBasebean {
+
+    private List<ResListBean> resList;
+
+    public List<ResListBean> getResList() {
+        return resList;
+    }
+
+    public void setResList(List<ResListBean> resList) {
+        this.resList = resList;
+    }
+
+    /**
+     * One recommended post with its author. more is 1 when the content is shortened;
+     * type_praise and type_attention are 1 when the user has praised the post or follows the author.
+     */
+    public static class ResListBean {
+
+        private String id;
+        private String user_id;
+        private String user_name;
+        private String user_avatar;
+        private String create_at;
+        private String content;
+        private int more;
+        private String video;
+        private String video_img;
+        private String[] source;
+        private List<String> images;
+        private String location;
+        private int type_praise;
+        private int type_attention;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public void setUser_name(String user_name) {
+            this.user_name = user_name;
+        }
+
+        public String getUser_avatar() {
+            return user_avatar;
+        }
+
+        public void setUser_avatar(String user_avatar) {
+            this.user_avatar = user_avatar;
+        }
+
+        public String getCreate_at() {
+            return create_at;
+        }
+
+        public void setCreate_at(String create_at) {
+            this.create_at = create_at;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public int getMore() {
+            return more;
+        }
+
+        public void setMore(int more) {
+            this.more = more;
+        }
+
+        public String getVideo() {
+            return video;
+        }
+
+        public void setVideo(String video) {
+            this.video = video;
+        }
+
+        public String getVideo_img() {
+            return video_img;
+        }
+
+        public void setVideo_img(String video_img) {
+            this.video_img = video_img;
+        }
+
+        public String[] getSource() {
+            return source;
+        }
+
+        public void setSource(String[] source) {
+            this.source = source;
+        }
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public void setImages(List<String> images) {
+            this.images = images;
+        }
+
+        public String getLocation() {
+            return location;
+        }
+
+        public void setLocation(String location) {
+            this.location = location;
+        }
+
+        public int getType_praise() {
+            return type_praise;
+        }
+
+        public void setType_praise(int type_praise) {
+            this.type_praise = type_praise;
+        }
+
+        public int getType_attention() {
+            return type_attention;
+        }
+
+        public void setType_attention(int type_attention) {
+            this.type_attention = type_attention;
+        }
+    }
+}

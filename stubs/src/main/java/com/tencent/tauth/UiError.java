@@ -1,0 +1,13 @@
+/* Stand-in for the QQ open SDK's UiError (com.tencent.tauth): not served by any registry. The error handed to IUiListener.onError. */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public final int errorCode;
+    public final String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
