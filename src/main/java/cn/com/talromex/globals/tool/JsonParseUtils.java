@@ -40,7 +40,7 @@ public class JsonParseUtils {
 
 		try {
 			if (!typeReference.getType().equals(String.class)) {
-				t = JSON.parseObject(json, typeReference);
+				t = (T) JSON.parseObject(json, typeReference);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,7 +3,8 @@ package cn.com.talromex.homes.bean.homeinfo;
 /**
  * The detail of one post. type_praise is 1 when the signed-in user liked it and type_attention 1
  * when he follows its author. source holds the image paths relative to Entity.MAIN_URLS, images
- * the addresses the image pager shows.
+ * the addresses the image pager shows. type is the post's type id, tags its tag ids and master the
+ * index in source of its main picture, -1 for none (read when the author edits the post).
  */
 public class HomDetailInfobean {
 
@@ -20,6 +21,9 @@ public class HomDetailInfobean {
     private String video;
     private String video_img;
     private String share_url;
+    private String type;
+    private String[] tags;
+    private int master;
 
     public String getUser_id() {
         return user_id;
@@ -123,5 +127,29 @@ public class HomDetailInfobean {
 
     public void setShare_url(String share_url) {
         this.share_url = share_url;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String[] getTags() {
+        return tags;
+    }
+
+    public void setTags(String[] tags) {
+        this.tags = tags;
+    }
+
+    public int getMaster() {
+        return master;
+    }
+
+    public void setMaster(int master) {
+        this.master = master;
     }
 }

@@ -20,5 +20,33 @@ public class invitationbean extends ResponseBasebean {
     }
 
     public static class ResListBean {
+
+        private String name;
+        private String avatar;
+        private String create_at;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getCreate_at() {
+            return create_at;
+        }
+
+        public void setCreate_at(String create_at) {
+            this.create_at = create_at;
+        }
     }
 }

@@ -6,6 +6,9 @@ package cn.com.talromex.mines.beans.scores;
 public class MineScoreInfobean {
 
     private String id;
+    private int score;
+    private String content;
+    private String create_at;
 
     public String getId() {
         return id;
@@ -13,5 +16,29 @@ public class MineScoreInfobean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreate_at() {
+        return create_at;
+    }
+
+    public void setCreate_at(String create_at) {
+        this.create_at = create_at;
     }
 }

@@ -1,0 +1,102 @@
+/*
+ * The server stand-in's data: tables of JSON records, loaded from standin/seed.json and changed
+ * in memory by the requests. Part of the stand-in for the app's server (see StandInServer).
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class Store {
+
+    private final JSONObject data;
+    private byte[] placeholder;
+
+    Store(JSONObject data) {
+        this.data = data;
+    }
+
+    static Store fromSeed() throws IOException {
+        return new Store(JSON.parseObject(new String(resource("seed.json"), StandardCharsets.UTF_8)));
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The records of a table, made empty on first use. */
+    public JSONArray table(String name) {
+        JSONArray table = data.getJSONArray(name);
+        if (table == null) {
+            table = new JSONArray();
+            data.put(name, table);
+        }
+        return table;
+    }
+
+    /** The first record of the table whose field equals the value, or null. */
+    public JSONObject find(String table, String field, Object value) {
+        for (int i = 0; i < table(table).size(); i++) {
+            JSONObject record = table(table).getJSONObject(i);
+            if (value != null && String.valueOf(value).equals(record.getString(field))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the record to the table under the next free id, which it returns. */
+    public String insert(String table, JSONObject record) {
+        int max = 0;
+        for (int i = 0; i < table(table).size(); i++) {
+            max = Math.max(max, table(table).getJSONObject(i).getIntValue("id"));
+        }
+        String id = String.valueOf(max + 1);
+        record.put("id", id);
+        table(table).add(record);
+        return id;
+    }
+
+    /** The HTML page served at the path, or null. */
+    String page(String path) {
+        JSONObject pages = data.getJSONObject("pages");
+        return pages == null ? null : pages.getString(path);
+    }
+
+    synchronized byte[] placeholderImage() throws IOException {
+        if (placeholder == null) {
+            placeholder = resource("placeholder.png");
+        }
+        return placeholder;
+    }
+
+    static JSONObject ok(Object resList) {
+        JSONObject answer = new JSONObject();
+        answer.put("resCode", 1);
+        answer.put("resMsg", "ok");
+        if (resList != null) {
+            answer.put("resList", resList);
+        }
+        return answer;
+    }
+
+    static JSONObject fail(String message) {
+        JSONObject answer = new JSONObject();
+        answer.put("resCode", 0);
+        answer.put("resMsg", message);
+        return answer;
+    }
+}
