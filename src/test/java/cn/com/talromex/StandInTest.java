@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.com.talromex.globals.activity.SignInActivity;
+import cn.com.talromex.globals.activity.WelcomeActivity;
 import cn.com.talromex.globals.entities.Entity;
 
 import java.time.Duration;
@@ -15,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -62,5 +65,37 @@ public abstract class StandInTest {
     /** The next activity the given one started, or null. */
     protected static Intent nextStarted(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the activity starts one of the given class (passing over others), and returns its intent. */
+    protected static Intent waitForStart(Activity from, Class<? extends Activity> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            for (Intent next; (next = nextStarted(from)) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the screen from the intent another screen started it with. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The app's start as a returning user: WelcomeActivity past its first run. */
+    protected static WelcomeActivity start() {
+        context().getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    /** The sign-in screen as the app's start opens it when no user is saved. */
+    protected static SignInActivity signInScreen() throws Exception {
+        WelcomeActivity welcome = start();
+        return open(SignInActivity.class, waitForStart(welcome, SignInActivity.class));
     }
 }

@@ -2,14 +2,15 @@ package cn.com.talromex.globals.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+
+import cn.com.talromex.globals.views.refreshview.PullableScrollView;
 
 /**
  * 个人中心滚动布局
- * A ScrollView that reports every change of its scroll position to a ScrollViewListener, e.g.
- * so the personal centre can fade its title bar in.
+ * A pullable ScrollView that reports every change of its scroll position to a ScrollViewListener,
+ * e.g. so the personal centre can fade its title bar in.
  */
-public class MyCenterScrollView extends ScrollView {
+public class MyCenterScrollView extends PullableScrollView {
 
     private ScrollViewListener scrollViewListener = null;
 

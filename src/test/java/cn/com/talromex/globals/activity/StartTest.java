@@ -1,20 +1,69 @@
 package cn.com.talromex.globals.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import cn.com.talromex.R;
 import cn.com.talromex.StandInTest;
+import cn.com.talromex.globals.entities.Entity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends StandInTest {
 
     @Test
-    public void firstStartOpensTheGuide() {
+    public void firstStartOpensTheGuideWhichLeadsToSignIn() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = nextStarted(welcome);
-        assertEquals(BootInterfaceActivity.class.getName(), next.getComponent().getClassName());
+        BootInterfaceActivity guide = open(BootInterfaceActivity.class, waitForStart(welcome, BootInterfaceActivity.class));
+        android.support.v4.view.ViewPager pager = guide.findViewById(R.id.bootViewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.iv_boot).performClick();
+        WelcomeActivity again = open(WelcomeActivity.class, waitForStart(guide, WelcomeActivity.class));
+        waitForStart(again, SignInActivity.class);
+    }
+
+    private static void enter(SignInActivity signIn, String phone, String password) {
+        ((EditText) signIn.findViewById(R.id.signinMoble)).setText(phone);
+        ((EditText) signIn.findViewById(R.id.signiPassword)).setText(password);
+        signIn.findViewById(R.id.login_button).performClick();
+    }
+
+    @Test
+    public void signInSavesTheUserAndOpensTheMainScreen() throws Exception {
+        SignInActivity signIn = signInScreen();
+        enter(signIn, "13800000001", "123456");
+        waitFor("the contacts question", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.myDialogNegative).performClick();
+        waitForStart(signIn, MainTabActivity.class);
+        assertEquals("1", Entity.sSharedPreferences.getString("userId", ""));
+        assertTrue(Entity.sSharedPreferences.getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void signInRefusesAnEmptyPhoneAndShowsTheServersMessage() throws Exception {
+        SignInActivity signIn = signInScreen();
+        enter(signIn, "", "123456");
+        assertEquals("登录手机号不能为空", ShadowToast.getTextOfLatestToast());
+        enter(signIn, "13800000001", "wrong");
+        waitFor("the server's message", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", Entity.sSharedPreferences.getString("userId", ""));
+    }
+
+    @Test
+    public void savedCredentialsSignInByThemselves() throws Exception {
+        context().getSharedPreferences("Wa_info", 0).edit().putBoolean("isLogin", true)
+                .putString("mobile", "13800000002").putString("password", "654321").putString("address", "86").commit();
+        waitForStart(start(), MainTabActivity.class);
+        assertEquals("2", Entity.sSharedPreferences.getString("userId", ""));
+
+        server.store().find("users", "id", "2").put("password", "changed");
+        waitForStart(start(), SignInActivity.class);
     }
 }

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import cn.com.talromex.R;
 
 /**
- * Vertical LinearLayout wrapping one child that implements {@link Pullable} (any other child is
- * judged by whether it can still scroll). Pulling down while the child reports canPullDown
+ * Vertical LinearLayout wrapping one child that implements {@link Pullable}. Pulling down while the child reports canPullDown
  * reveals a header and, released past it, calls {@link OnRefreshListener#onRefresh}; pulling up
  * while it reports canPullUp reveals a footer and calls {@link OnRefreshListener#onLoadMore}.
  * The caller closes them with {@link #refreshFinish(int)} and {@link #loadmoreFinish(int)},
@@ -150,18 +149,18 @@ public class PullToRefreshLayout extends LinearLayout {
 
     /**
      * A pull may start when nothing is refreshing, a listener waits and the Pullable child allows
-     * it; a child that is not Pullable allows it when it cannot scroll further that way.
+     * it.
      */
     private boolean canPull(int direction) {
         if (mContentView == null || mOnRefreshListener == null
                 || mHeaderState != PULL_TO_REFRESH || mFooterState != PULL_TO_REFRESH) {
             return false;
         }
-        if (mContentView instanceof Pullable) {
-            Pullable pullable = (Pullable) mContentView;
-            return direction == DIRECTION_DOWN ? pullable.canPullDown() : pullable.canPullUp();
+        if (!(mContentView instanceof Pullable)) {
+            return false;
         }
-        return !mContentView.canScrollVertically(direction == DIRECTION_DOWN ? -1 : 1);
+        Pullable pullable = (Pullable) mContentView;
+        return direction == DIRECTION_DOWN ? pullable.canPullDown() : pullable.canPullUp();
     }
 
     private void drag(float step) {
