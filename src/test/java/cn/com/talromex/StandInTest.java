@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.com.talromex.globals.activity.MainTabActivity;
 import cn.com.talromex.globals.activity.SignInActivity;
 import cn.com.talromex.globals.activity.WelcomeActivity;
 import cn.com.talromex.globals.entities.Entity;
@@ -91,6 +92,13 @@ public abstract class StandInTest {
     protected static WelcomeActivity start() {
         context().getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    /** The main screen as the app's start opens it for the saved user 1 of the seed data. */
+    protected static MainTabActivity mainScreen() throws Exception {
+        context().getSharedPreferences("Wa_info", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
+                .putString("mobile", "13800000001").putString("password", "123456").putString("address", "86").commit();
+        return open(MainTabActivity.class, waitForStart(start(), MainTabActivity.class));
     }
 
     /** The sign-in screen as the app's start opens it when no user is saved. */

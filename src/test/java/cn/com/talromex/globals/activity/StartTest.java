@@ -58,12 +58,10 @@ public class StartTest extends StandInTest {
 
     @Test
     public void savedCredentialsSignInByThemselves() throws Exception {
-        context().getSharedPreferences("Wa_info", 0).edit().putBoolean("isLogin", true)
-                .putString("mobile", "13800000002").putString("password", "654321").putString("address", "86").commit();
-        waitForStart(start(), MainTabActivity.class);
-        assertEquals("2", Entity.sSharedPreferences.getString("userId", ""));
+        mainScreen();
+        assertEquals("1", Entity.sSharedPreferences.getString("userId", ""));
 
-        server.store().find("users", "id", "2").put("password", "changed");
+        server.store().find("users", "id", "1").put("password", "changed");
         waitForStart(start(), SignInActivity.class);
     }
 }
