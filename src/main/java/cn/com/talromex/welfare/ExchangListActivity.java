@@ -19,6 +19,7 @@ import cn.com.talromex.globals.views.refreshview.PullToRefreshView;
 import cn.com.talromex.welfare.adapter.ExchangelistAdapter;
 import cn.com.talromex.welfare.beans.welfare.ReqWelMoreinfoBean;
 import cn.com.talromex.welfare.beans.welfare.WelfareExchangBean;
+import cn.com.talromex.welfare.beans.welfare.WelfareGiftInfoBean;
 
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Callback;
@@ -107,6 +108,11 @@ public class ExchangListActivity extends BaseActivity implements PullToRefreshVi
                         for (WelfareExchangBean.ResListBean infoBean : reslist) {
                             datainfo.add(infoBean);
                         }
+                        if (listAdapter == null) {
+                            listAdapter = new ExchangelistAdapter(ExchangListActivity.this);
+                        }
+                        listAdapter.getListdata(new ArrayList<WelfareGiftInfoBean>(datainfo));
+                        mListView.setAdapter(listAdapter);
                     }
                 } else {
                     // A non-1 resCode on a load-more is shown as "no more items"; on a reload it

@@ -131,6 +131,14 @@ public class WelfareFragment extends Fragment {
         gv_exchange = (HorizontalListView) view.findViewById(R.id.gv_exchange);
         tv_More0 = (TextView) view.findViewById(R.id.tv_More0);
         getExchange();
+        // The section's title opens the whole list of gifts for points
+        morescore = (TextView) view.findViewById(R.id.welfareMorescore);
+        morescore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), ExchangListActivity.class));
+            }
+        });
         tv_More0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,18 +20,8 @@ public class WelfareExchangBean extends ResponseBasebean {
     }
 
     /**
-     * One gift of the list.
+     * One gift of the list, with the fields the gift list adapter shows.
      */
-    public static class ResListBean {
-
-        private String id;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
+    public static class ResListBean extends WelfareGiftInfoBean {
     }
 }
