@@ -44,6 +44,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new Accounts(store).register(apis);
+        new Shop(store, this::baseUrl).register(apis);
     }
 
     public Store store() {

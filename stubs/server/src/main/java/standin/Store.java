@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Store {
 
@@ -70,10 +72,30 @@ public class Store {
         return id;
     }
 
-    /** The HTML page served at the path, or null. */
+    /** The HTML page served at the path, or null: a topic's page is made from its subjects record. */
     String page(String path) {
+        Matcher topic = Pattern.compile("/index\\.php/Wechat/Subject/(\\w+)\\.html").matcher(path);
+        if (topic.matches()) {
+            JSONObject subject = find("subjects", "id", topic.group(1));
+            return subject == null ? null : topicPage(subject);
+        }
         JSONObject pages = data.getJSONObject("pages");
         return pages == null ? null : pages.getString(path);
+    }
+
+    /** A topic's page: its picture, name and text, and its goods, each opening in the app by its id. */
+    private String topicPage(JSONObject subject) {
+        StringBuilder page = new StringBuilder("<html><body><img src=\"/").append(subject.getString("image"))
+                .append("\"/><h3>").append(subject.getString("name")).append("</h3><p>")
+                .append(subject.getString("content")).append("</p>");
+        for (Object id : subject.getJSONArray("goods")) {
+            JSONObject goods = find("goods", "id", id);
+            if (goods != null) {
+                page.append("<p><a href=\"javascript:myAndroid.goToNextView('").append(goods.getString("id")).append("')\">")
+                        .append(goods.getString("name")).append(" ￥").append(goods.getString("price")).append("</a></p>");
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     synchronized byte[] placeholderImage() throws IOException {
