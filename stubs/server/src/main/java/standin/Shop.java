@@ -67,8 +67,6 @@ class Shop {
         apis.put(1135, this::addToCart);
     }
 
-    // ---------------------------------------------------------------- helpers
-
     private String full(String path) {
         return path == null || path.isEmpty() ? "" : baseUrl.get() + path;
     }
@@ -168,8 +166,6 @@ class Shop {
             default: goods.sort(Comparator.comparing((JSONObject g) -> g.getIntValue("is_top")).reversed().thenComparing(newest));
         }
     }
-
-    // ---------------------------------------------------------------- goods
 
     private JSONArray rotations() {
         JSONArray rotations = new JSONArray();
@@ -382,8 +378,6 @@ class Shop {
         return Store.ok(page);
     }
 
-    // ---------------------------------------------------------------- cart
-
     /** The chosen values of a cart line, as the cart and settlement show them. */
     private static JSONArray chosen(JSONObject goods, String valueIds) {
         return chosen(goods.getJSONArray("marques"), valueIds);
@@ -446,10 +440,17 @@ class Shop {
         return Store.ok(null);
     }
 
+    /** The user's cart lines of goods still sold. */
+    private List<JSONObject> lines(String userId) {
+        List<JSONObject> lines = select("carts", "userId", userId);
+        lines.removeIf(line -> goods(line.getString("goods_id")) == null);
+        return lines;
+    }
+
     /** The user's cart lines of a shop. */
     private List<JSONObject> lines(String userId, String shopId) {
         List<JSONObject> lines = new ArrayList<>();
-        for (JSONObject line : select("carts", "userId", userId)) {
+        for (JSONObject line : lines(userId)) {
             if (line.getString("shop_id").equals(shopId)) {
                 lines.add(line);
             }
@@ -461,7 +462,7 @@ class Shop {
     private JSONObject cart(JSONObject request) {
         String userId = request.getString("userId");
         List<String> shops = new ArrayList<>();
-        List<JSONObject> all = select("carts", "userId", userId);
+        List<JSONObject> all = lines(userId);
         all.sort(Comparator.comparing((JSONObject l) -> l.getLongValue("create_at")).thenComparing(l -> l.getIntValue("id")).reversed());
         for (JSONObject line : all) {
             if (!shops.contains(line.getString("shop_id"))) {
@@ -529,8 +530,6 @@ class Shop {
         line.put("number", number);
         return Store.ok(null);
     }
-
-    // ---------------------------------------------------------------- settlement and orders
 
     /** The address as the settlement answer carries it (AddressInfobean). */
     private JSONObject settleAddress(JSONObject address) {
@@ -680,8 +679,6 @@ class Shop {
         return Store.ok(order.getString("trade_no"));
     }
 
-    // ---------------------------------------------------------------- payment
-
     /** The account data of a pay way ("1" Alipay, "2" WeChat pay). */
     private JSONObject account(String payWay) {
         return store.find("payment_accounts", "pay_way", payWay);
@@ -700,15 +697,15 @@ class Shop {
         return alipayKey;
     }
 
-    /** The user's unpaid order of the trade number, or null. */
-    private JSONObject unpaidOrder(JSONObject request) {
+    /** The user's order of the trade number, or null. */
+    private JSONObject usersOrder(JSONObject request) {
         JSONObject order = store.find("orders", "trade_no", request.getString("trade_no"));
         return order == null || !order.getString("userId").equals(request.getString("userId")) ? null : order;
     }
 
     /** What the app needs to pay an order: Alipay's order data (pay_way 1) or WeChat's prepay data (2). */
     private JSONObject paymentInfo(JSONObject request) {
-        JSONObject order = unpaidOrder(request);
+        JSONObject order = usersOrder(request);
         if (order == null) {
             return Store.fail("订单不存在");
         }
@@ -777,7 +774,7 @@ class Shop {
      * order is then paid.
      */
     private JSONObject alipayReceipt(JSONObject request) {
-        JSONObject order = unpaidOrder(request);
+        JSONObject order = usersOrder(request);
         if (order == null) {
             return Store.fail("订单不存在");
         }
@@ -810,8 +807,6 @@ class Shop {
         }
         return Store.ok(null);
     }
-
-    // ---------------------------------------------------------------- addresses and regions
 
     /** The province, city and area names of an address's codes. */
     private String[] regionNames(JSONObject address) {
@@ -849,7 +844,7 @@ class Shop {
     private JSONObject addresses(JSONObject request) {
         List<JSONObject> addresses = userAddresses(request.getString("userId"));
         if (request.getIntValue("action") == 0) {
-            long after = Long.parseLong(request.getString("createTime"));
+            long after = request.getLongValue("createTime");
             addresses.removeIf(a -> a.getLongValue("create_at") >= after);
         }
         if (addresses.isEmpty()) {

@@ -2,6 +2,7 @@ package cn.com.talromex.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import cn.com.talromex.R;
 import cn.com.talromex.StandInTest;
 import cn.com.talromex.globals.activity.MainTabActivity;
+import cn.com.talromex.globals.entities.Entity;
+import cn.com.talromex.globals.views.popwindow.PlaceDialogActivity;
+import cn.com.talromex.mines.IncreaseAdressActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +28,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -152,8 +158,11 @@ public class CartTest extends StandInTest {
     /** Alipay as it answers a payment made: status 9000 and the receipt of the order it was given. */
     @Implements(PayTask.class)
     public static class PaidPayTask {
+        static String orderInfo;
+
         @Implementation
         public Map<String, String> payV2(String orderInfo, boolean showLoading) throws Exception {
+            PaidPayTask.orderInfo = orderInfo;
             Map<String, String> params = new HashMap<>();
             for (String pair : orderInfo.split("&")) {
                 params.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "utf-8"));
@@ -185,5 +194,42 @@ public class CartTest extends StandInTest {
         waitFor("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.store().find("orders", "userId", "1").getString("status"));
         assertEquals(232, server.store().find("goods", "id", "1").getIntValue("sales"));
+        assertTrue("signed with the server's key", PaidPayTask.orderInfo.matches(".*&sign=[^&]+$"));
+    }
+
+    @Test
+    public void settlementRefusesAnOrderWithoutAnAddressUntilOneIsAdded() throws Exception {
+        server.store().table("addresses").clear();
+        GoodsCartsActivity cart = cart();
+        touch(shopRow(cart, 0).findViewById(R.id.shopcartButtonpay), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        ActivityController<SettlementActivity> controller = Robolectric.buildActivity(SettlementActivity.class,
+                waitForStart(cart, SettlementActivity.class)).setup();
+        SettlementActivity settlement = controller.get();
+        View noAddress = settlement.findViewById(R.id.settlementAddressNoinfo);
+        waitFor("no address", () -> noAddress.getVisibility() == View.VISIBLE);
+        settlement.findViewById(R.id.settlementButton).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().table("orders").size());
+
+        noAddress.performClick();
+        IncreaseAdressActivity adding = open(IncreaseAdressActivity.class, waitForStart(settlement, IncreaseAdressActivity.class));
+        ((TextView) adding.findViewById(R.id.increaseReceipt)).setText("小明");
+        ((TextView) adding.findViewById(R.id.increasePhone)).setText("13800000001");
+        ((TextView) adding.findViewById(R.id.increaseDetailinfo)).setText("海岸城1栋");
+        waitFor("the regions", () -> !Entity.addressinfo.isEmpty());
+        adding.findViewById(R.id.increaseProvince).performClick();
+        Intent pickIntent = waitForStart(adding, PlaceDialogActivity.class);
+        PlaceDialogActivity pick = open(PlaceDialogActivity.class, pickIntent);
+        pick.findViewById(R.id.wheelSure).performClick();
+        Shadows.shadowOf(adding).receiveResult(pickIntent, Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
+        adding.findViewById(R.id.increaseSavebtn).performClick();
+        waitFor("the address kept", adding::isFinishing);
+
+        controller.pause().resume();
+        waitFor("the new address", () -> "广东省深圳市南山区海岸城1栋".equals(text(settlement.getWindow().getDecorView(), R.id.addressitemDetail)));
+        settlement.findViewById(R.id.settlementButton).performClick();
+        waitFor("the order question", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(server.store().find("addresses", "address", "海岸城1栋").getString("id"),
+                server.store().find("orders", "userId", "1").getString("address_id"));
     }
 }

@@ -3,10 +3,7 @@ package cn.com.talromex.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +19,6 @@ import cn.com.talromex.globals.activity.MainTabActivity;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +120,21 @@ public class GoodsDetailTest extends StandInTest {
         shop.findViewById(R.id.shopinfoLayoutcollet).performClick();
         waitFor("uncollected", () -> "收藏".equals(text(shop, R.id.shopinfoCollecttext)));
         assertNull(collection("1", 1, "2"));
+    }
+
+    @Test
+    public void goodsGoneFromTheServerIsRefusedWithItsMessage() throws Exception {
+        GoodsDetailActivity detail = openGoods("云南小粒咖啡");
+        detail.findViewById(R.id.commodityMore).performClick();
+        CommodityActivity more = open(CommodityActivity.class, waitForStart(detail, CommodityActivity.class));
+        GridView related = more.findViewById(R.id.gv_commodity);
+        waitFor("the related goods", () -> related.getAdapter() != null);
+        assertEquals(1, related.getAdapter().getCount());
+
+        server.store().table("goods").remove(server.store().find("goods", "id", "3"));
+        related.performItemClick(related.getAdapter().getView(0, null, related), 0, 0);
+        GoodsDetailActivity gone = open(GoodsDetailActivity.class, waitForStart(more, GoodsDetailActivity.class));
+        waitFor("the refusal", () -> gone.isFinishing());
+        assertEquals("该商品不存在或已下架", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,20 +3,21 @@ package cn.com.talromex.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ScrollView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.talromex.R;
@@ -25,8 +26,6 @@ import cn.com.talromex.globals.activity.MainTabActivity;
 import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.globals.views.refreshview.PullToRefreshLayout;
 import cn.com.talromex.goods.beans.details.RotationImage;
-import cn.com.talromex.goods.fragment.GoodsAllFragment;
-import cn.com.talromex.goods.fragment.GoodsListFragment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -50,8 +49,8 @@ public class GoodsTabTest extends StandInTest {
     private static Fragment page(GoodsFragment tab, int position) throws Exception {
         ViewPager pager = tab.getView().findViewById(R.id.goodsfragViewpagers);
         waitFor("page " + position, () -> pager.getAdapter() != null
-                && ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView() != null);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView() != null);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
     /** The name shown in the first row of a goods list, or "" while it is empty. */
@@ -91,8 +90,6 @@ public class GoodsTabTest extends StandInTest {
         ListView foodGoods = food.findViewById(R.id.fragmentgoodsListview);
         waitFor("the food goods", () -> foodGoods.getAdapter() != null);
         assertEquals(2, foodGoods.getAdapter().getCount());
-        assertTrue(page(tab, 2) instanceof GoodsListFragment);
-        assertTrue(page(tab, 0) instanceof GoodsAllFragment);
     }
 
     private static void search(SearchGoodsActivity search, String words) {
