@@ -45,6 +45,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         new Accounts(store).register(apis);
         new Welfare(store, baseUrl()).register(apis);
+        new Shop(store, baseUrl()).register(apis);
     }
 
     public Store store() {

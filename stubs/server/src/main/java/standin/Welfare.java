@@ -153,7 +153,7 @@ class Welfare {
         JSONObject first = null;
         for (JSONObject address : records("addresses")) {
             if (address.getString("userId").equals(userId)) {
-                if ("1".equals(address.getString("is_default"))) {
+                if (address.getIntValue("is_default") == 1) {
                     return address;
                 }
                 first = first == null ? address : first;
@@ -162,9 +162,8 @@ class Welfare {
         return first;
     }
 
-    private static String fullAddress(JSONObject address) {
-        return address.getString("province") + address.getString("city") + address.getString("area")
-                + address.getString("address");
+    private String fullAddress(JSONObject address) {
+        return String.join("", store.regionNames(address)) + address.getString("address");
     }
 
     /** What the exchange screen shows: the gift and the user's default shipping address. */
@@ -184,9 +183,10 @@ class Welfare {
             place.put("id", address.getString("id"));
             place.put("name", address.getString("name"));
             place.put("mobile", address.getString("mobile"));
-            place.put("province_name", address.getString("province"));
-            place.put("city_name", address.getString("city"));
-            place.put("area_name", address.getString("area"));
+            String[] names = store.regionNames(address);
+            place.put("province_name", names[0]);
+            place.put("city_name", names[1]);
+            place.put("area_name", names[2]);
             place.put("address", address.getString("address"));
             place.put("is_default", address.getString("is_default"));
             answer.put("address", place);
