@@ -209,7 +209,9 @@ class Accounts {
             return Store.fail("设置失败");
         }
         user.put("is_news", request.getIntValue("isContent"));
-        return Store.ok(null);
+        JSONObject answer = Store.ok(null);
+        answer.put("resMsg", "设置成功");
+        return answer;
     }
 
     private JSONObject feedback(JSONObject request) {
@@ -224,18 +226,28 @@ class Accounts {
         return Store.ok(null);
     }
 
+    /** The newest version, if newer than the app's; its address is a full one, as the download takes it. */
     private JSONObject version(JSONObject request) {
-        JSONObject latest = store.table("versions").getJSONObject(store.table("versions").size() - 1);
-        if (latest.getIntValue("version") <= request.getIntValue("version")) {
+        JSONArray versions = store.table("versions");
+        JSONObject latest = null;
+        for (int i = 0; i < versions.size(); i++) {
+            if (latest == null || versions.getJSONObject(i).getIntValue("version") > latest.getIntValue("version")) {
+                latest = versions.getJSONObject(i);
+            }
+        }
+        if (latest == null || latest.getIntValue("version") <= request.getIntValue("version")) {
             return Store.fail("当前版本已是最新版本");
         }
         JSONObject info = new JSONObject();
-        info.put("down_url", latest.getString("down_url"));
+        info.put("down_url", store.baseUrl + latest.getString("down_url"));
         info.put("describe", latest.getString("describe"));
         return Store.ok(info);
     }
 
-    /** The registered users among the phone's contacts, each saying whether the user follows them. */
+    /**
+     * The registered users among the phone's contacts, each saying whether the user follows them;
+     * avatars are full addresses, as the list loads them.
+     */
     private JSONObject contacts(JSONObject request) {
         String self = request.getString("user_id");
         JSONArray friends = new JSONArray();
@@ -247,7 +259,7 @@ class Accounts {
                 friend.put("id", user.getString("id"));
                 friend.put("name", user.getString("name"));
                 friend.put("mobile", user.getString("mobile"));
-                friend.put("avatar", user.getString("avatar"));
+                friend.put("avatar", store.baseUrl + user.getString("avatar"));
                 friend.put("isAttention", follows(self, user.getString("id")) ? "1" : "0");
                 friends.add(friend);
             }

@@ -43,6 +43,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
+        store.baseUrl = baseUrl();
         new Accounts(store).register(apis);
     }
 

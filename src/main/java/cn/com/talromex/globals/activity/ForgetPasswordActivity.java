@@ -136,8 +136,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 						String ss = response.body().string();
 						Log.e("onResponse", "------------" + ss);
 						registerbean = JSON.parseObject(ss, ResRegisterBean.class);
-						// Clickable again as soon as any reply arrives, whatever its result code.
-						tv_getcode.setClickable(true);
+						// Clickable again as soon as any reply arrives, whatever its result code;
+						// set on the main thread, as views may only be touched there.
+						tv_getcode.post(new Runnable() {
+							@Override
+							public void run() {
+								tv_getcode.setClickable(true);
+							}
+						});
 						// Only a successful reply replaces session; otherwise the value from the
 						// last successful request is kept.
 						if(registerbean.getResCode() == 1){

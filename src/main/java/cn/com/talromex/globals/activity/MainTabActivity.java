@@ -235,6 +235,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         mThread.start();
         if (Entity.isNetworkConnect){
             getInfodata();
+            checkApkVersion();
         }
 
     }

@@ -21,6 +21,7 @@ import cn.com.talromex.globals.bean.phoneAddress.PhoneBean;
 import cn.com.talromex.globals.entities.Code;
 import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.globals.https.OkhttpManagers;
+import cn.com.talromex.globals.tool.PinyinComparator;
 import cn.com.talromex.globals.tool.character.CharacterParser;
 import cn.com.talromex.globals.tool.character.ClearEditText;
 
@@ -31,6 +32,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -213,6 +215,7 @@ public class PhoneAddressActivity extends BaseActivity{
                     for (PhoneBean.ResListBean infobean : reslist){
                         datalist.add(infobean);
                     }
+                    Collections.sort(datalist, new PinyinComparator());
                     setPhoneListdata();
                     ClearEdit();
                 }else{
