@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see StandInServer): accounts, verification codes,
- * sign-in, third-party bindings, settings, feedback, contacts, phone prefixes and share points.
+ * sign-in, third-party bindings, settings, feedback, the version check, contacts, phone prefixes
+ * and share points.
  */
 package standin;
 
