@@ -2,12 +2,13 @@
  * Stand-in for the app's server, which can't be had: one HTTP server on loopback that answers
  * the API address OkhttpManagers posts to, by each request's code, from its own data (the seed
  * file standin/seed.json plus what requests change, kept in memory), and serves the files the
- * app loads from Entity.MAIN_URLS: Public/ images as a plain placeholder, and the pages.
+ * app loads from Entity.MAIN_URLS: Public/ and Data/ images as a plain placeholder, and the pages.
  * Start it with: mvn -q test-compile exec:java (see README.md).
  */
 package standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +45,7 @@ public class StandInServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         new Accounts(store).register(apis);
+        new Community(store, this::baseUrl).register(apis);
     }
 
     public Store store() {
@@ -82,9 +84,12 @@ public class StandInServer {
                 byte[] body = readAll(exchange.getRequestBody());
                 String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
                 JSONObject request = JSON.parseObject(requestJson(body, contentType));
+                if (contentType.startsWith("multipart/")) {
+                    request.put("files", uploadedFiles(body));
+                }
                 reply(exchange, 200, "application/json; charset=utf-8",
                         JSON.toJSONString(answer(request)).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/Public/") || path.startsWith("/Uploads/")) {
+            } else if (path.startsWith("/Public/") || path.startsWith("/Uploads/") || path.startsWith("/Data/")) {
                 reply(exchange, 200, "image/png", store.placeholderImage());
             } else if (store.page(path) != null) {
                 reply(exchange, 200, "text/html; charset=utf-8", store.page(path).getBytes(StandardCharsets.UTF_8));
@@ -114,6 +119,17 @@ public class StandInServer {
             }
         }
         return text;
+    }
+
+    /** The file names of an upload's "file" parts, in order: what a module sees of the files. */
+    static JSONArray uploadedFiles(byte[] body) {
+        JSONArray names = new JSONArray();
+        Matcher m = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"")
+                .matcher(new String(body, StandardCharsets.ISO_8859_1));
+        while (m.find()) {
+            names.add(new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return names;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

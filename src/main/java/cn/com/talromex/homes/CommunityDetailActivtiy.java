@@ -34,6 +34,7 @@ import cn.com.talromex.globals.tool.ImageUtils;
 import cn.com.talromex.globals.tool.ShowViewTool;
 import cn.com.talromex.globals.views.CircleImageView;
 import cn.com.talromex.globals.views.HorizontalListView;
+import cn.com.talromex.globals.views.MyGridView;
 import cn.com.talromex.globals.views.MyListView;
 import cn.com.talromex.globals.views.MyScrollview1;
 import cn.com.talromex.globals.views.viewpagers.HomeDetailShowView;
@@ -99,6 +100,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     private LinearLayout layout_image, movie_layout;
     private JCVideoPlayerStandard mPlayerStandard;
     private HorizontalListView myGridView;
+    private MyGridView zanGridView;
 
     private DisplayImageOptions options, img_options;
 
@@ -179,6 +181,14 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                         for (ZanUserinfoBean zanUserinfoBean : reslist) {
                             zanlist.add(zanUserinfoBean);
                         }
+                    }
+                    // The likers' avatars, and after them the cell that opens the whole like list.
+                    if (mGridAdapter == null) {
+                        mGridAdapter = new ZanGridAdapter(CommunityDetailActivtiy.this, mImageLoader, options);
+                        mGridAdapter.getDatalist(zanlist);
+                        zanGridView.setAdapter(mGridAdapter);
+                    } else {
+                        mGridAdapter.update();
                     }
                 }
                 handleRun.removeCallbacks(zanRunnable);
@@ -528,6 +538,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         movie_layout = (LinearLayout) findViewById(R.id.talkdetailMovielayout);
         mPlayerStandard = (JCVideoPlayerStandard) findViewById(R.id.talkdetailPlayervideo);
         myGridView = (HorizontalListView) findViewById(R.id.gv_community_detail);
+        zanGridView = (MyGridView) findViewById(R.id.talkdetailZangrid);
 
         // A static handle lets other screens reach the open detail screen. socialId is cleared
         // each time a new one starts.
@@ -604,6 +615,18 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                     // position indexes datalist, the same list handed to the goods adapter.
                     bundle.putString("goodId", datalist.get(position).getId());
                     intent.putExtra("bundle", bundle);
+                    startActivity(intent);
+                }
+            }
+        });
+
+        zanGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position == zanlist.size()) {
+                    Intent intent = new Intent(CommunityDetailActivtiy.this, ZanListActivity.class);
+                    intent.putExtra("postId", post_id);
                     startActivity(intent);
                 }
             }

@@ -1,0 +1,76 @@
+package cn.com.talromex.homes;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.talromex.R;
+import cn.com.talromex.StandInTest;
+import cn.com.talromex.globals.activity.MainTabActivity;
+import cn.com.talromex.globals.entities.Entity;
+
+import org.junit.Before;
+
+/**
+ * Base of the community tests: the app's start up to the community tab, and the gestures its
+ * screens take.
+ */
+public abstract class CommunityTestBase extends StandInTest {
+
+    /** The community screens keep their list in statics, as one app process would only once. */
+    @Before
+    public void freshCommunityStatics() {
+        HomeFragment.mHomeListAdapter = null;
+        HomeFragment.datalist.clear();
+        HomeFragment.ifAddnews = 0;
+        Entity.tagList.clear();
+    }
+
+    /** The main screen with the community tab clicked, once its feed has loaded. */
+    protected static HomeFragment communityTab(MainTabActivity main) throws Exception {
+        main.findViewById(R.id.tab_community).performClick();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_fragment_content);
+        waitFor("the feed", () -> feed(home).getAdapter() != null && feed(home).getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** The detail of the feed's post at the position, as a click on it opens it, once loaded. */
+    protected static CommunityDetailActivtiy openPost(MainTabActivity main, HomeFragment home, int position) throws Exception {
+        ListView list = feed(home);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        CommunityDetailActivtiy detail = open(CommunityDetailActivtiy.class, waitForStart(main, CommunityDetailActivtiy.class));
+        waitFor("the post", () -> text(detail, R.id.talkdetailName1).length() > 0);
+        return detail;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with the id in the list's row at the position, as the adapter draws it. */
+    protected static String rowText(ListView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static ListView feed(HomeFragment home) {
+        return (ListView) home.getView().findViewById(R.id.homeListview);
+    }
+
+    /** A finger dragged dy pixels over the view, as a pull to refresh (dy > 0) or to load more. */
+    protected static void pull(View view, int dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = 10, y = dy > 0 ? 10 : 10 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+}
