@@ -1,6 +1,7 @@
 package cn.com.talromex.homes;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import cn.com.talromex.globals.activity.MainTabActivity;
 import cn.com.talromex.globals.entities.Entity;
 
 import org.junit.Before;
+import org.robolectric.Shadows;
 
 /**
  * Base of the community tests: the app's start up to the community tab, and the gestures its
@@ -61,6 +63,18 @@ public abstract class CommunityTestBase extends StandInTest {
 
     protected static ListView feed(HomeFragment home) {
         return (ListView) home.getView().findViewById(R.id.homeListview);
+    }
+
+    /** Runs what the taps so far have queued on the main thread, as between a person's taps. */
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list scrolled by a finger to its end (down = true) or to its top. */
+    protected static void scroll(ListView list, boolean down) {
+        for (int i = 0; i < 50 && list.canScrollList(down ? 1 : -1); i++) {
+            list.scrollListBy(down ? 300 : -300);
+        }
     }
 
     /** A finger dragged dy pixels over the view, as a pull to refresh (dy > 0) or to load more. */

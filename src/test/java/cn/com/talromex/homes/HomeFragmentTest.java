@@ -1,26 +1,128 @@
 package cn.com.talromex.homes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.talromex.R;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeFragmentTest extends CommunityTestBase {
 
-    private static String name(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.homeListcontent)).getText().toString();
+    /** Adds that many published posts of user 2 to the server, each newer than the seed's. */
+    private void addPosts(int count) {
+        for (int i = 1; i <= count; i++) {
+            JSONObject post = JSONObject.parseObject("{\"user_id\":\"2\",\"type\":\"2\",\"publish\":0,\"location\":\"\"}");
+            post.put("content", "加的帖子" + i);
+            post.put("create_at", String.valueOf(1766000000 + i));
+            server.store().insert("posts", post);
+        }
+    }
+
+    private static String content(ListView list, int position) {
+        return rowText(list, position, R.id.homeListcontent);
     }
 
     @Test
-    public void theFeedShowsThePostsNewestFirst() throws Exception {
+    public void theFeedShowsPagesNewestFirstLoadsMoreAndRefreshesOnPulls() throws Exception {
+        addPosts(9);
         HomeFragment home = communityTab(mainScreen());
         ListView list = feed(home);
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("新买的外套，质量不错", name(list, 0));
-        assertEquals("周末去海边，风景很美", name(list, 2));
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("加的帖子9", content(list, 0));
+        assertEquals("小红", rowText(list, 0, R.id.homeListname));
+
+        View pullView = home.getView().findViewById(R.id.homeRefreshlist);
+        scroll(list, true);
+        pull(pullView, -400);
+        waitFor("the next page", () -> list.getAdapter().getCount() == 12);
+        assertEquals("周末去海边，风景很美", content(list, 11));
+
+        scroll(list, true);
+        pull(pullView, -400);
+        waitFor("the end of the feed", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.store().table("posts").remove(server.store().find("posts", "content", "加的帖子9"));
+        scroll(list, false);
+        pull(pullView, 400);
+        waitFor("the first page again", () -> list.getAdapter().getCount() == 10 && content(list, 0).equals("加的帖子8"));
+    }
+
+    @Test
+    public void theFilterNarrowsTheFeedToATypeOrToFollowedPeople() throws Exception {
+        HomeFragment home = communityTab(mainScreen());
+        ListView list = feed(home);
+        home.getView().findViewById(R.id.homes_filter).performClick();
+        View filter = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView types = filter.findViewById(R.id.fliterGridview);
+        assertEquals(4, types.getAdapter().getCount());
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        filter.findViewById(R.id.fliterSure).performClick();
+        waitFor("the coats", () -> list.getAdapter().getCount() == 1);
+        assertEquals("新买的外套，质量不错", content(list, 0));
+
+        home.getView().findViewById(R.id.homes_filter).performClick();
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        filter.findViewById(R.id.fliterSorttxt2).performClick();
+        idle();
+        filter.findViewById(R.id.fliterSure).performClick();
+        waitFor("the followed people's posts", () -> list.getAdapter().getCount() == 2);
+        assertEquals("周末去海边，风景很美", content(list, 1));
+    }
+
+    /**
+     * Keywords typed and searched. The search key's editor action calls toSearchinfo after
+     * hiding the keyboard, which needs a focused window that Robolectric's main screen lacks.
+     */
+    private static void search(HomeFragment home, String keywords) {
+        ((EditText) home.getView().findViewById(R.id.home_search_edit)).setText(keywords);
+        home.toSearchinfo();
+    }
+
+    @Test
+    public void searchShowsThePostsWithTheKeywordsAndRefusesNone() throws Exception {
+        HomeFragment home = communityTab(mainScreen());
+        ListView list = feed(home);
+        search(home, "");
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+
+        search(home, "面馆");
+        waitFor("the noodle post", () -> list.getAdapter().getCount() == 1);
+        assertEquals("分享一家好吃的面馆，汤头很浓", content(list, 0));
+
+        search(home, "火锅");
+        waitFor("the server's message", () -> home.getView().findViewById(R.id.homelistNodata).getVisibility() == View.VISIBLE);
+        assertEquals("没有找到相关帖子", ((android.widget.TextView) home.getView().findViewById(R.id.homelistNodata)).getText().toString());
+    }
+
+    @Test
+    public void likingAPostAndUnfollowingItsAuthorChangeTheRowsAndTheServerKeepsThem() throws Exception {
+        HomeFragment home = communityTab(mainScreen());
+        ListView list = feed(home);
+        assertEquals("点赞", rowText(list, 2, R.id.homeListzanText));
+        row(list, 2).findViewById(R.id.homeListRelaylike).performClick();
+        waitFor("the like", () -> rowText(list, 2, R.id.homeListzanText).equals("已赞"));
+        assertNotNull(server.store().find("likes", "postId", "1"));
+
+        // User 1 follows user 2, the author of rows 0 and 2; his own post (row 1) has no button.
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.homeListrelayfocus).getVisibility());
+        assertEquals("取消", rowText(list, 0, R.id.homeListfocustext));
+        row(list, 0).findViewById(R.id.homeListrelayfocus).performClick();
+        waitFor("the unfollow", () -> rowText(list, 2, R.id.homeListfocustext).equals("关注"));
+        assertEquals("关注", rowText(list, 0, R.id.homeListfocustext));
+        assertNull(server.store().find("follows", "followId", "2"));
+        assertFalse(server.store().table("follows").size() > 0);
     }
 }
