@@ -256,9 +256,9 @@ public class ChatActivity extends CommonBaseActivity {
 
     UserBaseinfo personInfo;//个人信息
     /**
-     * New messages are appended and then the whole list is reversed. last_id is taken from the
-     * last element. Example: datalist [a] plus reslist [c, b] gives [a, c, b], reversed to [b, c,
-     * a], so last_id is a's id.
+     * New messages come newest first; they are reversed and appended, so the list stays oldest
+     * first. last_id is taken from the last element, the newest. Example: datalist [a] plus
+     * reslist [c, b] gives [a, b, c], so last_id is c's id.
      */
     Runnable listRun = new Runnable() {
         @Override
@@ -272,11 +272,11 @@ public class ChatActivity extends CommonBaseActivity {
                 if (reslist != null) {
                     if (reslist.size() > 0) {
 
+                        Collections.reverse(reslist);
                         for (ChatInfobean infobean : reslist) {
                             datalist.add(infobean);
                         }
 
-                        Collections.reverse(datalist);
                         last_id = datalist.get(datalist.size() - 1).getId();
                         setChatlistInfo(datalist);
                     }

@@ -48,6 +48,14 @@ public abstract class CommunityTestBase extends StandInTest {
         return detail;
     }
 
+    /** The page of the author of the feed's post at the position, as a click on his avatar opens it. */
+    protected static PersonalCenterActivity personPage(MainTabActivity main, HomeFragment home, int position) throws Exception {
+        row(feed(home), position).findViewById(R.id.homeListavatar).performClick();
+        PersonalCenterActivity page = open(PersonalCenterActivity.class, waitForStart(main, PersonalCenterActivity.class));
+        waitFor("the person", () -> text(page, R.id.personcenterName).length() > 0);
+        return page;
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
