@@ -1,6 +1,7 @@
 package cn.com.talromex.homes;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,6 +55,31 @@ public abstract class CommunityTestBase extends StandInTest {
         PersonalCenterActivity page = open(PersonalCenterActivity.class, waitForStart(main, PersonalCenterActivity.class));
         waitFor("the person", () -> text(page, R.id.personcenterName).length() > 0);
         return page;
+    }
+
+    /**
+     * What a screen started for a result from the given one answers: the next screen is opened,
+     * acted on, and what it set as its result is handed back to the first.
+     */
+    protected static <T extends Activity> T openForResult(Activity from, Class<T> screen) throws Exception {
+        Intent intent = waitForStart(from, screen);
+        results.put(from, intent);
+        return open(screen, intent);
+    }
+
+    /** Hands the result the screen finished with back to the one that started it. */
+    protected static void returnResult(Activity from, Activity screen) {
+        Shadows.shadowOf(from).receiveResult(results.remove(from),
+                Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+    }
+
+    private static final java.util.Map<Activity, Intent> results = new java.util.HashMap<>();
+
+    /** A picture file, as the gallery would hand one over. */
+    protected static Intent picture(String name) throws Exception {
+        java.io.File file = new java.io.File(context().getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return new Intent().setData(android.net.Uri.fromFile(file));
     }
 
     protected static String text(Activity activity, int id) {
