@@ -69,6 +69,28 @@ public class CommunityDetailActivtiyTest extends CommunityTestBase {
     }
 
     @Test
+    public void likingThePostAndUnfollowingItsAuthorChangeTheCountTheButtonsAndTheFeed() throws Exception {
+        MainTabActivity main = mainScreen();
+        HomeFragment home = communityTab(main);
+        CommunityDetailActivtiy detail = openPost(main, home, 2);
+        assertEquals("取消", text(detail, R.id.talkdetailFocustext1));
+
+        detail.findViewById(R.id.talkdetailZanimag1).performClick();
+        waitFor("the like", () -> "点赞(1)".equals(text(detail, R.id.tv_zan)));
+        assertEquals("已赞", rowText(feed(home), 2, R.id.homeListzanText));
+        assertEquals("1", server.store().find("likes", "postId", "1").getString("userId"));
+
+        detail.findViewById(R.id.talkdetailFocuslayout1).performClick();
+        waitFor("the unfollow", () -> "关注".equals(text(detail, R.id.talkdetailFocustext1)));
+        assertEquals("关注", rowText(feed(home), 0, R.id.homeListfocustext));
+        assertNull(server.store().find("follows", "followId", "2"));
+
+        detail.findViewById(R.id.talkdetailZanimag1).performClick();
+        waitFor("the like taken back", () -> "点赞(0)".equals(text(detail, R.id.tv_zan)));
+        assertNull(server.store().find("likes", "postId", "1"));
+    }
+
+    @Test
     public void theRelatedGoodsShowAndMoreOpensTheirList() throws Exception {
         CommunityDetailActivtiy detail = seaPost();
         HorizontalListView goods = detail.findViewById(R.id.gv_community_detail);
