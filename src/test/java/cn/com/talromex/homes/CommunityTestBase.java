@@ -32,11 +32,13 @@ public abstract class CommunityTestBase extends StandInTest {
         Entity.tagList.clear();
     }
 
-    /** The main screen with the community tab clicked, once its feed has loaded. */
+    /** The main screen with the community tab clicked, once its feed and post types have loaded. */
     protected static HomeFragment communityTab(MainTabActivity main) throws Exception {
         main.findViewById(R.id.tab_community).performClick();
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab_fragment_content);
-        waitFor("the feed", () -> feed(home).getAdapter() != null && feed(home).getAdapter().getCount() > 0);
+        // The types come with their own request; the filter and the type choice need them.
+        waitFor("the feed and the types", () -> feed(home).getAdapter() != null && feed(home).getAdapter().getCount() > 0
+                && !Entity.tagList.isEmpty());
         return home;
     }
 
