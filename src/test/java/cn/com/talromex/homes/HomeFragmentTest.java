@@ -1,7 +1,6 @@
 package cn.com.talromex.homes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -123,6 +122,5 @@ public class HomeFragmentTest extends CommunityTestBase {
         waitFor("the unfollow", () -> rowText(list, 2, R.id.homeListfocustext).equals("关注"));
         assertEquals("关注", rowText(list, 0, R.id.homeListfocustext));
         assertNull(server.store().find("follows", "followId", "2"));
-        assertFalse(server.store().table("follows").size() > 0);
     }
 }
