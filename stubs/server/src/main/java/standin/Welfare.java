@@ -322,21 +322,31 @@ class Welfare {
     // ---- posts ----
 
     private static List<String> images(JSONObject post) {
-        JSONArray images = post.getJSONArray("images");
+        JSONArray images = post.getJSONArray("source");
         return images == null ? new ArrayList<>() : images.toJavaList(String.class);
     }
 
-    /** The posts that pass, most liked first (the newer first among equals). */
+    /** The published posts that pass, most liked first (the newer first among equals). */
     private List<JSONObject> mostLiked(Predicate<JSONObject> which) {
         List<JSONObject> posts = new ArrayList<>();
         for (JSONObject post : records("posts")) {
-            if (which.test(post)) {
+            if (post.getIntValue("publish") == 0 && which.test(post)) {
                 posts.add(post);
             }
         }
-        posts.sort(Comparator.comparing((JSONObject p) -> p.getIntValue("like_count"))
+        posts.sort(Comparator.comparing((JSONObject p) -> likeCount(p.getString("id")))
                 .thenComparing(p -> Long.parseLong(p.getString("create_at"))).reversed());
         return posts;
+    }
+
+    private int likeCount(String postId) {
+        int count = 0;
+        for (JSONObject like : records("likes")) {
+            if (like.getString("postId").equals(postId)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private boolean likes(String userId, String postId) {
@@ -359,7 +369,7 @@ class Welfare {
 
     /** A post with its author as the hot, recommended and refined lists read it. */
     private JSONObject postInfo(JSONObject post, String userId) {
-        JSONObject author = store.find("users", "id", post.getString("userId"));
+        JSONObject author = store.find("users", "id", post.getString("user_id"));
         JSONObject info = new JSONObject();
         info.put("id", post.getString("id"));
         info.put("user_id", author.getString("id"));

@@ -100,7 +100,7 @@ public class WelfareTest extends StandInTest {
         tab.findViewById(R.id.tv_More1).performClick();
         RecommendedActivity recommendedList = open(RecommendedActivity.class, waitForStart(main, RecommendedActivity.class));
         ListView posts = filled(recommendedList, recommendedList.getWindow().getDecorView(), R.id.lv_recommended, 2);
-        assertEquals("周末去海边拍的照片，分享给大家", text(posts.getChildAt(0), R.id.homeListcontent));
+        assertEquals("新买的外套，质量不错", text(posts.getChildAt(0), R.id.homeListcontent));
         tab.findViewById(R.id.tv_More2).performClick();
         HotActivity hotList = open(HotActivity.class, waitForStart(main, HotActivity.class));
         filled(hotList, hotList.getWindow().getDecorView(), R.id.lv_hot, 1);
