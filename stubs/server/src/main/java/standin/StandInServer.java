@@ -46,6 +46,7 @@ public class StandInServer {
         new Accounts(store).register(apis);
         new Welfare(store, baseUrl()).register(apis);
         new Shop(store, baseUrl()).register(apis);
+        new Orders(store, baseUrl()).register(apis);
     }
 
     public Store store() {

@@ -12,6 +12,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,12 +102,20 @@ public class Store {
         return names;
     }
 
-    /** The HTML page served at the path, or null: a topic's page is made from its subjects record. */
+    /**
+     * The HTML page served at the path, or null: a topic's page is made from its subjects record,
+     * a goods' comment page from its evaluations.
+     */
     String page(String path) {
         Matcher topic = Pattern.compile("/index\\.php/Wechat/Subject/(\\w+)\\.html").matcher(path);
         if (topic.matches()) {
             JSONObject subject = find("subjects", "id", topic.group(1));
             return subject == null ? null : topicPage(subject);
+        }
+        for (Object one : table("goods")) {
+            if (path.equals("/" + ((JSONObject) one).getString("comment_url"))) {
+                return commentPage((JSONObject) one);
+            }
         }
         JSONObject pages = data.getJSONObject("pages");
         return pages == null ? null : pages.getString(path);
@@ -119,6 +132,34 @@ public class Store {
                 page.append("<p><a href=\"javascript:myAndroid.goToNextView('").append(goods.getString("id")).append("')\">")
                         .append(goods.getString("name")).append(" ￥").append(goods.getString("price")).append("</a></p>");
             }
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    /** A goods' comment page: its evaluations, newest first, each with the buyer, grade, choice and time. */
+    private String commentPage(JSONObject goods) {
+        List<JSONObject> evaluations = new ArrayList<>();
+        for (Object one : table("evaluations")) {
+            if (goods.getString("id").equals(((JSONObject) one).getString("goods_id"))) {
+                evaluations.add((JSONObject) one);
+            }
+        }
+        evaluations.sort(Comparator.comparing((JSONObject e) -> e.getLongValue("create_at")).thenComparing(e -> e.getIntValue("id")).reversed());
+        StringBuilder page = new StringBuilder("<html><body>");
+        if (evaluations.isEmpty()) {
+            page.append("<p>").append(goods.getString("name")).append("还没有评价。</p>");
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (JSONObject evaluation : evaluations) {
+            JSONObject user = find("users", "id", evaluation.getString("userId"));
+            StringBuilder stars = new StringBuilder();
+            for (int i = 0; i < Math.round(evaluation.getFloatValue("grade")); i++) {
+                stars.append("★");
+            }
+            page.append("<div><p>").append(user == null ? "" : user.getString("name")).append(" ").append(stars)
+                    .append("</p><p>").append(evaluation.getString("content")).append("</p><p>")
+                    .append(evaluation.getString("property_name")).append(" ")
+                    .append(day.format(new Date(evaluation.getLongValue("create_at") * 1000))).append("</p></div>");
         }
         return page.append("</body></html>").toString();
     }

@@ -59,6 +59,11 @@ public class CartTest extends StandInTest {
         return ((ListView) shopRow.findViewById(R.id.cartGoodlistview)).getChildAt(position);
     }
 
+    /** The order made last (Shop adds each new order at the table's end). */
+    private JSONObject newOrder() {
+        return server.store().table("orders").getJSONObject(server.store().table("orders").size() - 1);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -122,7 +127,7 @@ public class CartTest extends StandInTest {
 
         page.findViewById(R.id.settlementButton).performClick();
         waitFor("the order question", () -> ShadowDialog.getLatestDialog() != null);
-        JSONObject order = server.store().find("orders", "userId", "1");
+        JSONObject order = newOrder();
         assertEquals("2", order.getString("address_id"));
         assertEquals("227.00", order.getString("total"));
         assertEquals("0", order.getString("status"));
@@ -152,7 +157,7 @@ public class CartTest extends StandInTest {
         payment.findViewById(R.id.paybuyAlilayout).performClick();
         payment.findViewById(R.id.paybuyTopay).performClick();
         waitFor("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", server.store().find("orders", "userId", "1").getString("status"));
+        assertEquals("0", newOrder().getString("status"));
     }
 
     /** Alipay as it answers a payment made: status 9000 and the receipt of the order it was given. */
@@ -192,7 +197,7 @@ public class CartTest extends StandInTest {
         PaymentActivity payment = payment();
         payment.findViewById(R.id.paybuyTopay).performClick();
         waitFor("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", server.store().find("orders", "userId", "1").getString("status"));
+        assertEquals("1", newOrder().getString("status"));
         assertEquals(232, server.store().find("goods", "id", "1").getIntValue("sales"));
         assertTrue("signed with the server's key", PaidPayTask.orderInfo.matches(".*&sign=[^&]+$"));
     }
@@ -200,6 +205,7 @@ public class CartTest extends StandInTest {
     @Test
     public void settlementRefusesAnOrderWithoutAnAddressUntilOneIsAdded() throws Exception {
         server.store().table("addresses").clear();
+        int seedOrders = server.store().table("orders").size();
         GoodsCartsActivity cart = cart();
         touch(shopRow(cart, 0).findViewById(R.id.shopcartButtonpay), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         ActivityController<SettlementActivity> controller = Robolectric.buildActivity(SettlementActivity.class,
@@ -209,7 +215,7 @@ public class CartTest extends StandInTest {
         waitFor("no address", () -> noAddress.getVisibility() == View.VISIBLE);
         settlement.findViewById(R.id.settlementButton).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.store().table("orders").size());
+        assertEquals(seedOrders, server.store().table("orders").size());
 
         noAddress.performClick();
         IncreaseAdressActivity adding = open(IncreaseAdressActivity.class, waitForStart(settlement, IncreaseAdressActivity.class));
@@ -230,6 +236,6 @@ public class CartTest extends StandInTest {
         settlement.findViewById(R.id.settlementButton).performClick();
         waitFor("the order question", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(server.store().find("addresses", "address", "海岸城1栋").getString("id"),
-                server.store().find("orders", "userId", "1").getString("address_id"));
+                newOrder().getString("address_id"));
     }
 }
