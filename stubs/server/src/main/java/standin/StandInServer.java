@@ -49,6 +49,7 @@ public class StandInServer {
         new Welfare(store, baseUrl()).register(apis);
         new Shop(store, baseUrl()).register(apis);
         new Community(store, baseUrl()).register(apis);
+        new Orders(store, baseUrl()).register(apis);
     }
 
     public Store store() {
