@@ -158,6 +158,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getInfodata() {
+        mMessageAllinfoBean = null;
         ReqUserinfoBean userinfoBean = new ReqUserinfoBean();
         userinfoBean.setUserId(Entity.sSharedPreferences.getString("userId", ""));
         userinfoBean.setCode(Code.CODE_1134);

@@ -490,6 +490,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
     private void getInfodata() {
 
+        mMessageAllinfoBean = null;
         ReqUserinfoBean userinfoBean = new ReqUserinfoBean();
         userinfoBean.setUserId(Entity.sSharedPreferences.getString("userId", ""));
         userinfoBean.setCode(Code.CODE_1072);
