@@ -433,6 +433,7 @@ class Community {
             follow = new JSONObject();
             follow.put("userId", userId);
             follow.put("followId", peopleId);
+            follow.put("create_at", now());
             store.insert("follows", follow);
         }
         return Store.ok(null);

@@ -50,6 +50,7 @@ public class StandInServer {
         new Shop(store, baseUrl()).register(apis);
         new Community(store, baseUrl()).register(apis);
         new Orders(store, baseUrl()).register(apis);
+        new Mine(store, baseUrl()).register(apis);
     }
 
     public Store store() {

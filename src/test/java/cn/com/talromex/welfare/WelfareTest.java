@@ -151,7 +151,7 @@ public class WelfareTest extends StandInTest {
         assertEquals(100, record.getIntValue("grade"));
         assertEquals("1", record.getString("userId"));
         assertEquals(4, server.store().find("gifts", "id", "1").getIntValue("stock"));
-        assertEquals(-100, server.store().find("scores", "userId", "1").getIntValue("score"));
+        assertEquals(-100, server.store().find("scores", "reason", "兑换保温杯").getIntValue("score"));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ShareTest extends StandInTest {
         assertTrue(entry.isFinishing());
 
         waitFor("the share points", () -> server.store().find("users", "id", "1").getIntValue("integra") == 130);
-        JSONObject score = server.store().find("scores", "userId", "1");
+        JSONObject score = server.store().find("scores", "reason", "分享");
         assertEquals(10, score.getIntValue("score"));
         waitForStart(start(), MainTabActivity.class);
         assertEquals(130, Entity.sSharedPreferences.getInt("score", 0));
