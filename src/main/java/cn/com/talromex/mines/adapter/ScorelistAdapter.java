@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.talromex.R;
+import cn.com.talromex.globals.tool.TimeStringUtils;
 import cn.com.talromex.mines.beans.scores.MineScoreInfobean;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ScorelistAdapter extends BaseAdapter {
 		}
 		MineScoreInfobean infobean = mArrayList.get(position);
 		holder.tvContent.setText(infobean.getContent());
-		holder.tvTime.setText(infobean.getCreate_at());
+		holder.tvTime.setText(TimeStringUtils.toStrTimestyle(infobean.getCreate_at()));
 		int score = infobean.getScore();
 		holder.tvScore.setText(score > 0 ? "+" + score : String.valueOf(score));
 		return convertView;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.com.talromex.R;
 import cn.com.talromex.globals.entities.Entity;
+import cn.com.talromex.globals.tool.TimeStringUtils;
 import cn.com.talromex.globals.views.CircleImageView;
 import cn.com.talromex.mines.beans.invitation.invitationbean;
 
@@ -61,7 +62,7 @@ public class invitationAdapter extends BaseAdapter {
         }
         invitationbean.ResListBean bean = mList.get(position);
         holder.tvName.setText(bean.getName());
-        holder.tvTime.setText(bean.getCreate_at());
+        holder.tvTime.setText(TimeStringUtils.getStrTime(bean.getCreate_at()));
         // The avatar is a path relative to Entity.MAIN_URLS; without one the default shows.
         if (bean.getAvatar() != null) {
             Glide.with(mContext).load(Entity.MAIN_URLS + bean.getAvatar())
