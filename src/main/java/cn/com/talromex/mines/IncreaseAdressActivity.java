@@ -359,7 +359,7 @@ public class IncreaseAdressActivity extends BaseActivity {
 	 */
 	private void deleteAddress(){
 		// The delete button is blocked for the request's lifetime and re-enabled in both
-		// callbacks.
+		// callbacks, on the main thread, as a view may only be changed there.
 		header_right.setClickable(false);
 		ReqDeleteAddressBean reqDeleteAddressBean = new ReqDeleteAddressBean();
 		reqDeleteAddressBean.setCode(Code.CODE_1059);
@@ -371,7 +371,7 @@ public class IncreaseAdressActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				header_right.setClickable(true);
+				runOnUiThread(enableDelete);
 				Log.i("onFailure", "-------------"+e.getMessage());
 			}
 
@@ -380,7 +380,7 @@ public class IncreaseAdressActivity extends BaseActivity {
 				String resl = response.body().string();
 				Log.i("onResponse", "-------------"+resl);
 				mResponseBasebean = JSON.parseObject(resl, ResponseBasebean.class);
-				header_right.setClickable(true);
+				runOnUiThread(enableDelete);
 				if(mResponseBasebean.getResCode() == 1){
 					// After a delete the list flag is set to 0, while a save sets it to 1.
 					ShopAddressActivity.FLAGS = 0;
@@ -392,6 +392,13 @@ public class IncreaseAdressActivity extends BaseActivity {
 		});
 	}
 	
+	private Runnable enableDelete = new Runnable() {
+		@Override
+		public void run() {
+			header_right.setClickable(true);
+		}
+	};
+
 	//省市区的集合
 	private ArrayList<ProvinceInfoBean> provinsList = new ArrayList<>();
 	RespAddressInfo mRespAddressInfo ;
