@@ -188,6 +188,9 @@ public class ShopAddressActivity extends BaseActivity implements PullToRefreshVi
 				mProgressWheel.setVisibility(View.GONE);
 
 				if (mShopAddressListbean.getResCode() == 1) {
+					// Addresses again after the empty note (the first one added): the list comes back.
+					mPullToRefreshView.setVisibility(View.VISIBLE);
+					tvnodata.setVisibility(View.GONE);
 					ArrayList<ShopAddressBean> reslist = mShopAddressListbean.getResList();
 					if (reslist != null) {
                        // On a refresh, the old rows are cleared before the new page is appended.

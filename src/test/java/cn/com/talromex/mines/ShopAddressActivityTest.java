@@ -28,14 +28,12 @@ public class ShopAddressActivityTest extends MineTestBase {
 
     private ActivityController<ShopAddressActivity> controller;
 
-    /** The address list as the mine tab's entry opens it, once its addresses have loaded. */
+    /** The address list as the mine tab's entry opens it, once its addresses have been asked for. */
     private ListView addressList() throws Exception {
         MainTabActivity main = mineTab();
         mine(main).findViewById(R.id.mineRelay_address).performClick();
         controller = Robolectric.buildActivity(ShopAddressActivity.class, waitForStart(main, ShopAddressActivity.class)).setup();
-        ListView list = controller.get().findViewById(R.id.addressListview);
-        waitForRows("addresses", list, 2);
-        return list;
+        return controller.get().findViewById(R.id.addressListview);
     }
 
     /** The list coming back to the front after the screen it opened, which reloads or drops rows. */
@@ -45,6 +43,16 @@ public class ShopAddressActivityTest extends MineTestBase {
 
     private static void type(IncreaseAdressActivity edit, int id, String text) {
         ((TextView) edit.findViewById(id)).setText(text);
+    }
+
+    /** Fills in the new address's form, but for the region, from the list's add button. */
+    private IncreaseAdressActivity add(String name, String phone, String detail) throws Exception {
+        controller.get().findViewById(R.id.header_right).performClick();
+        IncreaseAdressActivity add = open(IncreaseAdressActivity.class, waitForStart(controller.get(), IncreaseAdressActivity.class));
+        type(add, R.id.increaseReceipt, name);
+        type(add, R.id.increasePhone, phone);
+        type(add, R.id.increaseDetailinfo, detail);
+        return add;
     }
 
     /** The city of the index in the first province, picked with its first area. */
@@ -63,12 +71,11 @@ public class ShopAddressActivityTest extends MineTestBase {
     @Test
     public void anAddressIsAddedOnlyWithANameAndPhoneAndBecomesTheDefault() throws Exception {
         ListView list = addressList();
+        waitForRows("addresses", list, 2);
         assertEquals("广东省深圳市福田区福华路88号", text(row(list, 0), R.id.addressitemDetail));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.addressitemDefault).getVisibility());
 
-        controller.get().findViewById(R.id.header_right).performClick();
-        IncreaseAdressActivity add = open(IncreaseAdressActivity.class, waitForStart(controller.get(), IncreaseAdressActivity.class));
-        type(add, R.id.increaseDetailinfo, "天河路385号");
+        IncreaseAdressActivity add = add("", "", "天河路385号");
         pickCity(add, 1);
         assertEquals("广东省广州市天河区", text(add, R.id.increaseProvince));
         add.findViewById(R.id.increaseSavebtn).performClick();
@@ -97,6 +104,7 @@ public class ShopAddressActivityTest extends MineTestBase {
     @Test
     public void anAddressIsChangedAndDeleted() throws Exception {
         ListView list = addressList();
+        waitForRows("addresses", list, 2);
         list.performItemClick(row(list, 0), 0, 0);
         IncreaseAdressActivity edit = open(IncreaseAdressActivity.class, waitForStart(controller.get(), IncreaseAdressActivity.class));
         waitFor("the address", () -> "福华路88号".equals(text(edit, R.id.increaseDetailinfo)));
@@ -117,5 +125,23 @@ public class ShopAddressActivityTest extends MineTestBase {
         back();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("小明妈妈", text(row(list, 0), R.id.addressitemName));
+    }
+
+    @Test
+    public void theFirstAddressAddedTakesThePlaceOfTheEmptyListsNote() throws Exception {
+        server.store().table("addresses").clear();
+        ListView list = addressList();
+        View note = controller.get().findViewById(R.id.addressNodata);
+        waitFor("the note", () -> note.getVisibility() == View.VISIBLE);
+        assertEquals("还没有地址，快去添加吧", text(controller.get(), R.id.addressNodata));
+
+        IncreaseAdressActivity add = add("小明", "13800000001", "科技园路1号");
+        pickCity(add, 0);
+        add.findViewById(R.id.increaseSavebtn).performClick();
+        waitFor("the address kept", add::isFinishing);
+        back();
+        waitForRows("addresses", list, 1);
+        assertEquals(View.GONE, note.getVisibility());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.addressListrefresh).getVisibility());
     }
 }
