@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import cn.com.talromex.R;
 import cn.com.talromex.globals.activity.MainTabActivity;
 import cn.com.talromex.globals.entities.Entity;
+import cn.com.talromex.homes.enlargeimg.ImageFragmentActivity;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -33,7 +34,11 @@ public class MineFragmentTest extends MineTestBase {
         assertEquals("1", text(mine(main), R.id.mine_focusnum));
         assertEquals("2", text(mine(main), R.id.mine_fansnum));
         assertEquals("1", text(mine(main), R.id.mine_friendnum));
-        assertEquals(server.baseUrl() + "Public/images/avatar1.png", Entity.sSharedPreferences.getString("avatar", ""));
+        String avatar = server.baseUrl() + "Public/images/avatar1.png";
+        assertEquals(avatar, Entity.sSharedPreferences.getString("avatar", ""));
+        mine(main).findViewById(R.id.mine_avatar).performClick();
+        String[] shown = (String[]) waitForStart(main, ImageFragmentActivity.class).getBundleExtra("bundle").getSerializable("imagesorce");
+        assertEquals(avatar, shown[0]);
 
         HelpActivity help = openFromMine(main, R.id.mineRelay_help, HelpActivity.class);
         assertEquals("帮助中心", text(help, R.id.header_title));
