@@ -51,6 +51,7 @@ public class StandInServer {
         new Community(store, baseUrl()).register(apis);
         new Orders(store, baseUrl()).register(apis);
         new Messages(store, baseUrl()).register(apis);
+        new Mine(store, baseUrl()).register(apis);
     }
 
     public Store store() {
