@@ -17,10 +17,13 @@ class Accounts {
     private static final String[] OPEN_ID_FIELDS = {null, "qq_openid", "wechat_openid", "weibo_openid"};
 
     private final Store store;
+    /** The server's base address: the app loads the download address and avatars as full addresses. */
+    private final String baseUrl;
     private final Random random = new Random();
 
-    Accounts(Store store) {
+    Accounts(Store store, String baseUrl) {
         this.store = store;
+        this.baseUrl = baseUrl;
     }
 
     void register(Map<Integer, StandInServer.Api> apis) {
@@ -240,7 +243,7 @@ class Accounts {
             return Store.fail("当前版本已是最新版本");
         }
         JSONObject info = new JSONObject();
-        info.put("down_url", store.baseUrl + latest.getString("down_url"));
+        info.put("down_url", baseUrl + latest.getString("down_url"));
         info.put("describe", latest.getString("describe"));
         return Store.ok(info);
     }
@@ -260,7 +263,7 @@ class Accounts {
                 friend.put("id", user.getString("id"));
                 friend.put("name", user.getString("name"));
                 friend.put("mobile", user.getString("mobile"));
-                friend.put("avatar", store.baseUrl + user.getString("avatar"));
+                friend.put("avatar", baseUrl + user.getString("avatar"));
                 friend.put("isAttention", follows(self, user.getString("id")) ? "1" : "0");
                 friends.add(friend);
             }

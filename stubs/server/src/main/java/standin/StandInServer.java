@@ -44,8 +44,7 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
-        store.baseUrl = baseUrl();
-        new Accounts(store).register(apis);
+        new Accounts(store, baseUrl()).register(apis);
         new Welfare(store, baseUrl()).register(apis);
         new Shop(store, baseUrl()).register(apis);
         new Community(store, baseUrl()).register(apis);

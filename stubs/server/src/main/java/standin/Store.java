@@ -24,8 +24,6 @@ public class Store {
 
     private final JSONObject data;
     private byte[] placeholder;
-    /** The server's own address, ending with "/", for the answers the app loads as full addresses. */
-    String baseUrl = "";
 
     Store(JSONObject data) {
         this.data = data;
