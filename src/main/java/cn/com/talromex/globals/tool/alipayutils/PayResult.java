@@ -3,19 +3,17 @@ package cn.com.talromex.globals.tool.alipayutils;
 import java.util.Map;
 
 /**
- * The answer of an Alipay payment: resultStatus ("9000" when paid), result (the signed
- * receipt, JSON) and memo.
+ * The answer of an Alipay payment: resultStatus ("9000" when paid) and result (the signed
+ * receipt, JSON).
  */
 public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -24,9 +22,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
