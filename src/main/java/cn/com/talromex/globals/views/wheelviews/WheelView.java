@@ -116,6 +116,10 @@ public class WheelView extends View {
         postRelayout();
     }
 
+    public WheelViewAdapter getViewAdapter() {
+        return viewAdapter;
+    }
+
     /** Sets how many items the wheel shows when its height is wrap_content. */
     public void setVisibleItems(int count) {
         visibleItems = count;
