@@ -1,7 +1,6 @@
 package cn.com.talromex.homes;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -104,7 +103,7 @@ public class PunishTalkActivity extends BaseActivity {
 
         mOkhttpManagers = OkhttpManagers.getInstance();
         // A new post starts with no tags chosen.
-        clearTags();
+        DataBase.getInstances(this).clear();
         showTags();
     }
 
@@ -227,7 +226,7 @@ public class PunishTalkActivity extends BaseActivity {
         talkbean.setUserId(Entity.sSharedPreferences.getString("userId", ""));
         talkbean.setContent(content);
         talkbean.setType(typeId);
-        talkbean.setTags(readTags());
+        talkbean.setTags(DataBase.getInstances(this).channels());
         talkbean.setMaster(image.indexOf(MASTER));
         String jsons = JSON.toJSONString(talkbean);
         Log.e("jsons", "--------------" + jsons);
@@ -267,7 +266,7 @@ public class PunishTalkActivity extends BaseActivity {
                     Toast.makeText(PunishTalkActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                     // The community list reloads from its first page when it shows again.
                     HomeFragment.ifAddnews = 1;
-                    clearTags();
+                    DataBase.getInstances(PunishTalkActivity.this).clear();
                     finish();
                 } else {
                     Toast.makeText(PunishTalkActivity.this, mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
@@ -294,28 +293,8 @@ public class PunishTalkActivity extends BaseActivity {
         return id;
     }
 
-    /**
-     * The tag ids chosen in ChooseTypeActivity.
-     */
-    private ArrayList<String> readTags() {
-        ArrayList<String> tags = new ArrayList<>();
-        Cursor cursor = DataBase.getInstances(this).query();
-        while (cursor.moveToNext()) {
-            tags.add(cursor.getString(cursor.getColumnIndex("channel")));
-        }
-        cursor.close();
-        return tags;
-    }
-
-    private void clearTags() {
-        DataBase dataBase = DataBase.getInstances(this);
-        for (String tag : readTags()) {
-            dataBase.delete(tag);
-        }
-    }
-
     private void showTags() {
-        int count = readTags().size();
+        int count = DataBase.getInstances(this).channels().size();
         tv_tags.setText(count > 0 ? "已选" + count + "个" : "请选择");
     }
 

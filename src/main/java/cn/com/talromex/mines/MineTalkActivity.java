@@ -1,7 +1,6 @@
 package cn.com.talromex.mines;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -219,7 +218,7 @@ public class MineTalkActivity extends BaseActivity {
         mTalkAdapter.notifyDataSetChanged();
         typeId = detail.getType() == null ? "" : detail.getType();
         tv_type.setText(TextUtils.isEmpty(typeId) ? "请选择" : typeName(typeId));
-        clearTags();
+        DataBase.getInstances(this).clear();
         if (detail.getTags() != null) {
             DataBase dataBase = DataBase.getInstances(this);
             for (String tag : detail.getTags()) {
@@ -392,7 +391,7 @@ public class MineTalkActivity extends BaseActivity {
         talkbean.setPostId(post_id);
         talkbean.setContent(content);
         talkbean.setType(typeId);
-        talkbean.setTags(readTags());
+        talkbean.setTags(DataBase.getInstances(this).channels());
         talkbean.setImages(kept);
         talkbean.setMaster(master);
         String jsons = JSON.toJSONString(talkbean);
@@ -433,7 +432,7 @@ public class MineTalkActivity extends BaseActivity {
                     // The community list reloads from its first page when it shows again; the
                     // personal center reloads by itself on return.
                     HomeFragment.ifAddnews = 1;
-                    clearTags();
+                    DataBase.getInstances(MineTalkActivity.this).clear();
                     finish();
                 } else {
                     Toast.makeText(MineTalkActivity.this, mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
@@ -460,28 +459,8 @@ public class MineTalkActivity extends BaseActivity {
         return id;
     }
 
-    /**
-     * The tag ids chosen in ChooseTypeActivity.
-     */
-    private ArrayList<String> readTags() {
-        ArrayList<String> tags = new ArrayList<>();
-        Cursor cursor = DataBase.getInstances(this).query();
-        while (cursor.moveToNext()) {
-            tags.add(cursor.getString(cursor.getColumnIndex("channel")));
-        }
-        cursor.close();
-        return tags;
-    }
-
-    private void clearTags() {
-        DataBase dataBase = DataBase.getInstances(this);
-        for (String tag : readTags()) {
-            dataBase.delete(tag);
-        }
-    }
-
     private void showTags() {
-        int count = readTags().size();
+        int count = DataBase.getInstances(this).channels().size();
         tv_tags.setText(count > 0 ? "已选" + count + "个" : "请选择");
     }
 

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
+
 /**
  * SQLite store of the chosen tag ids: one row per chosen id, in the column "channel".
  */
@@ -60,6 +62,26 @@ public class DataBase extends SQLiteOpenHelper {
      */
     public void delete(String channel) {
         getWritableDatabase().delete(TABLE, "channel = ?", new String[]{channel});
+    }
+
+    /**
+     * The stored ids in the order they were chosen.
+     */
+    public ArrayList<String> channels() {
+        ArrayList<String> channels = new ArrayList<>();
+        Cursor cursor = query();
+        while (cursor.moveToNext()) {
+            channels.add(cursor.getString(cursor.getColumnIndex("channel")));
+        }
+        cursor.close();
+        return channels;
+    }
+
+    /**
+     * Removes every stored id.
+     */
+    public void clear() {
+        getWritableDatabase().delete(TABLE, null, null);
     }
 
     /**
