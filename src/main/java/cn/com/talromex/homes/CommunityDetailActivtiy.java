@@ -182,14 +182,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                             zanlist.add(zanUserinfoBean);
                         }
                     }
-                    // The likers' avatars, and after them the cell that opens the whole like list.
-                    if (mGridAdapter == null) {
-                        mGridAdapter = new ZanGridAdapter(CommunityDetailActivtiy.this, mImageLoader, options);
-                        mGridAdapter.getDatalist(zanlist);
-                        zanGridView.setAdapter(mGridAdapter);
-                    } else {
-                        mGridAdapter.update();
-                    }
+                    setZanGrid();
                 }
                 handleRun.removeCallbacks(zanRunnable);
             } else {
@@ -198,6 +191,17 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         }
     };
     private HomDetailInfobean detailHome;
+
+    /** The likers' avatars, and after them the cell that opens the whole like list. */
+    private void setZanGrid() {
+        if (mGridAdapter == null) {
+            mGridAdapter = new ZanGridAdapter(CommunityDetailActivtiy.this, mImageLoader, options);
+            mGridAdapter.getDatalist(zanlist);
+            zanGridView.setAdapter(mGridAdapter);
+        } else {
+            mGridAdapter.update();
+        }
+    }
 
     Runnable detailRunble = new Runnable() {
         public void run() {
@@ -462,6 +466,8 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                             setloadListdata();
                         }
                         tv_zan.setText("点赞(" + zanDatalist.size() + ")");
+                        zanlist.add(0, userinfoBean);
+                        setZanGrid();
                         // The home list is told about the change so its item matches this screen
                         // without a reload.
                         HomeFragment.changeHomeLikeinfo(1, post_id);//点赞
@@ -472,6 +478,13 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                         zanDatalist.remove(0);
                         mZanAdapter.update();
                         tv_zan.setText("点赞(" + zanDatalist.size() + ")");
+                        for (int i = 0; i < zanlist.size(); i++) {
+                            if (user_id.equals(zanlist.get(i).getUser_id())) {
+                                zanlist.remove(i);
+                                break;
+                            }
+                        }
+                        setZanGrid();
                         HomeFragment.changeHomeLikeinfo(0, post_id);//取消点赞
                     }
                 } else {

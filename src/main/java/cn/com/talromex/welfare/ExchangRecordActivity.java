@@ -121,9 +121,10 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Removes the remembered row when returning from another screen. This needs the adapter to
-        // exist and POSITONES to be within datalist.
+        // Removes the remembered row once when returning from a deletion. This needs the adapter
+        // to exist and POSITONES to be within datalist.
         if (ifHave == 0) {
+            ifHave = 1;
             datalist.remove(POSITONES);
             mExchangelistAdapter.notifyDataSetChanged();
         }

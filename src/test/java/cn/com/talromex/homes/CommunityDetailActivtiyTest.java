@@ -77,6 +77,8 @@ public class CommunityDetailActivtiyTest extends CommunityTestBase {
 
         detail.findViewById(R.id.talkdetailZanimag1).performClick();
         waitFor("the like", () -> "点赞(1)".equals(text(detail, R.id.tv_zan)));
+        android.widget.GridView likers = detail.findViewById(R.id.talkdetailZangrid);
+        waitFor("the liker's avatar", () -> likers.getAdapter() != null && likers.getAdapter().getCount() == 2);
         assertEquals("已赞", rowText(feed(home), 2, R.id.homeListzanText));
         assertEquals("1", server.store().find("likes", "postId", "1").getString("userId"));
 
@@ -87,6 +89,7 @@ public class CommunityDetailActivtiyTest extends CommunityTestBase {
 
         detail.findViewById(R.id.talkdetailZanimag1).performClick();
         waitFor("the like taken back", () -> "点赞(0)".equals(text(detail, R.id.tv_zan)));
+        waitFor("the avatar gone", () -> likers.getAdapter().getCount() == 1);
         assertNull(server.store().find("likes", "postId", "1"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -81,25 +82,27 @@ public class HomeFragmentTest extends CommunityTestBase {
         assertEquals("周末去海边，风景很美", content(list, 1));
     }
 
-    /**
-     * Keywords typed and searched. The search key's editor action calls toSearchinfo after
-     * hiding the keyboard, which needs a focused window that Robolectric's main screen lacks.
-     */
+    /** Keywords typed in the search box and Enter pressed there. */
     private static void search(HomeFragment home, String keywords) {
-        ((EditText) home.getView().findViewById(R.id.home_search_edit)).setText(keywords);
-        home.toSearchinfo();
+        EditText box = home.getView().findViewById(R.id.home_search_edit);
+        box.requestFocus();
+        // Robolectric keeps the activity's focused view apart from the views' own focus.
+        Shadows.shadowOf(home.getActivity()).setCurrentFocus(box);
+        box.setText(keywords);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     @Test
-    public void searchShowsThePostsWithTheKeywordsAndRefusesNone() throws Exception {
+    public void enterInTheSearchBoxShowsThePostsWithTheKeywordsAndRefusesNone() throws Exception {
         HomeFragment home = communityTab(mainScreen());
         ListView list = feed(home);
         search(home, "");
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 
-        search(home, "面馆");
-        waitFor("the noodle post", () -> list.getAdapter().getCount() == 1);
-        assertEquals("分享一家好吃的面馆，汤头很浓", content(list, 0));
+        search(home, "外套");
+        waitFor("the coat post", () -> list.getAdapter().getCount() == 1);
+        assertEquals("新买的外套，质量不错", content(list, 0));
 
         search(home, "火锅");
         waitFor("the server's message", () -> home.getView().findViewById(R.id.homelistNodata).getVisibility() == View.VISIBLE);

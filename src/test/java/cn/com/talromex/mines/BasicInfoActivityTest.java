@@ -65,6 +65,18 @@ public class BasicInfoActivityTest extends MineTestBase {
         Shadows.shadowOf(info).receiveResult(request, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
     }
 
+    /** The wheel turned to the item that shows the text. */
+    private static void turn(Activity screen, int wheelId, String shown) {
+        WheelView wheel = screen.findViewById(wheelId);
+        for (int i = 0; i < wheel.getViewAdapter().getItemsCount(); i++) {
+            if (shown.equals(((TextView) wheel.getViewAdapter().getItem(i, null, null)).getText().toString())) {
+                wheel.setCurrentItem(i);
+                return;
+            }
+        }
+        throw new AssertionError(shown + " is not on the wheel");
+    }
+
     @Test
     public void theNameAndSignatureAreKeptByTheServerAndShownAndAnEmptyOrLongNameIsRefused() throws Exception {
         BasicInfoActivity info = basicInfo();
@@ -105,11 +117,13 @@ public class BasicInfoActivityTest extends MineTestBase {
         info.findViewById(R.id.bisic_relayBirth).performClick();
         Intent request = waitForStart(info, TimeDialogActivity.class);
         TimeDialogActivity time = open(TimeDialogActivity.class, request);
+        turn(time, R.id.year, "1993");
+        turn(time, R.id.month, "5");
+        turn(time, R.id.days, "20");
         time.findViewById(R.id.choose_button).performClick();
         returnResult(info, request, time);
-        String birth = Shadows.shadowOf(time).getResultIntent().getStringExtra("times");
-        waitFor("the birth date", () -> birth.equals(text(info, R.id.basic_textBirth)));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse(birth).getTime() / 1000, user().getLongValue("birth"));
+        waitFor("the birth date", () -> "1993-05-20".equals(text(info, R.id.basic_textBirth)));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("1993-05-20").getTime() / 1000, user().getLongValue("birth"));
 
         waitFor("the regions", () -> !Entity.addressinfo.isEmpty());
         info.findViewById(R.id.bisic_relayLocal).performClick();

@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,7 +182,9 @@ public class WelfareTest extends StandInTest {
         exchange.findViewById(R.id.toexchanfeButton).performClick();
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.myDialogPositive).performClick();
-        ExchangRecordActivity records = open(ExchangRecordActivity.class, waitForStart(exchange, ExchangRecordActivity.class));
+        ActivityController<ExchangRecordActivity> back = Robolectric.buildActivity(ExchangRecordActivity.class,
+                waitForStart(exchange, ExchangRecordActivity.class)).setup();
+        ExchangRecordActivity records = back.get();
         ListView list = filled(records, records.getWindow().getDecorView(), R.id.mesage_listview, 2);
         assertEquals("保温杯", text(list.getChildAt(0), R.id.exchangeGoodname));
         assertEquals("折叠雨伞", text(list.getChildAt(1), R.id.exchangeGoodname));
@@ -200,6 +204,15 @@ public class WelfareTest extends StandInTest {
         waitFor("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.isFinishing());
         assertNull(server.store().find("exchanges", "id", "1"));
+        back.pause().stop().restart().start().resume();
+        assertEquals(1, list.getAdapter().getCount());
+
+        // Another record viewed and left keeps the list as it is.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        open(ExchgeDetailActivity.class, waitForStart(records, ExchgeDetailActivity.class)).finish();
+        back.pause().stop().restart().start().resume();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("保温杯", text(list.getAdapter().getView(0, null, list), R.id.exchangeGoodname));
     }
 
     @Test

@@ -58,10 +58,9 @@ public class TimeDialogActivity extends Activity implements View.OnClickListener
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int mlow = year-16;
-        wheelTime.setPicker(mlow, month, day);
-
         WheelDateView.setSTART_YEAR(calendar.get(Calendar.YEAR) - 70);
         WheelDateView.setEND_YEAR(mlow);
+        wheelTime.setPicker(mlow, month, day);
     }
 
     @Override
