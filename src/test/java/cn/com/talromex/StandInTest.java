@@ -5,12 +5,20 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import cn.com.talromex.globals.activity.MainTabActivity;
 import cn.com.talromex.globals.activity.SignInActivity;
 import cn.com.talromex.globals.activity.WelcomeActivity;
 import cn.com.talromex.globals.entities.Entity;
+import cn.com.talromex.wxapi.WXEntryActivity;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,6 +46,8 @@ public abstract class StandInTest {
     public void startServer() throws Exception {
         server = new StandInServer(0).start();
         Entity.MAIN_URLS = server.baseUrl();
+        Entity.QQ_GRAPH_URLS = server.baseUrl();
+        Entity.WEIXIN_API_URLS = server.baseUrl();
         Entity.sSharedPreferences = null;
         Entity.sEditor = null;
     }
@@ -70,9 +80,13 @@ public abstract class StandInTest {
 
     /** Waits until the activity starts one of the given class (passing over others), and returns its intent. */
     protected static Intent waitForStart(Activity from, Class<? extends Activity> screen) throws Exception {
+        return waitForStart(() -> nextStarted(from), screen);
+    }
+
+    private static Intent waitForStart(Callable<Intent> started, Class<? extends Activity> screen) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(screen.getSimpleName(), () -> {
-            for (Intent next; (next = nextStarted(from)) != null; ) {
+            for (Intent next; (next = started.call()) != null; ) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
                     found[0] = next;
                     return true;
@@ -99,6 +113,36 @@ public abstract class StandInTest {
         context().getSharedPreferences("Wa_info", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
                 .putString("mobile", "13800000001").putString("password", "123456").putString("address", "86").commit();
         return open(MainTabActivity.class, waitForStart(start(), MainTabActivity.class));
+    }
+
+    /** WeChat installed on the device, as the WeChat SDK finds it. */
+    protected static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(context().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's answer handed to the app as the WeChat app sends it, and the screen that takes it. */
+    protected static WXEntryActivity answerFromWeChat(BaseResp resp, int command) throws Exception {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putInt("_wxapi_command_type", command);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = context().getPackageName();
+        args.content = "weixin://sendresp?appid=" + Entity.WEXIN_APPID;
+        args.bundle = answer;
+        MMessageActV2.send(context(), args);
+        return open(WXEntryActivity.class, waitForStart(
+                () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), WXEntryActivity.class));
+    }
+
+    /** The WeChat app's answer to a sign-in request that its user approves for the account. */
+    protected static void weChatApproves(String account) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "WXCODE-" + account;
+        answerFromWeChat(resp, ConstantsAPI.COMMAND_SENDAUTH);
     }
 
     /** The sign-in screen as the app's start opens it when no user is saved. */

@@ -94,6 +94,10 @@ public class StandInServer {
                 }
                 reply(exchange, 200, "application/json; charset=utf-8",
                         JSON.toJSONString(answer(request)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals(Vendors.QQ_ME)) {
+                reply(exchange, 200, "text/html; charset=utf-8", Vendors.qqMe(query(exchange)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals(Vendors.WECHAT_TOKEN)) {
+                reply(exchange, 200, "text/plain; charset=utf-8", Vendors.wechatToken(query(exchange)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/Public/") || path.startsWith("/Uploads/") || path.startsWith("/Data/")) {
                 reply(exchange, 200, "image/png", store.placeholderImage());
             } else if (store.page(path) != null) {
@@ -104,6 +108,19 @@ public class StandInServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The parameters of the request's query. */
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
     /** The JSON of a request: the raw body, the form field "data", or the multipart part "data". */

@@ -114,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void getToken(final String code) {
 		showProgressView();
 		OkHttpClient client = new OkHttpClient();
-		final String urls = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Entity.WEXIN_APPID + "&secret=" +
+		final String urls = Entity.WEIXIN_API_URLS + "sns/oauth2/access_token?appid=" + Entity.WEXIN_APPID + "&secret=" +
 				"YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
 		
 		Request request = new Request.Builder().url(urls).build();

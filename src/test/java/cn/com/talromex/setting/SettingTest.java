@@ -19,6 +19,8 @@ import cn.com.talromex.globals.activity.SignInActivity;
 import cn.com.talromex.globals.entities.Entity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,26 +106,34 @@ public class SettingTest extends StandInTest {
     }
 
     @Test
-    public void aThirdPartyAccountIsBoundAndReleasedFromTheSettings() throws Exception {
-        SettingActivity settings = settingsScreen(mineTab());
+    public void qqWeChatAndWeiboAreBoundFromTheSettingsKeptOnReopeningAndReleased() throws Exception {
+        Tencent.ACCOUNT = "10001";
+        SsoHandler.ACCOUNT = "50001";
+        installWeChat();
+        MainTabActivity main = mineTab();
+        SettingActivity settings = settingsScreen(main);
+        assertEquals("未绑定", text(settings, R.id.setQqtext));
         settings.findViewById(R.id.setQQbindrelay).performClick();
-        waitFor("the QQ stand-in's answer", () -> settings.findViewById(R.id.setQQbindrelay).isClickable());
+        waitFor("QQ bound", () -> "去解绑".equals(text(settings, R.id.setQqtext)));
         settings.findViewById(R.id.setWechatbindrelay).performClick();
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        weChatApproves("70001");
+        waitFor("WeChat bound", () -> "去解绑".equals(text(settings, R.id.setWeixintext)));
         settings.findViewById(R.id.setWeibobindrelay).performClick();
-        assertEquals("未绑定", text(settings, R.id.setWeibotext));
+        waitFor("Weibo bound", () -> "去解绑".equals(text(settings, R.id.setWeibotext)));
+        JSONObject user = server.store().find("users", "id", "1");
+        assertEquals("QQUNIONID-10001", user.getString("qq_openid"));
+        assertEquals("WXUNIONID-70001", user.getString("wechat_openid"));
+        assertEquals("50001", user.getString("weibo_openid"));
 
-        // What the Weibo SDK hands on after an authorisation, on a device with Weibo.
-        settings.thirdLogins("WB-OPEN-1", 3);
-        waitForToast("绑定成功！");
-        assertEquals("去解绑", text(settings, R.id.setWeibotext));
-        assertEquals("WB-OPEN-1", server.store().find("users", "id", "1").getString("weibo_openid"));
-
-        settings.findViewById(R.id.setWeibobindrelay).performClick();
+        SettingActivity reopened = settingsScreen(main);
+        assertEquals("去解绑", text(reopened, R.id.setQqtext));
+        assertEquals("去解绑", text(reopened, R.id.setWeixintext));
+        assertEquals("去解绑", text(reopened, R.id.setWeibotext));
+        reopened.findViewById(R.id.setWeibobindrelay).performClick();
         waitForDialog("确认要解绑微博账号吗？").findViewById(R.id.myDialogPositive).performClick();
         waitForToast("解绑成功！");
-        assertEquals("未绑定", text(settings, R.id.setWeibotext));
-        assertNull(server.store().find("users", "id", "1").getString("weibo_openid"));
+        assertEquals("未绑定", text(reopened, R.id.setWeibotext));
+        assertNull(user.getString("weibo_openid"));
     }
 
     @Test

@@ -86,6 +86,13 @@ public class Entity {
     public static String Spesific_url = "http://127.0.0.1:8080/index.php/Wechat/Subject/";
 
     /**
+     * Bases of QQ's and WeChat's web sign-in APIs, ending with "/". Settings, as MAIN_URLS: runs
+     * and tests here point them at the server stand-in.
+     */
+    public static String QQ_GRAPH_URLS = "https://graph.qq.com/";
+    public static String WEIXIN_API_URLS = "https://api.weixin.qq.com/";
+
+    /**
      * App ids registered with WeChat and QQ (placeholders).
      */
     public static final String WEXIN_APPID = "wx0000000000000000";

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.talromex.R;
 import cn.com.talromex.globals.entities.Code;
+import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.goods.beans.details.ReqCollectBean;
 import cn.com.talromex.goods.beans.lists.ReqGoodsListBean;
 import cn.com.talromex.homes.bean.detail.ReqFocusbean;
@@ -229,7 +230,7 @@ public class ShowViewTool {
         okHttpClient.setConnectTimeout(30, TimeUnit.SECONDS);
 
         Request request = new Request.Builder()
-                .url("https://graph.qq.com/oauth2.0/me?access_token="+access_token+"&unionid=1")
+                .url(Entity.QQ_GRAPH_URLS + "oauth2.0/me?access_token="+access_token+"&unionid=1")
                 .build();
         Call call = okHttpClient.newCall(request);
         // The callback runs on an OkHttp background thread, so any UI work inside it must be

@@ -12,14 +12,11 @@ import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.wxapi.WXEntryActivity;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends StandInTest {
@@ -62,17 +59,7 @@ public class ShareTest extends StandInTest {
         // WeChat's answer to a share made from the sheet on a device with WeChat, sent as WeChat sends it.
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putInt("_wxapi_command_type", ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = context().getPackageName();
-        args.content = "weixin://sendresp?appid=" + Entity.WEXIN_APPID;
-        args.bundle = answer;
-        MMessageActV2.send(context(), args);
-        Intent fromWeChat = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WXEntryActivity entry = open(WXEntryActivity.class, fromWeChat);
+        WXEntryActivity entry = answerFromWeChat(resp, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
         assertTrue(entry.isFinishing());
 
         waitFor("the share points", () -> server.store().find("users", "id", "1").getIntValue("integra") == 130);

@@ -12,6 +12,8 @@ import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.setting.BindcountActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,24 +34,22 @@ public class ThirdSignInTest extends StandInTest {
     }
 
     @Test
-    public void theSdkStandInsAnswerAndAnOpenIdFoundSignsItsAccountIn() throws Exception {
+    public void qqSignsInTheAccountItIsBoundTo() throws Exception {
+        Tencent.ACCOUNT = "20002";
         SignInActivity signIn = signInScreen();
         signIn.findViewById(R.id.loginQQlayout).performClick();
-        signIn.findViewById(R.id.loginWeibolayout).performClick();
-        signIn.findViewById(R.id.loginWechatlayout).performClick();
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-        assertNull(nextStarted(signIn));
-
-        // What the QQ SDK hands on after a sign-in, on a device with QQ.
-        signIn.thirdLogins("QQ-OPEN-2", 1);
         declineContacts(signIn);
         assertEquals("2", Entity.sSharedPreferences.getString("userId", ""));
     }
 
-    /** The bind screen the sign-in screen opens for an open id no account has. */
-    private BindcountActivity bindScreen(String openId, String phone) throws Exception {
-        SignInActivity signIn = signInScreen();
-        signIn.thirdLogins(openId, 3);
+    /** WeChat's sign-in from the screen's button, approved in the WeChat app for the account. */
+    private static void signInWithWeChat(SignInActivity signIn, String account) throws Exception {
+        signIn.findViewById(R.id.loginWechatlayout).performClick();
+        weChatApproves(account);
+    }
+
+    /** The bind screen the sign-in screen opens for an account bound to nobody, with the code sent to the phone. */
+    private BindcountActivity bindScreen(SignInActivity signIn, String phone) throws Exception {
         Intent intent = waitForStart(signIn, BindcountActivity.class);
         assertEquals("login", intent.getBundleExtra("bundle").getString("tags"));
         BindcountActivity bind = open(BindcountActivity.class, intent);
@@ -65,9 +65,20 @@ public class ThirdSignInTest extends StandInTest {
         bind.findViewById(R.id.header_right).performClick();
     }
 
+    /** The sign-in screen again after signing out, as the settings' sign-out leaves the app. */
+    private static SignInActivity signedOut() throws Exception {
+        Entity.sEditor.putBoolean("isLogin", false).commit();
+        return signInScreen();
+    }
+
     @Test
-    public void anUnknownOpenIdMakesANewAccountWithTheSentCode() throws Exception {
-        BindcountActivity bind = bindScreen("WB-NEW-1", "13900000006");
+    public void weChatWithAnAccountBoundToNobodyMakesANewAccountWithTheSentCodeThenGoesStraightIn() throws Exception {
+        SignInActivity signIn = signInScreen();
+        signIn.findViewById(R.id.loginWechatlayout).performClick();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        installWeChat();
+        signInWithWeChat(signIn, "70001");
+        BindcountActivity bind = bindScreen(signIn, "13900000006");
         String code = server.store().find("sessions", "mobile", "13900000006").getString("checkCode");
         submit(bind, "", "abc123");
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
@@ -77,15 +88,23 @@ public class ThirdSignInTest extends StandInTest {
 
         submit(bind, code, "abc123");
         declineContacts(bind);
-        JSONObject user = server.store().find("users", "weibo_openid", "WB-NEW-1");
+        JSONObject user = server.store().find("users", "wechat_openid", "WXUNIONID-70001");
         assertEquals("13900000006", user.getString("mobile"));
         assertEquals("abc123", user.getString("password"));
+        assertEquals(user.getString("id"), Entity.sSharedPreferences.getString("userId", ""));
+
+        SignInActivity again = signedOut();
+        signInWithWeChat(again, "70001");
+        waitForStart(again, MainTabActivity.class);
         assertEquals(user.getString("id"), Entity.sSharedPreferences.getString("userId", ""));
     }
 
     @Test
-    public void anUnknownOpenIdIsBoundToAnAccountWhosePasswordIsGiven() throws Exception {
-        BindcountActivity bind = bindScreen("WB-OLD-1", "13800000001");
+    public void weiboWithAnAccountBoundToNobodyIsBoundToAnAccountWhosePasswordIsGivenThenGoesStraightIn() throws Exception {
+        SsoHandler.ACCOUNT = "50001";
+        SignInActivity signIn = signInScreen();
+        signIn.findViewById(R.id.loginWeibolayout).performClick();
+        BindcountActivity bind = bindScreen(signIn, "13800000001");
         String code = server.store().find("sessions", "mobile", "13800000001").getString("checkCode");
         submit(bind, code, "wrong");
         waitForToast("密码错误");
@@ -93,8 +112,13 @@ public class ThirdSignInTest extends StandInTest {
 
         submit(bind, code, "123456");
         declineContacts(bind);
-        assertEquals("WB-OLD-1", server.store().find("users", "id", "1").getString("weibo_openid"));
+        assertEquals("50001", server.store().find("users", "id", "1").getString("weibo_openid"));
         assertEquals("1", Entity.sSharedPreferences.getString("userId", ""));
         assertEquals(1, Entity.sSharedPreferences.getInt("weibo", 0));
+
+        SignInActivity again = signedOut();
+        again.findViewById(R.id.loginWeibolayout).performClick();
+        waitForStart(again, MainTabActivity.class);
+        assertEquals("1", Entity.sSharedPreferences.getString("userId", ""));
     }
 }
