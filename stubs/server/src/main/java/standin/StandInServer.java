@@ -110,7 +110,7 @@ public class StandInServer {
         }
     }
 
-    /** The parameters of the request's query. */
+    /** The parameters of the request's query, decoded. */
     private static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -123,24 +123,16 @@ public class StandInServer {
         return query;
     }
 
-    /** The JSON of a request: the raw body, the form field "data", or the multipart part "data". */
-    static String requestJson(byte[] body, String contentType) throws IOException {
-        String text = new String(body, StandardCharsets.UTF_8);
-        if (contentType.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equals("data")) {
-                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                }
-            }
-        } else if (contentType.startsWith("multipart/")) {
+    /** The JSON of a request: the raw body, or the multipart part "data". */
+    static String requestJson(byte[] body, String contentType) {
+        if (contentType.startsWith("multipart/")) {
             Matcher m = Pattern.compile("name=\"data\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL)
                     .matcher(new String(body, StandardCharsets.ISO_8859_1));
             if (m.find()) {
                 return new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             }
         }
-        return text;
+        return new String(body, StandardCharsets.UTF_8);
     }
 
     /** The file names of an upload's "file" parts, in order: what a module sees of the files. */
