@@ -193,8 +193,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 					
 					@Override
 					public void onFailure(Request request, IOException e) {
-						header_right.setClickable(true);
-						hideDialogs();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mHandler.removeCallbacks(runnable);
+								header_right.setClickable(true);
+								hideDialogs();
+							}
+						});
 						Log.e("onFailure", "------------" + e.getMessage());
 					}
 					
