@@ -177,6 +177,7 @@ public class PhoneAddressActivity extends BaseActivity{
     private void getPhoneAddressListmsg(){
         // Cleared first so the poller does not act on a bean from an earlier request.
         mPhoneBean = null;
+        mRequestFailed = false;
         ReqUserinfoBean mReqUserinfoBean = new ReqUserinfoBean();
         mReqUserinfoBean.setCode(Code.CODE_1090);
         mReqUserinfoBean.setUserId(Entity.sSharedPreferences.getString("userId",""));
@@ -186,17 +187,26 @@ public class PhoneAddressActivity extends BaseActivity{
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mRequestFailed = true;
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String info = response.body().string();
-                Log.d("onResponse", "-------------" + info);
-                mPhoneBean = JSON.parseObject(info,PhoneBean.class);
+                try {
+                    String info = response.body().string();
+                    Log.d("onResponse", "-------------" + info);
+                    mPhoneBean = JSON.parseObject(info,PhoneBean.class);
+                } catch (RuntimeException e) {
+                    Log.d("onResponse", "-------------" + e.getMessage());
+                } finally {
+                    if (mPhoneBean == null) {
+                        mRequestFailed = true;
+                    }
+                }
             }
         });
         // The first check runs after 200 ms, and mRunnable reposts itself every 200 ms until
-        // mPhoneBean is set.
+        // mPhoneBean is set or the request fails.
         mHandler.postDelayed(mRunnable,200);
     }
 
@@ -204,6 +214,7 @@ public class PhoneAddressActivity extends BaseActivity{
      * Written on the OkHttp callback thread and read by mRunnable on the main thread.
      */
     PhoneBean mPhoneBean = null;
+    private volatile boolean mRequestFailed = false;
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
@@ -223,6 +234,8 @@ public class PhoneAddressActivity extends BaseActivity{
                 }
                 // Polling stops once any bean has been handled, whatever its resCode.
                 mHandler.removeCallbacks(this);
+            }else if (mRequestFailed) {
+                Toast.makeText(PhoneAddressActivity.this,"没有信息",Toast.LENGTH_SHORT).show();
             }else {
                 mHandler.postDelayed(this,200);
             }
@@ -242,6 +255,15 @@ public class PhoneAddressActivity extends BaseActivity{
             mAdapter.getDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        if (phone_Address == this) {
+            phone_Address = null;
+        }
+        super.onDestroy();
     }
 
 }
