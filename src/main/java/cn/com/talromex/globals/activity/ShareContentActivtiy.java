@@ -272,7 +272,6 @@ public class ShareContentActivtiy extends Activity implements View.OnClickListen
                 break;
             case R.id.shareRelayqq:
                 shareHandle.sendEmptyMessage(3);
-                finish();
                 break;
             case R.id.shareCanclebtn:
                 finish();
@@ -299,10 +298,11 @@ public class ShareContentActivtiy extends Activity implements View.OnClickListen
         // execute() blocks, so this method must run off the main thread, as it does from
         // imgthread.
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(img_url).build();
         try {
+            Request request = new Request.Builder().url(img_url).build();
             InputStream in = client.newCall(request).execute().body().byteStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (bitmap == null) {
                 mHandler.sendEmptyMessage(0);
                 return;
@@ -319,6 +319,9 @@ public class ShareContentActivtiy extends Activity implements View.OnClickListen
             Message msg = Message.obtain();
             msg.what = 0;
             mHandler.sendMessage(msg);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            mHandler.sendEmptyMessage(0);
         }
     }
 
@@ -340,6 +343,7 @@ public class ShareContentActivtiy extends Activity implements View.OnClickListen
             Tencent.onActivityResultData(requestCode, resultCode, data,
                     new BaseUiListener());
             getShareScores(share_type);
+            finish();
         }
     }
 
