@@ -183,13 +183,24 @@ public class SignInActivity extends BaseActivity {
                     login_button.setClickable(true);
                     SignInActivity.this.hideDialogs();
                     Log.d("onFailure", "-------------" + e.getMessage());
+                    stopPolling(mRunnable);
                 }
 
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String results = response.body().string();
                     Log.d("onResponse", "-----------" + results);
-                    mResLoginbean = JSON.parseObject(results, ResLoginbean.class);
+                    ResLoginbean bean = null;
+                    try {
+                        bean = JSON.parseObject(results, ResLoginbean.class);
+                    } catch (RuntimeException ex) {
+                        Log.d("onResponse", "-----------" + ex.getMessage());
+                    }
+                    if (bean == null) {
+                        onFailure(response.request(), new IOException("unparsable response"));
+                        return;
+                    }
+                    mResLoginbean = bean;
                 }
             });
             mHandler.postDelayed(mRunnable, 300);
@@ -299,6 +310,16 @@ public class SignInActivity extends BaseActivity {
         Entity.sEditor.commit();
     }
 
+    // 在主线程中停止轮询
+    private void stopPolling(final Runnable poller) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.removeCallbacks(poller);
+            }
+        });
+    }
+
     String openId;
     private int flags;
 
@@ -315,6 +336,7 @@ public class SignInActivity extends BaseActivity {
             public void onFailure(Request request, IOException e) {
                 SignInActivity.this.hideDialogs();
                 Log.i("onFailure", "--------------" + e.getMessage());
+                stopPolling(thirdrun);
             }
 
             @Override
@@ -335,7 +357,9 @@ public class SignInActivity extends BaseActivity {
                 SignInActivity.this.hideDialogs();
                 if (mResLoginbean.getResCode() == 1) {
                     UserInfoBean infoBean = mResLoginbean.getResList();
-                    saveUserinfos(infoBean, phone, pawds, number_sign);
+                    // No password sign-in to keep: null removes the saved mobile and password,
+                    // so the next start does not sign in with another account's.
+                    saveUserinfos(infoBean, null, null, null);
                     if (Entity.ifFirst == 1) {
                         Intent intent = new Intent();
                         if (Entity.isFirstUse) {
@@ -442,19 +466,21 @@ public class SignInActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 SignInActivity.this.hideDialogs();
+                stopPolling(runnableUnion);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 responses = response.body().string();
-                String infos[] = responses.split("\\(");
-                infos = infos[1].split("\\)");
-                responses = infos[0];
                 try {
+                    String infos[] = responses.split("\\(");
+                    infos = infos[1].split("\\)");
+                    responses = infos[0];
                     JSONObject object = new JSONObject(responses);
                     unionId = object.getString("unionid");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(response.request(), new IOException(e.getMessage()));
                 }
             }
         });
@@ -531,5 +557,8 @@ public class SignInActivity extends BaseActivity {
         mHandler.removeCallbacks(thirdrun);
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacks(runnableUnion);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
