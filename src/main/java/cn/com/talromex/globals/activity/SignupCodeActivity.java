@@ -127,6 +127,12 @@ public class SignupCodeActivity extends BaseActivity {
 					hideDialogs();
 					header_right.setClickable(true);
 					Log.d("onFailure", "-------------" + e.getMessage());
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mHandler.removeCallbacks(mRunnable);
+						}
+					});
 				}
 
 				@Override
@@ -159,6 +165,13 @@ public class SignupCodeActivity extends BaseActivity {
 			public void onFailure(Request request, IOException e) {
 				hideDialogs();
 				Log.e("onFailure", "---------------" + e.getMessage());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(againRun);
+						signupCoderesent.setClickable(true);
+					}
+				});
 			}
 
 			@Override
@@ -193,15 +206,15 @@ public class SignupCodeActivity extends BaseActivity {
 							MainTabActivity.class);
 					startActivity(intent);
 					SignInActivity.instance.finish();
+					// SignUpActivity.instances must be set, which holds only if SignUpActivity was
+					// created in this process.
+					SignUpActivity.instances.finish();
+					finish();
 					}else{
 							Entity.sEditor.putBoolean("isFirst", true);
 							Entity.sEditor.commit();
 							showGetContractDialog();
 					}
-					// SignUpActivity.instances must be set, which holds only if SignUpActivity was
-					// created in this process.
-					SignUpActivity.instances.finish();
-					finish();
 				} else {
 					// 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(SignupCodeActivity.this, basebean.getResMsg(),
