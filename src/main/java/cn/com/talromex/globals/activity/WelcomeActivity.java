@@ -116,12 +116,13 @@ public class WelcomeActivity extends Activity {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
-            Entity.ifFirst=1;
             statLogin();
         }
     };
     private void statLogin() {
+        Entity.ifFirst=1;
         Intent intent=new Intent();
         intent.setClass(WelcomeActivity.this,SignInActivity.class);
         startActivity(intent);
@@ -148,7 +149,17 @@ public class WelcomeActivity extends Activity {
                 String results = response.body().string();
                 Log.d("onResponse", "-----------" + results);
                 //返回结果进行解析
-                mResLoginbean=JsonParseUtils.parseJsonObject(results, ResLoginbean.class);
+                ResLoginbean bean = null;
+                try {
+                    bean = JsonParseUtils.parseJsonObject(results, ResLoginbean.class);
+                } catch (RuntimeException e) {
+                    Log.d("onResponse", "-----------" + e.getMessage());
+                }
+                if (bean == null) {
+                    statLogin();
+                    return;
+                }
+                mResLoginbean = bean;
             }
         });
         mHandler.postDelayed(mRunnable,1000);
@@ -182,5 +193,6 @@ public class WelcomeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(mRunnable);
+        mThread.interrupt();
     }
 }
