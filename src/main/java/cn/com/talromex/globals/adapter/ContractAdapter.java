@@ -28,15 +28,12 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class ContractAdapter extends BaseAdapter {
 
     private ArrayList<ContractFriendInfo> mArrayList;
     private Context mContext;
-    private int posiion;
-    TextView textv;
-    ImageView imagev;
-    LinearLayout linear;
     private String user_id;
     private OkhttpManagers mOkhttpManagers;
 
@@ -97,19 +94,15 @@ public class ContractAdapter extends BaseAdapter {
      * Description:关注取消关注
      * Retruns: void
      *******************************************************/
-    private void toGetFocus(int posit, TextView listitemButton, ImageView mImageView, LinearLayout linearLayout) {
-        basebean=null;
-        posiion = posit;
-        textv = listitemButton;
-        imagev= mImageView;
-        linear=linearLayout;
-        linear.setClickable(false);
+    private void toGetFocus(final int posit, final TextView listitemButton, final ImageView mImageView, final LinearLayout linearLayout) {
+        linearLayout.setClickable(false);
+        final AtomicReference<ResponseBasebean> reply = new AtomicReference<ResponseBasebean>();
         String jsons= ShowViewTool.toFocusbean (user_id,mArrayList.get(posit).getId());
         Log.e("jsons","-----------"+jsons);
         mOkhttpManagers.postAsyn(jsons,new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                linear.setClickable(true);
+                linearLayout.setClickable(true);
                 Log.d("onFailure", "-------------" + e.getMessage());
             }
 
@@ -117,37 +110,34 @@ public class ContractAdapter extends BaseAdapter {
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
                 Log.d("onResponse", "-------------" + result);
-                basebean = JSON.parseObject(result, ResponseBasebean.class);
+                reply.set(JSON.parseObject(result, ResponseBasebean.class));
             }
         });
-        handleRun.postDelayed(runnableFocus,200);
-    }
-    ResponseBasebean basebean=null;
-    Handler handleRun =new Handler();
-
-    Runnable runnableFocus =new Runnable() {
-        @Override
-        public void run() {
-            if(basebean!=null){
-                linear.setClickable(true);
-                if(basebean.getResCode()==1){
-                    if(mArrayList.get(posiion).getIsAttention().equals("0")){
-                        mArrayList.get(posiion).setIsAttention("1");
-                        ShowViewTool.changeFocus(0, "取消",textv,imagev,linear);
+        handleRun.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ResponseBasebean bean = reply.get();
+                if(bean!=null){
+                    linearLayout.setClickable(true);
+                    if(bean.getResCode()==1){
+                        if(mArrayList.get(posit).getIsAttention().equals("0")){
+                            mArrayList.get(posit).setIsAttention("1");
+                            ShowViewTool.changeFocus(0, "取消",listitemButton,mImageView,linearLayout);
+                        }else{
+                            mArrayList.get(posit).setIsAttention("0");
+                            ShowViewTool.changeFocus(1, "关注",listitemButton,mImageView,linearLayout);
+                        }
+                        notifyDataSetChanged();
                     }else{
-                        mArrayList.get(posiion).setIsAttention("0");
-                        ShowViewTool.changeFocus(1, "关注",textv,imagev,linear);
+                        Toast.makeText(mContext,bean.getResMsg(),Toast.LENGTH_SHORT).show();
                     }
-                    notifyDataSetChanged();
                 }else{
-                    Toast.makeText(mContext,basebean.getResMsg(),Toast.LENGTH_SHORT).show();
+                    handleRun.postDelayed(this,200);
                 }
-                handleRun.removeCallbacks(runnableFocus);
-            }else{
-                handleRun.postDelayed(runnableFocus,200);
             }
-        }
-    };
+        },200);
+    }
+    Handler handleRun =new Handler();
 
     class ViewHolder {
         public TextView listitemButton;
