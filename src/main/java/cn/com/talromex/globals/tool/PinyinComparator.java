@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<PhoneBean.ResListBean> {
     public int compare(PhoneBean.ResListBean o1, PhoneBean.ResListBean o2) {
         // The "@" and "#" checks must come before compareTo, or the markers would sort by
         // character code.
-        if (o1.getId().equals("@")
+        if (o1.getId().equals(o2.getId())) {
+            return 0;
+        } else if (o1.getId().equals("@")
                 || o2.getId().equals("#")) {
             return -1;
         } else if (o1.getId().equals("#")
