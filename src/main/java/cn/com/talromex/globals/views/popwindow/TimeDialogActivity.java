@@ -116,7 +116,7 @@ public class TimeDialogActivity extends Activity implements View.OnClickListener
             Intent intent = new Intent();
             intent.putExtra("times", birth);
             setResult(RESULT_OK, intent);
-            intance.finish();
+            TimeDialogActivity.this.finish();
         }
     };
 
