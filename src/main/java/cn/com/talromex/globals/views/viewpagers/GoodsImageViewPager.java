@@ -107,6 +107,7 @@ public class GoodsImageViewPager extends FrameLayout {
      */
     private void startPlay() {
         // The first switch happens 5 seconds after start, then one every 5 seconds.
+        stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5, 5,
                 TimeUnit.SECONDS);
@@ -116,7 +117,9 @@ public class GoodsImageViewPager extends FrameLayout {
      * 停止轮播图切换
      */
     private void stopPlay() {
-        scheduledExecutorService.shutdown();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
     }
 
     /**
@@ -270,6 +273,7 @@ public class GoodsImageViewPager extends FrameLayout {
         }
         // Stops the poll so it is not re-posted after teardown.
         handlerRun.removeCallbacks(mRunnable);
+        stopPlay();
     }
 
     private Handler handler = new Handler() {
@@ -410,7 +414,7 @@ public class GoodsImageViewPager extends FrameLayout {
         @Override
         public void run() {
             synchronized (mViewPagers) {
-                if (isAutoPlay) {
+                if (isAutoPlay && imageViewsList.size() > 0) {
                     // Wraps to the first page: with 3 images the index goes 0, 1, 2, 0.
                     currentItem = (currentItem + 1) % imageViewsList.size();
                     // The executor thread must not touch the ViewPager. The message hands the new
