@@ -162,7 +162,7 @@ public class HomeDetailShowView extends FrameLayout {
     public void destoryBitmaps() {
         // One ImageView is built per path, so indexing imageViewsList by the array length stays in
         // range.
-        if(show_image!=null) {
+        if(show_image!=null && imageViewsList!=null) {
             for (int i = 0; i < show_image.length; i++) {
                 ImageView imageView = imageViewsList.get(i);
                 Drawable drawable = imageView.getDrawable();
@@ -180,7 +180,7 @@ public class HomeDetailShowView extends FrameLayout {
     Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            // A null or empty array keeps polling every 300 ms. No method in this class stops it.
+            // A null or empty array keeps polling every 300 ms while the view is attached to a window.
             if (show_image != null && show_image.length>0) {
                    // Runs at most once, because polling stops right after. A later call to
                    // getImageUrls does not rebuild the pages.
@@ -191,6 +191,21 @@ public class HomeDetailShowView extends FrameLayout {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewPager == null) {
+            handle.removeCallbacks(mRunnable);
+            handle.postDelayed(mRunnable, 300);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handle.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
+    }
 
     private Handler handler = new Handler() {
 
@@ -233,7 +248,7 @@ public class HomeDetailShowView extends FrameLayout {
             ImageView imageView = imageViewsList.get(position);
             // Paths are relative and are prefixed with Entity.MAIN_URLS, e.g. "a.jpg" becomes
             // MAIN_URLS + "a.jpg".
-            imageLoader.displayImage(Entity.MAIN_URLS+ show_image[position], imageView, mOptions);
+            imageLoader.displayImage(Entity.MAIN_URLS+ imageView.getTag(), imageView, mOptions);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
