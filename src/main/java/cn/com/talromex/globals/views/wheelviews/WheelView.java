@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -27,7 +28,7 @@ import java.util.List;
  * wheel stops it snaps so that one item sits in the centre; that item is the current one.
  * <p>
  * The setters may be called off the UI thread (PlaceDialogActivity fills its wheels from a
- * worker thread), so they only post their redraw and relayout.
+ * worker thread), so they post their redraw and relayout, and setCurrentItem posts its move.
  */
 public class WheelView extends View {
 
@@ -79,6 +80,12 @@ public class WheelView extends View {
     private final Runnable relayout = new Runnable() {
         @Override
         public void run() {
+            int count = getItemsCount();
+            if (!isCyclic && currentItem >= count && currentItem > 0) {
+                int old = currentItem;
+                currentItem = Math.max(0, count - 1);
+                notifyChangingListeners(old, currentItem);
+            }
             requestLayout();
             invalidate();
         }
@@ -140,7 +147,20 @@ public class WheelView extends View {
      * Moves the wheel to index without animation and tells the changing listeners if it changed.
      * An index out of range wraps round on a cyclic wheel and is ignored otherwise.
      */
-    public void setCurrentItem(int index) {
+    public void setCurrentItem(final int index) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setCurrentItem(index);
+                }
+            });
+            return;
+        }
+        setCurrentItemOnUiThread(index);
+    }
+
+    private void setCurrentItemOnUiThread(int index) {
         int count = getItemsCount();
         if (count <= 0) {
             return;
