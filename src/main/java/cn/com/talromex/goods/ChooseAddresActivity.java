@@ -53,7 +53,7 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
     private Handler mHandler = new Handler();
 
     /**
-     * Set in initView; the item click handler sets the result and finishes through it.
+     * Set in initView and cleared in onDestroy.
      */
     public static ChooseAddresActivity instance;
 
@@ -96,8 +96,8 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
                 bundle.putInt("if_default", datalist.get(position).getIs_default());
                 intent.putExtra("bundle", bundle);
                 // -1 is Activity.RESULT_OK.
-                instance.setResult(-1, intent);
-                instance.finish();
+                ChooseAddresActivity.this.setResult(-1, intent);
+                ChooseAddresActivity.this.finish();
             }
         });
 
@@ -149,14 +149,17 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
     }
 
     RespShopAddressListbean mShopAddressListbean = null;
+    private volatile int mRequestSeq = 0;
 
     /**
      * Cleared first so the poll waits for this request's response instead of reusing the previous
-     * one. The callback only stores the parsed bean, and mRunnable checks it every 200 ms on the
+     * one. The callback stores the parsed bean of the latest request, or stops the poll when that
+     * request fails, and mRunnable checks it every 200 ms on the
      * handler's thread, which is where the views are updated.
      */
     private void getAddressListinfo() {
         mShopAddressListbean = null;
+        final int seq = ++mRequestSeq;
         String jsons = ShowViewTool.getReqAddressInfos(actions, create_time, user);
         Log.i("jsons", "-------------" + jsons);
         mOkhttpManagers.postAsyn(jsons, new Callback() {
@@ -164,16 +167,44 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
             public void onFailure(Request request, IOException e) {
                 hideDialogs();
                 Log.i("onFailure", "-------------" + e.getMessage());
+                onRequestFailed(seq);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String resl = response.body().string();
-                Log.i("onResponse", "-------------" + resl);
-                mShopAddressListbean = JSON.parseObject(resl, RespShopAddressListbean.class);
+                RespShopAddressListbean bean = null;
+                try {
+                    String resl = response.body().string();
+                    Log.i("onResponse", "-------------" + resl);
+                    bean = JSON.parseObject(resl, RespShopAddressListbean.class);
+                } catch (Exception e) {
+                    Log.i("onResponse", "-------------" + e.getMessage());
+                }
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                if (bean == null) {
+                    onRequestFailed(seq);
+                } else {
+                    mShopAddressListbean = bean;
+                }
             }
         });
         mHandler.postDelayed(mRunnable, 200);
+    }
+
+    private void onRequestFailed(final int seq) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mHandler.removeCallbacks(mRunnable);
+                mProgressWheel.setVisibility(View.GONE);
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+            }
+        });
     }
 
     Runnable mRunnable = new Runnable() {
@@ -186,6 +217,7 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
                         // actions 1 replaces the list; actions 0 appends to it.
                         if (actions == 1) {
                             datalist.clear();
+                            mPullToRefreshView.setVisibility(View.VISIBLE);
                             mPullToRefreshView.onHeaderRefreshComplete();
                         } else {
                             mPullToRefreshView.onFooterRefreshComplete();
@@ -228,9 +260,12 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // With no loaded address there is nothing to page from, so the footer just completes.
+        if (datalist.isEmpty()) {
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // Requires at least one loaded address; with an empty list this index is -1 and get
-        // throws.
         create_time = datalist.get(datalist.size() - 1).getCreate_at();
         getAddressListinfo();
     }
@@ -247,5 +282,8 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
         super.onDestroy();
         // Removes a pending poll so that it does not run after the activity is destroyed.
         mHandler.removeCallbacks(mRunnable);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
