@@ -89,7 +89,7 @@ public class CommodityActivity extends BaseActivity {
         });
     }
 
-    relevantDetailsbean mrelevantDetailsbean = null;
+    volatile relevantDetailsbean mrelevantDetailsbean = null;
 
     /**
      * Cleared first so the poll waits for this response. The OkHttp callback only stores the
@@ -147,6 +147,12 @@ public class CommodityActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
 
     private void setPhoneListdata() {
         if (mAdapter == null) {
