@@ -107,14 +107,18 @@ public class GoodsCartsActivity extends BaseActivity implements PullToRefreshVie
     }
 
     /**
-     * The parsed response is written on the OkHttp callback thread and read by mRunnable on the
-     * main thread. Null means no response has been taken in yet.
+     * The parsed response is handed from the OkHttp callback thread to the main thread and read by
+     * mRunnable there. Null means no response has been taken in yet.
      */
     CartlistInfoBean mCartlistInfoBean = null;
+    // Incremented for each request on the main thread; a callback applies its result only if it still matches.
+    private int mRequestSeq = 0;
 
     private void getListdataInfos() {
         // Cleared before sending so the poll cannot apply the previous response to this request.
         mCartlistInfoBean = null;
+        final int seq = ++mRequestSeq;
+        mHandler.removeCallbacks(mRunnable);
         ReqCartListInfobean reqCartListInfobean = new ReqCartListInfobean();
         reqCartListInfobean.setAction(actions);
         reqCartListInfobean.setUserId(user_id);
@@ -122,19 +126,41 @@ public class GoodsCartsActivity extends BaseActivity implements PullToRefreshVie
         reqCartListInfobean.setCode(Code.CODE_1128);
         String reqjson = JSON.toJSONString(reqCartListInfobean);
         Log.e("reqjson","--------------" + reqjson);
-        // The callback only parses and stores the result. All view changes are left to mRunnable,
-        // which runs on the main thread through mHandler.
+        // The callback only parses the result and hands it to the main thread through mHandler.
+        // View changes are made there, by mRunnable or, on failure, by the posted runnable.
         mOkhttpManagers.postAsyn(reqjson, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","--------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(seq == mRequestSeq){
+                            mHandler.removeCallbacks(mRunnable);
+                            mProgressBar.setVisibility(View.GONE);
+                            if (actions == 1) {
+                                mPullToRefreshView.onHeaderRefreshComplete();
+                            } else {
+                                mPullToRefreshView.onFooterRefreshComplete();
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String resul = response.body().string();
                 Log.e("onResponse","--------------" + resul);
-                mCartlistInfoBean = JSON.parseObject(resul,CartlistInfoBean.class);
+                final CartlistInfoBean bean = JSON.parseObject(resul,CartlistInfoBean.class);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(seq == mRequestSeq){
+                            mCartlistInfoBean = bean;
+                        }
+                    }
+                });
             }
         });
         // Starts polling for the stored response.
