@@ -328,7 +328,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		tvGoodsprice = (TextView) findViewById(R.id.goodsdetailPrices);
 
 		tvGoodsOriginal = (TextView) findViewById(R.id.goodsOriginalPrices);
-		tvGoodsOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvGoodsOriginal.getPaint().setFlags(tvGoodsOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		shopname = (TextView) findViewById(R.id.goodsdetailShopname);
 		shopGrades = (TextView) findViewById(R.id.goodsdetailShopmark);
@@ -399,7 +399,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	private void initData() {
 		if (Entity.sSharedPreferences == null) {
 			Entity.sSharedPreferences = getSharedPreferences(
-					"Wa_info", Context.MODE_WORLD_READABLE);
+					"Wa_info", Context.MODE_PRIVATE);
 		}
 		user_id = Entity.sSharedPreferences.getString("userId", "");
 		mImageLoader = ImageUtils.getImgLoader(this);
@@ -560,13 +560,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				goodsView.setVisibility(View.GONE);
 				break;
 			case R.id.goodsdetailShare:
-				if (Entity.isNetworkConnect) {
+				if (Entity.isNetworkConnect && mDetailInfoBean != null) {
 					showShareview();
 				}
 				break;
 
 			case R.id.goodsdetailLayoutshop:
-				if (Entity.isNetworkConnect) {
+				if (Entity.isNetworkConnect && mDetailInfoBean != null) {
 					intent.setClass(GoodsDetailActivity.this,
 							ShopInfoActivity.class);
 					Bundle bundle = new Bundle();
@@ -623,7 +623,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		} else {
 			bundle.putString("content", mDetailInfoBean.getName());
 		}
-		if(mDetailInfoBean.getGoods_images()!=null){
+		if(mDetailInfoBean.getGoods_images()!=null && !mDetailInfoBean.getGoods_images().isEmpty()){
 			bundle.putString("images",
 					mDetailInfoBean.getGoods_images().get(0).getImg_url());
 		}else{
@@ -708,8 +708,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		}
 	};
 
+	ResponseBasebean mCartResponsebean = null;
+
 	// 添加到购物车
 	private void addGoodsToCart() {
+		if (mDetailInfoBean == null) {
+			return;
+		}
 		if (mAttrAdapter != null) {
 			Map<String, String> results = mAttrAdapter.getChooseResult();
 			if (results != null
@@ -732,7 +737,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		} else {
 			marque_id = "";
 		}
-		mResponseBasebean = null;
+		mCartResponsebean = null;
 		layoutAddcart.setClickable(false);
 		ReqAddTocartInfobean tocartInfobean = new ReqAddTocartInfobean();
 		tocartInfobean.setCode(Code.CODE_1135);
@@ -743,7 +748,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			tocartInfobean.setPrice(mDetailInfoBean.getPrice());
 		}else {
 			if(!TextUtils.isEmpty(mDetailInfoBean.getSpecial_price())){
-				if(losttime>0){
+				if(losttime>0 && TimeStringUtils.changeTimeDifference(mDetailInfoBean.getUpdata_at_goods(),System.currentTimeMillis())>0){
 					tocartInfobean.setPrice(mDetailInfoBean.getSpecial_price());
 				}else {
 					tocartInfobean.setPrice(mDetailInfoBean.getPrice());
@@ -767,7 +772,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			public void onResponse(Response response) throws IOException {
 				String info = response.body().string();
 				Log.e("onResponse", "-------------" + info);
-				mResponseBasebean = JSON.parseObject(info,
+				mCartResponsebean = JSON.parseObject(info,
 						ResponseBasebean.class);
 			}
 		});
@@ -778,13 +783,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void run() {
-			if (mResponseBasebean != null) {
+			if (mCartResponsebean != null) {
 				layoutAddcart.setClickable(true);
-				if (mResponseBasebean.getResCode() == 1) {
+				if (mCartResponsebean.getResCode() == 1) {
 					showDialogs();
 				} else {
 					Toast.makeText(GoodsDetailActivity.this,
-							mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT)
+							mCartResponsebean.getResMsg(), Toast.LENGTH_SHORT)
 							.show();
 
 				}
@@ -846,6 +851,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		mHandler.removeCallbacks(runnableAdd);
 		mHandler.removeCallbacks(runnableCollect);
 		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(mRunnable_communtiy);
+		if (counttimes != null) {
+			counttimes.cancel();
+		}
 	}
 
 	private void changeTextsize(TextView tv1, TextView tv3) {
