@@ -151,8 +151,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
     /**
      * Written by the OkHttp callback thread and polled by tagRunnable on the main thread.
      */
-    RespGoodsTags mRespGoodsTags = null;
+    volatile RespGoodsTags mRespGoodsTags = null;
     private void getGoodCatogrys() {
+        mRespGoodsTags = null;
         // The progress display is a separate activity; hideDialogs finishes it.
         showProgressView(getActivity(),"正在加载...");
         RequestBasebean basebean = new RequestBasebean();
