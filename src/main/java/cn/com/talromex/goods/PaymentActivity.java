@@ -151,7 +151,7 @@ public class PaymentActivity extends BaseActivity {
 
         mOkhttpManagers = OkhttpManagers.getInstance();
         if (Entity.sSharedPreferences == null) {
-            Entity.sSharedPreferences = getSharedPreferences("Wa_info", Context.MODE_WORLD_READABLE);
+            Entity.sSharedPreferences = getSharedPreferences("Wa_info", Context.MODE_PRIVATE);
         }
         user_id = Entity.sSharedPreferences.getString("userId", "");
         Bundle bundle = getIntent().getBundleExtra("bundle");
