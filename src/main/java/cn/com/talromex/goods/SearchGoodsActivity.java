@@ -48,7 +48,9 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
     private int action = 1;//1刷新 0 加载更多
     private Handler mHandler = new Handler();
     private GoodsListAdapter mListAdapter;
-    private RespoSearchListbean mSearchListbean = null;
+    private volatile RespoSearchListbean mSearchListbean = null;
+    private final Object mSearchLock = new Object();
+    private int mSearchSeq = 0;
     private ArrayList<GoodsBaseinfo> datalist = new ArrayList<>();
     private OkhttpManagers mOkhttpManagers;
 
@@ -91,6 +93,7 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                         tvNodata.setText("未搜到相关商品");
                         mPullToRefreshView.onHeaderRefreshComplete();
                     } else {
+                        pages--;
                         mPullToRefreshView.onFooterRefreshComplete();
                         Toast.makeText(SearchGoodsActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
                     }
@@ -161,8 +164,19 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
         String key = edt_content.getText().toString();
         if (TextUtils.isEmpty(key)) {
             Toast.makeText(this, "搜索关键字不可为空", Toast.LENGTH_SHORT).show();
+            mProgressBar.setVisibility(View.GONE);
+            if (action == 1) {
+                mPullToRefreshView.onHeaderRefreshComplete();
+            } else {
+                pages--;
+                mPullToRefreshView.onFooterRefreshComplete();
+            }
         } else {
-            mSearchListbean = null;
+            final int seq;
+            synchronized (mSearchLock) {
+                mSearchListbean = null;
+                seq = ++mSearchSeq;
+            }
             search_btn.setClickable(false);
             ReqSearchGoodsBean searchGoodsBean = new ReqSearchGoodsBean();
             searchGoodsBean.setCode(Code.CODE_1127);
@@ -183,7 +197,12 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
                 public void onResponse(Response response) throws IOException {
                     String ss = response.body().string();
                     Log.e("onResponse", "------------" + ss);
-                    mSearchListbean = JSON.parseObject(ss, RespoSearchListbean.class);
+                    RespoSearchListbean bean = JSON.parseObject(ss, RespoSearchListbean.class);
+                    synchronized (mSearchLock) {
+                        if (seq == mSearchSeq) {
+                            mSearchListbean = bean;
+                        }
+                    }
                 }
             });
             mHandler.postDelayed(mRunnable, 300);
