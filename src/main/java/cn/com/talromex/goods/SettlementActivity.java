@@ -100,7 +100,7 @@ public class SettlementActivity extends BaseActivity {
 		super.initData();
 		if (Entity.sSharedPreferences == null)
 			Entity.sSharedPreferences = getSharedPreferences(
-					"Wa_info", MODE_WORLD_READABLE);
+					"Wa_info", MODE_PRIVATE);
 		user_id = Entity.sSharedPreferences.getString("userId", "");
 
 		mOkhttpManagers = OkhttpManagers.getInstance();
@@ -303,7 +303,7 @@ public class SettlementActivity extends BaseActivity {
 	private void summitOrders() {
 		if(TextUtils.isEmpty(address_id)){
 			Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
-		}else{
+		}else if(amount != null){
 			showProgressView("正在提交...");
 			btnSummit.setClickable(false);
 			mResponseBasebean = null;
@@ -393,6 +393,7 @@ public class SettlementActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacks(mRunnable);
+		mHandler.removeCallbacks(sureRun);
 	}
 
 }
