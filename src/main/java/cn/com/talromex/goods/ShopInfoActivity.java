@@ -40,6 +40,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 商家详情
@@ -79,8 +80,8 @@ public class ShopInfoActivity extends BaseActivity {
     private ArrayList<GoodsBaseinfo> commondGoods = new ArrayList<>();
     private int actions1 = 1, actions2 = 1, actions3 = 1;
     /**
-     * One page counter serves all three tabs. The current types decides which list a loaded page
-     * is added to.
+     * The current tab's page counter; switchTab keeps each tab's own value. The current types
+     * decides which list a loaded page is added to.
      */
     private int page = 0;
     /**
@@ -189,8 +190,8 @@ public class ShopInfoActivity extends BaseActivity {
                             mRefreshLayout.loadmoreFinish(0);
                         }
                     } else if (types.equals("2")) {  //  new goods
-                        page += 1;
                         if (newgoodList.size() > 0) {
+                            page += 1;
                             getListdata();
                         } else {
                             mRefreshLayout.loadmoreFinish(0);
@@ -280,8 +281,8 @@ public class ShopInfoActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread and polls for the result that getListdata's background callback
-     * stores in mRespShopInfoBeans. While that is still null it reposts itself every 300 ms, so
+     * Runs on the main thread and polls for the result that getListdata's callbacks pass on to
+     * mRespShopInfoBeans. While that is still null it reposts itself every 300 ms, so
      * views are only touched from the main thread.
      */
     Runnable mRunnable = new Runnable() {
@@ -433,6 +434,16 @@ public class ShopInfoActivity extends BaseActivity {
     };
 
     RespShopInfoBeans mRespShopInfoBeans = null;
+    private int listSeq = 0;
+    // The page each tab has reached, so a tab shown again from its cached list pages on from there.
+    private final HashMap<String, Integer> tabPages = new HashMap<>();
+
+    private void switchTab(String newTypes) {
+        tabPages.put(types, page);
+        types = newTypes;
+        Integer p = tabPages.get(newTypes);
+        page = p == null ? 0 : p;
+    }
     /**
      * Message codes: 0 toggles the collect state, 1 opens the new goods tab, 2 the recommended
      * tab, 3 the all goods tab.
@@ -460,7 +471,7 @@ public class ShopInfoActivity extends BaseActivity {
                     if (Entity.isNetworkConnect) {
                         // The other grids and the no-data text are hidden before this tab's grid
                         // is shown.
-                        types = "2";
+                        switchTab("2");
                         tvNodata.setVisibility(View.GONE);
                         mMyGridViewrecmd.setVisibility(View.GONE);
                         mMyGridViewall.setVisibility(View.GONE);
@@ -473,15 +484,18 @@ public class ShopInfoActivity extends BaseActivity {
                         tv_tag_all.setTextColor(Color.parseColor("#666666"));
                         tv_tag_all.setTextSize(16);
                         // A non-empty cached list is shown as it is, without a request. Only an
-                        // empty list triggers a fetch, using whatever page is current.
+                        // empty list triggers a fetch, starting from the first page.
                         if (newgoodList.size() > 0) mMyGridViewnew.setVisibility(View.VISIBLE);
-                        else getListdata();
+                        else {
+                            page = 0;
+                            getListdata();
+                        }
                     }
                     break;
 
                 case 2:         //商家推荐
                     if (Entity.isNetworkConnect) {
-                        types = "1";
+                        switchTab("1");
                         tvNodata.setVisibility(View.GONE);
                         mMyGridViewnew.setVisibility(View.GONE);
                         mMyGridViewall.setVisibility(View.GONE);
@@ -492,13 +506,16 @@ public class ShopInfoActivity extends BaseActivity {
                         tv_tag_all.setTextColor(Color.parseColor("#666666"));
                         tv_tag_all.setTextSize(16);
                         if (commondGoods.size() > 0) mMyGridViewrecmd.setVisibility(View.VISIBLE);
-                        else getListdata();
+                        else {
+                            page = 0;
+                            getListdata();
+                        }
                     }
                     break;
 
                 case 3:         //全部商品
                     if (Entity.isNetworkConnect) {
-                        types = "0";
+                        switchTab("0");
                         tvNodata.setVisibility(View.GONE);
                         mMyGridViewnew.setVisibility(View.GONE);
                         mMyGridViewrecmd.setVisibility(View.GONE);
@@ -509,7 +526,10 @@ public class ShopInfoActivity extends BaseActivity {
                         tv_tag_all.setTextColor(Color.parseColor("#333333"));
                         tv_tag_all.setTextSize(18);
                         if (allGoodslist.size() > 0) mMyGridViewall.setVisibility(View.VISIBLE);
-                        else getListdata();
+                        else {
+                            page = 0;
+                            getListdata();
+                        }
                     }
                     break;
 
@@ -538,26 +558,51 @@ public class ShopInfoActivity extends BaseActivity {
         // Cleared first so mRunnable waits for this request's response instead of reapplying the
         // previous one.
         mRespShopInfoBeans = null;
+        final int seq = ++listSeq;
+        final String reqTypes = types;
         String json = getShopinfoList(userid, page);
         Log.e("json", "------------" + json);
         mOkhttpManagers.postAsyn(json, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                hideDialogs();
                 Log.e("onFailure", "------------" + e.getMessage());
+                postListResult(seq, reqTypes, null);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String ss = response.body().string();
-                Log.e("onResponse", "------------" + ss);
-                // Runs on OkHttp's background thread and only stores the parsed result. mRunnable
-                // applies it on the main thread.
-                mRespShopInfoBeans = JSON.parseObject(ss, RespShopInfoBeans.class);
+                // Runs on OkHttp's background thread and only parses the result. postListResult
+                // stores it on the main thread, where mRunnable applies it.
+                RespShopInfoBeans beans = null;
+                try {
+                    String ss = response.body().string();
+                    Log.e("onResponse", "------------" + ss);
+                    beans = JSON.parseObject(ss, RespShopInfoBeans.class);
+                } catch (Exception e) {
+                    Log.e("onResponse", "------------" + e.getMessage());
+                }
+                postListResult(seq, reqTypes, beans);
             }
         });
         // Polling starts as soon as the request is enqueued; the first check comes after 300 ms.
         handlerun.postDelayed(mRunnable, 300);
+    }
+
+    private void postListResult(final int seq, final String reqTypes, final RespShopInfoBeans beans) {
+        handlerun.post(new Runnable() {
+            @Override
+            public void run() {
+                if (seq != listSeq) return;
+                if (beans != null && reqTypes.equals(types)) {
+                    mRespShopInfoBeans = beans;
+                    return;
+                }
+                handlerun.removeCallbacks(mRunnable);
+                hideDialogs();
+                if (page == 0) mRefreshLayout.refreshFinish(0);
+                else mRefreshLayout.loadmoreFinish(0);
+            }
+        });
     }
 
     /**
@@ -617,8 +662,14 @@ public class ShopInfoActivity extends BaseActivity {
         mOkhttpManagers.postAsyn(jsons, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                layout_collect.setClickable(true);
                 Log.e("onFailure", "------------" + e.getMessage());
+                handlerun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handlerun.removeCallbacks(runnableCollect);
+                        layout_collect.setClickable(true);
+                    }
+                });
             }
 
             @Override
@@ -636,6 +687,7 @@ public class ShopInfoActivity extends BaseActivity {
      * sent as "". The extras go under the key "bunble" as spelled here.
      */
     private void showShareview() {
+        if (shopInfoBeans == null) return;
         Intent intent = new Intent();
         intent.setClass(this, ShareContentActivtiy.class);
         Bundle bundle = new Bundle();
@@ -656,5 +708,6 @@ public class ShopInfoActivity extends BaseActivity {
         // Pending polls are removed so they do not update views of a destroyed activity.
         handlerun.removeCallbacks(runnableCollect);
         handlerun.removeCallbacks(mRunnable);
+        listSeq++;
     }
 }
