@@ -58,9 +58,8 @@ public class CartListitemAdapter extends BaseAdapter {
 	private Handler mHandler = new Handler();
 	private ResponseBasebean mResponseBasebean = null;
 	/**
-	 * posit, type and mEditText hold the state of the one request being tracked. Another
-	 * changeNumber call before the reply overwrites them, so the reply would be applied to the
-	 * later row.
+	 * posit, type and mEditText hold the row and action of the reply being applied. They are set
+	 * from the request's own values when its reply arrives.
 	 */
 	private int posit;
 	private int type;
@@ -129,14 +128,16 @@ public class CartListitemAdapter extends BaseAdapter {
 		// quantity view.
 		final ViewHolder holder1 = holder;
 		holder.edit_num.setText("" + itemlist.get(position).getNumber());
-		// The spec line is only written when there is at least one spec. With none, the view keeps
-		// whatever text it already had.
+		// The spec line is only written when there is at least one spec. With none, the spec line
+		// is cleared.
 		if (itemlist.get(position).getMarques() != null && itemlist.get(position).getMarques().size() > 0) {
 			String maques = "";
 			for (int i = 0; i < itemlist.get(position).getMarques().size(); i++) {
 				maques += "\t\t" + ((GoodsMarquedetailBean) itemlist.get(position).getMarques().get(i)).getValue();
 			}
 			holder.tv_attrbut.setText("规格:" + maques);
+		} else {
+			holder.tv_attrbut.setText("");
 		}
 		holder.tv_goodsname.setText(itemlist.get(position).getGoods_name());
 		mImageLoader.displayImage(itemlist.get(position).getGoods_image(), holder.mImageView, mImageOptions);
@@ -240,6 +241,9 @@ public class CartListitemAdapter extends BaseAdapter {
 	 * replies with resCode 1.
 	 */
 	private void changeNumber(int flag, int position, int nums, TextView editText) {
+		final int reqPosit = position;
+		final int reqType = flag;
+		final TextView reqEdit = editText;
 		showProgressView(mContext, "正在修改...");
 		posit = position;
 		mEditText = editText;
@@ -267,18 +271,35 @@ public class CartListitemAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				// Only the progress screen is closed. mResponseBasebean stays null for this
-				// request.
+				// The progress screen is closed and polling stops. mResponseBasebean stays null
+				// for this request.
 				hideDialogs();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(mRunnable);
+						Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 				Log.e("onFailure", "--------------" + e.getMessage());
 			}
 
 			@Override
 			public void onResponse(Response response) throws IOException {
 				String ss = response.body().string();
-				// Runs on OkHttp's worker thread, so it only stores the parsed reply. All view and
-				// list changes happen in mRunnable on the Handler's thread.
-				mResponseBasebean = JSON.parseObject(ss, ResponseBasebean.class);
+				// Runs on OkHttp's worker thread, so it hands the parsed reply and its row to the
+				// Handler's thread. All view and list changes happen in mRunnable there.
+				final ResponseBasebean bean = JSON.parseObject(ss, ResponseBasebean.class);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						posit = reqPosit;
+						type = reqType;
+						mEditText = reqEdit;
+						mResponseBasebean = bean;
+						mRunnable.run();
+					}
+				});
 			}
 		});
 		// First poll 200 ms after sending. mRunnable keeps rescheduling itself until a reply is
