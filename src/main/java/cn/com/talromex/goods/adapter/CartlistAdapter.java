@@ -102,6 +102,8 @@ public class CartlistAdapter extends BaseAdapter {
 			cartListitemAdapter.getImagecontroler(this, mImageLoader, mImageOptions);
 			cartListitemAdapter.setParentPositions(position);
 			holder.mMyListView.setAdapter(cartListitemAdapter);
+		} else {
+			holder.mMyListView.setAdapter(null);
 		}
 
 		holder.tv_btnpay.setOnTouchListener(new View.OnTouchListener() {
