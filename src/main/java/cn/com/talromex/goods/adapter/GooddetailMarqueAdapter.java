@@ -105,6 +105,9 @@ public class GooddetailMarqueAdapter extends BaseAdapter{
 					return true;
 				}
 			});
+	} else {
+		holder.mFlowLayout.removeAllViews();
+		holder.mFlowLayout.setOnTagClickListener(null);
 	}
       
 
