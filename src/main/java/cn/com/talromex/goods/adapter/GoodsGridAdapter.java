@@ -77,8 +77,9 @@ public class GoodsGridAdapter extends BaseAdapter{
 		viewHolder.tv_name.setText(mArrayList.get(position).getName());
 		viewHolder.tvprice.setText("￥"+mArrayList.get(position).getPrice());
 		// getPrice() must not be null, since equals is called on it. When the two prices are
-		// equal, icon_time is left untouched.
+		// equal, icon_time is hidden as well.
 		if (mArrayList.get(position).getPrice().equals(mArrayList.get(position).getOld_price())) {
+			viewHolder.icon_time.setVisibility(View.GONE);
 			viewHolder.tv_old.setVisibility(View.GONE);
 		}else {
 			// When the prices differ, the time icon is hidden first. The sale block below may turn
@@ -106,6 +107,7 @@ public class GoodsGridAdapter extends BaseAdapter{
 				// only the time badge shows.
 				viewHolder.tvprice.setText("￥"+mArrayList.get(position).getSpecial_price());
 				viewHolder.tv_old.setText("￥"+mArrayList.get(position).getPrice());
+				viewHolder.tv_old.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -126,9 +128,8 @@ public class GoodsGridAdapter extends BaseAdapter{
 			tv_name = (TextView) views.findViewById(R.id.goodsgridItemname);
 			tvprice = (TextView) views.findViewById(R.id.goodsgridItemprice);
 			tv_old = (TextView) views.findViewById(R.id.goodsgridItemoldprice);
-			// setFlags replaces all of the paint's flags with strike-through alone; it does not
-			// add to them.
-			tv_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags, which are kept.
+			tv_old.getPaint().setFlags(tv_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			mImageView = (ImageView) views.findViewById(R.id.goodsgridItemimage);
 			iv_recommend = (ImageView) views.findViewById(R.id.iv_recommend);
 		}
