@@ -69,12 +69,13 @@ public class GoodsListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-    // A top item hides the time icon. Otherwise the time icon is not touched here, so a recycled
-    // row keeps its earlier state.
+    // The time icon is hidden here for every row; the sale block below shows it again when it
+    // applies.
     if (mArrayList.get(position).getIs_top()==1) {
 			viewHolder.icon_time_list.setVisibility(View.GONE);
 			viewHolder.iv_recommend_list.setVisibility(View.VISIBLE);
 		}else {
+			viewHolder.icon_time_list.setVisibility(View.GONE);
 			viewHolder.iv_recommend_list.setVisibility(View.GONE);
 		}
 
@@ -108,6 +109,7 @@ public class GoodsListAdapter extends BaseAdapter{
 				viewHolder.icon_time_list.setVisibility(View.VISIBLE);
 				viewHolder.tvprice.setText("￥"+mArrayList.get(position).getSpecial_price());
 				viewHolder.tv_old.setText("￥"+mArrayList.get(position).getPrice());
+				viewHolder.tv_old.setVisibility(View.VISIBLE);
 			}
 		}
     // The listener is set again on every bind, so a recycled row opens the goods at its current
@@ -166,8 +168,8 @@ public class GoodsListAdapter extends BaseAdapter{
 			tv_name = (TextView) views.findViewById(R.id.goodslistItemnames);
 			tvprice = (TextView) views.findViewById(R.id.goodslistItemprice);
 			tv_old = (TextView) views.findViewById(R.id.goodslistItemoldpric);
-			// setFlags replaces all of the paint's flags with strike-through alone.
-			tv_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's existing flags.
+			tv_old.getPaint().setFlags(tv_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			icon_time_list= (ImageView)views.findViewById(R.id.icon_time_list);
 			mImageView = (ImageView) views.findViewById(R.id.goodslistItemimage);
 			layout = (LinearLayout) views.findViewById(R.id.goodslistItemlayout);
