@@ -173,9 +173,9 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
                 // page is raised before the request. listRunnable lowers it again if the page
                 // comes back empty or fails. Nothing is requested while goodslist is empty.
                 actions = 0;
-                page = page +1;
                 if (goodslist.size() > 0) {
                     if (Entity.isNetworkConnect){
+                        page = page +1;
                         getGoodListdata();
                     }else{
                         mPullToRefreshLayout.loadmoreFinish(0);
@@ -408,7 +408,11 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
     private void getGoodListdata(){
         // Cleared before sending so listRunnable waits for this response rather than reusing the
         // previous one.
-        mRespGoodsListBean =null;
+        final int requestSeq;
+        synchronized (listLock) {
+            mRespGoodsListBean =null;
+            requestSeq = ++listRequestSeq;
+        }
         String jsons = ShowViewTool.getGoodsinfos(actions,user_id,request_type,"",page);
         Log.e("jsons", "------------"+jsons);
         mOkhttpManagers.postAsyn(jsons, new com.squareup.okhttp.Callback() {
@@ -416,19 +420,42 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
             public void onFailure(Request request, IOException e) {
                 GoodsFragment.hideDialogs();
                 Log.e("onFailure", "------------"+e.getMessage());
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestSeq != listRequestSeq) {
+                            return;
+                        }
+                        handleRun.removeCallbacks(listRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1) {
+                            mPullToRefreshLayout.refreshFinish(0);
+                        } else {
+                            page--;
+                            mPullToRefreshLayout.loadmoreFinish(0);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", "------------"+result);
-                mRespGoodsListBean = JSON.parseObject(result,RespoSearchListbean.class);
+                RespoSearchListbean parsed = JSON.parseObject(result,RespoSearchListbean.class);
+                synchronized (listLock) {
+                    if (requestSeq == listRequestSeq) {
+                        mRespGoodsListBean = parsed;
+                    }
+                }
             }
         });
         // Polls every 200 ms until the callback has stored the parsed list response.
         handleRun.postDelayed(listRunnable, 200);
     }
-    RespoSearchListbean mRespGoodsListBean =null;
+    volatile RespoSearchListbean mRespGoodsListBean =null;
+    private final Object listLock = new Object();
+    private volatile int listRequestSeq = 0;
     Runnable listRunnable = new Runnable() {
         @Override
         public void run() {
