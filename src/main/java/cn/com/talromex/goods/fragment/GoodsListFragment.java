@@ -190,13 +190,13 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 actions = 0;
-                // page is raised before the checks, so it also advances when no request is sent.
-                page++;
                 if (Entity.isNetworkConnect) {
-                    // Load more only asks the server when a first page is already shown.
-                    if (goodslist.size() > 0)
+                    // Load more only asks the server when a first page is already shown; page is
+                    // raised only when a request is sent.
+                    if (goodslist.size() > 0) {
+                        page++;
                         getGoodListdata();
-                    else
+                    } else
                         mPullToRefreshLayout.loadmoreFinish(0);
                 } else
                     mPullToRefreshLayout.loadmoreFinish(0);
@@ -273,32 +273,58 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
 
     RespGoodsListBean gridGoodsbean = null;
     RespoSearchListbean mRespGoodsListBean = null;
+    // Number of the latest goods list request; only touched on handleRun's thread.
+    private int listRequestSeq = 0;
 
 
     /**
      * 获取商品列表数据
      */
     private void getGoodListdata() {
-        // Results come back on an OkHttp worker thread and are only stored in these fields; the UI
-        // side polls them. Clearing them first makes the poll wait for this request's answer
+        // Results come back on an OkHttp worker thread and are only stored in this field; the UI
+        // side polls it. Clearing it first makes the poll wait for this request's answer
         // instead of reusing the previous one.
-        gridGoodsbean = null;
         mRespGoodsListBean = null;
+        final int seq = ++listRequestSeq;
         String jsons = ShowViewTool.getGoodsinfos(actions, user_id, request_type, catogr_id, page);
         Log.i("getGoodListdata", "--------------" + jsons);
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                mProgressBar.setVisibility(View.GONE);
-                GoodsFragment.hideDialogs();
                 Log.e("onFailure", "------------" + e.getMessage());
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != listRequestSeq) {
+                            return;
+                        }
+                        handleRun.removeCallbacks(listRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        GoodsFragment.hideDialogs();
+                        if (actions == 1) {
+                            mPullToRefreshLayout.refreshFinish(0);
+                        } else {
+                            page--;
+                            mPullToRefreshLayout.loadmoreFinish(0);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", "------------" + result);
-                mRespGoodsListBean = JSON.parseObject(result, RespoSearchListbean.class);
+                final RespoSearchListbean bean = JSON.parseObject(result, RespoSearchListbean.class);
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A response to an older request is dropped.
+                        if (seq == listRequestSeq) {
+                            mRespGoodsListBean = bean;
+                        }
+                    }
+                });
             }
         });
         // The response is not applied in the callback. listRunnable checks every 300 ms on
@@ -322,22 +348,22 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                     if (actions == 1) {
                         if (goodslist.size() > 0) {
                             goodslist.clear();
-                            mPullToRefreshLayout.refreshFinish(0);
                         }
+                        mPullToRefreshLayout.refreshFinish(0);
                     } else {
                         mPullToRefreshLayout.loadmoreFinish(0);
                     }
                     ArrayList<GoodsBaseinfo> reslist = searchListbean.getGoods();
-                    // An empty page leaves goodslist and both adapters as they were.
+                    // An empty page adds nothing to goodslist, but both adapters are still updated.
                     if (reslist.size() > 0) {
                         for (GoodsBaseinfo goodsinfo : reslist) {
                             goodslist.add(goodsinfo);
                         }
-                        // The list and grid adapters are both given goodslist, so whichever view
-                        // is visible shows the same data.
-                        setGoodsListinfo();
-                        setGoodsGridinfo();
                     }
+                    // The list and grid adapters are both given goodslist, so whichever view
+                    // is visible shows the same data.
+                    setGoodsListinfo();
+                    setGoodsGridinfo();
                 } else if (actions == 1) {
                     mPullToRefreshLayout.refreshFinish(0);
                 } else {
@@ -382,6 +408,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
      * 加载中间栏数据
      */
     private void loadGriddata() {
+        gridGoodsbean = null;
         ReqCatogryGridbean catogryGridbean = new ReqCatogryGridbean();
         catogryGridbean.setCode(Code.CODE_1125);
         catogryGridbean.setCategoryId(catogr_id);
