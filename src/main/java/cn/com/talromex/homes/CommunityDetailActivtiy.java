@@ -119,6 +119,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     private String post_id = "", user_id, people_id;
     private static String moreImage = Entity.MAIN_URLS + "Public/images/more.png";
     private int loadMore = 1;
+    private boolean commentLoading = false;
     private boolean isLastWifiConnected = false;
     private String videoUrl = "";
     private int iszan = 0, ifPraise;
@@ -288,6 +289,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         public void run() {
             if (respComment != null) {
                 hideDialogs();
+                commentLoading = false;
 
                 if (respComment.getResCode() == 1) {
                     ArrayList<CommentInfoBean> reslist = respComment.getResList();
@@ -364,6 +366,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                         mMyListView.setVisibility(View.VISIBLE);
                         tvnodata.setVisibility(View.GONE);
                         setCommentlist();
+                        tv_comment.setText("评论(" + commentList.size() + ")");
                     }
                     // After a successful send the reply target goes back to the post author, so
                     // the next comment is not a reply.
@@ -439,11 +442,11 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
 
     Runnable zanTorun = new Runnable() {
         public void run() {
-            if (basebean != null) {//---------成功，失败
+            if (zanBasebean != null) {//---------成功，失败
                 // iv_zan was disabled on click so the like toggle cannot be sent twice while one
                 // is pending.
                 iv_zan.setClickable(true);
-                if (basebean.getResCode() == 1) {//点赞成功
+                if (zanBasebean.getResCode() == 1) {//点赞成功
                     ZanUserinfoBean userinfoBean = new ZanUserinfoBean();
                     userinfoBean.setAvatar(Entity.sSharedPreferences.getString("avatar", ""));
                     userinfoBean.setUser_id(user_id);
@@ -452,8 +455,8 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                     userinfoBean.setUser_signature(Entity.sSharedPreferences.getString("sign", ""));
 
                     // iszan is the like state from the detail response. A like inserts the user's
-                    // own entry at the head of zanDatalist. An unlike removes index 0, the slot
-                    // such an insert uses.
+                    // own entry at the head of zanDatalist. An unlike removes the user's own
+                    // entry.
                     if (iszan == 0) {//未点赞
                         iszan = 1;//已点赞
                         iv_zan.setBackgroundResource(R.mipmap.icon_detail_zan_on);
@@ -475,7 +478,12 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                         iszan = 0;//未点赞
                         iv_zan.setBackgroundResource(R.mipmap.icon_detail_zan_off);
 
-                        zanDatalist.remove(0);
+                        for (int i = 0; i < zanDatalist.size(); i++) {
+                            if (user_id.equals(zanDatalist.get(i).getUser_id())) {
+                                zanDatalist.remove(i);
+                                break;
+                            }
+                        }
                         mZanAdapter.update();
                         tv_zan.setText("点赞(" + zanDatalist.size() + ")");
                         for (int i = 0; i < zanlist.size(); i++) {
@@ -488,7 +496,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                         HomeFragment.changeHomeLikeinfo(0, post_id);//取消点赞
                     }
                 } else {
-                    Toast.makeText(CommunityDetailActivtiy.this, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CommunityDetailActivtiy.this, zanBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
 
                 handleRun.removeCallbacks(zanTorun);
@@ -498,6 +506,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         }
     };
     private String zan_result;
+    ResponseBasebean zanBasebean;
     public static CommunityDetailActivtiy instance = null;
     public static String socialId = "";
     /**
@@ -683,8 +692,9 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                             // loadMore acts as the paging state. 1 means a request may go out, 2
                             // means the last page added items, and 0 means the server reported no
                             // more. Once it is 0, scrolling sends no more requests.
-                            if (loadMore != 0) {
+                            if (loadMore != 0 && !commentLoading) {
                                 loadMore = 1;
+                                commentLoading = true;
                                 // actions 0 asks for the page after comment_id. actions 1, the
                                 // initial value, asks for the first page, and listRun replaces the
                                 // list with it.
@@ -720,6 +730,11 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
                 hideDialogs();
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable_communtiy);
+                    }
+                });
             }
 
             @Override
@@ -750,15 +765,18 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // iffocuse 2 means no follow change was reported while this screen was hidden. A change is
+        // iffocuse 2 means no follow change was reported while this screen was hidden, 1 that the
+        // user now follows zan_user and 0 that he no longer does. A change is
         // applied only when zan_user is the post author. Both are reset only when zan_user is
         // non-empty.
         if (!(iffocuse == 2)) {
             if (!zan_user.equals("")) {
                 if (zan_user.equals(detailHome.getUser_id())) {
-                    if (iffocuse == 0) {
+                    if (iffocuse == 1) {
+                        ifPraise = 1;
                         ShowViewTool.changeFocus(0, "取消", tv_focus, iv_fovcus, layout_focus);
                     } else {
+                        ifPraise = 0;
                         ShowViewTool.changeFocus(1, "关注", tv_focus, iv_fovcus, layout_focus);
                     }
                 }
@@ -773,8 +791,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         switch (view.getId()) {
             case R.id.commonheader_rightimage:
                 if (Entity.isNetworkConnect) {
-                    // The share icon stays disabled until showShareview has started the share
-                    // screen.
+                    // The share icon stays disabled until showShareview has run.
                     header_rightimage.setClickable(false);
                     mHandler.sendEmptyMessage(1);
                 }
@@ -874,6 +891,11 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                handleRun.post(new Runnable() {
+                    public void run() {
+                        handleRun.removeCallbacks(runnable);
+                    }
+                });
             }
 
             @Override
@@ -893,6 +915,10 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     }
 
     private void showShareview() {
+        if (detailHome == null) {
+            header_rightimage.setClickable(true);
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setClass(this, ShareContentActivtiy.class);
@@ -938,6 +964,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
      * 获取评论列表
      */
     public void getCommentlist() {
+        respComment = null;
         ReqCommentList reqCommentList = new ReqCommentList();
         reqCommentList.setAction(actions);
         reqCommentList.setUserId(user_id);
@@ -950,6 +977,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideDialogs();
+                commentLoading = false;
                 Log.e("onFailure", "-------------" + e.getMessage());
             }
 
@@ -986,8 +1014,9 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             Toast.makeText(this, "评论内容不可为空！", Toast.LENGTH_SHORT).show();
         } else {
             commentBtn.setClickable(false);
+            mRespCommentbean = null;
             // 去掉"@昵称:"前缀
-            comment = contents.substring(contents.indexOf(":") + 1, contents.length());
+            comment = contents.startsWith(reply_obj) ? contents.substring(reply_obj.length()) : contents;
 
             // The expression panel is closed before sending.
             mFaceRelaytive.hideExpressionView();
@@ -1062,6 +1091,11 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        mHandler.removeCallbacks(mZan);
+                    }
+                });
             }
 
             @Override
@@ -1094,10 +1128,10 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
      * 点赞数据操作
      */
     public void toZaninfo() {
-        // basebean is cleared so zanTorun waits for this response. The follow request uses the
-        // same field.
+        // zanBasebean is cleared so zanTorun waits for this response. The follow request uses
+        // its own field, basebean.
         zan_result = null;
-        basebean = null;
+        zanBasebean = null;
         String jsons = ShowViewTool.toLikepost(user_id, post_id);
         Log.d("jsons", "-------------" + jsons);
         mOkhttpManagers.postAsyn(jsons, new Callback() {
@@ -1111,7 +1145,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             public void onResponse(Response response) throws IOException {
                 zan_result = response.body().string();
                 Log.d("onResponse", "-------------" + zan_result);
-                basebean = JSON.parseObject(zan_result, ResponseBasebean.class);
+                zanBasebean = JSON.parseObject(zan_result, ResponseBasebean.class);
             }
         });
         handleRun.postDelayed(zanTorun, 200);
@@ -1136,7 +1170,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     @Override
     protected void onDestroy() {
         // The receiver is unregistered before super.onDestroy. The pending pollers on handleRun
-        // are then removed so none of them touch views after the screen is gone.
+        // and mHandler are then removed so none of them touch views after the screen is gone.
         if (connectionReceiver != null) {
             unregisterReceiver(connectionReceiver);
         }
@@ -1146,6 +1180,9 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         handleRun.removeCallbacks(runnableComment);
         handleRun.removeCallbacks(runnableFocus);
         handleRun.removeCallbacks(detailRunble);
+        handleRun.removeCallbacks(listRun);
+        mHandler.removeCallbacks(mRunnable_communtiy);
+        mHandler.removeCallbacks(mZan);
         if (mDetailViewpager != null) {
             mDetailViewpager.destoryBitmaps();
         }
