@@ -82,6 +82,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             types = "",
             user_id;
     private int actions = 1;
+    // Only the latest list or search request may set homebean; older callbacks are ignored.
+    private int listRequestSeq = 0;
+    // Keywords of the search being shown, or null while the normal list is shown.
+    private String searchKey = null;
 
     private OkhttpManagers mOkhttpManagers;
 
@@ -311,9 +315,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     //列表数据请求
     ResponHomebean homebean = null;
     /**
-     * Polls on the handler's thread every 200 ms until the OkHttp callback has stored a parsed
-     * response in homebean, so all view changes happen here rather than on the network thread. It
-     * reschedules itself for as long as homebean is null.
+     * Polls on the handler's thread every 200 ms until a parsed response of the latest request has
+     * been stored in homebean, so all view changes happen here rather than on the network thread. It
+     * reschedules itself for as long as homebean is null, unless a failed request removes it.
      */
     Runnable runbList = new Runnable() {
         @Override
@@ -338,15 +342,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                     }
 
                     ArrayList<HomeinfoBean> reslist = homebean.getResList();
-                    // setListdata is called only when the page has rows, so an empty successful
-                    // page leaves the adapter as it was.
+                    // setListdata is called for every successful page, so the adapter is also told
+                    // about a cleared list that got no new rows.
                     if (reslist.size() > 0) {
                         for (int i = 0; i < reslist.size(); i++) {
                             datalist.add(reslist.get(i));
                             videoImages.add(reslist.get(i).getVideo());
                         }
-                        setListdata(datalist);
                     }
+                    setListdata(datalist);
 
                 } else {
                     // A non-success code on a first-page load replaces the list with the server
@@ -380,6 +384,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         // Cleared before every request so the poller waits for this response and does not apply
         // the previous one a second time.
         homebean = null;
+        searchKey = null;
+        final int seq = ++listRequestSeq;
         ReqHomelist homelist = new ReqHomelist();
         homelist.setCode(Code.CODE_1107);
         homelist.setUserId(user_id);
@@ -394,20 +400,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
-                // On a failed next-page load the footer spinner is closed here. On a failed
-                // first-page load the progress bar is left as it is.
-                if (actions != 1) {
-                    mPullToRefreshView.onFooterRefreshComplete();
-                }
+                // Handled on the main thread and only for the latest request. The poller stops and
+                // the progress bar hides, and the header or footer spinner is closed.
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != listRequestSeq) {
+                            return;
+                        }
+                        handleRun.removeCallbacks(runbList);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions != 1) {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        } else {
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String list_result = response.body().string();
                 Log.e("onResponse", "--------------" + list_result);
-                // Runs on the OkHttp thread and only stores the result; touching views here would
-                // be off the main thread, so runbList does that.
-                homebean = JsonParseUtils.parseJsonObject(list_result, ResponHomebean.class);
+                // Runs on the OkHttp thread and only hands the result to the main thread, where it
+                // is stored if it belongs to the latest request; runbList then updates the views.
+                postListResult(seq, JsonParseUtils.parseJsonObject(list_result, ResponHomebean.class));
             }
         });
 
@@ -439,39 +457,70 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             mPullToRefreshView.setVisibility(View.GONE);
             tvnodata.setVisibility(View.GONE);
 
-            HomeSearchBean searchBean = new HomeSearchBean();
-            searchBean.setCode(Code.CODE_1117);
-            searchBean.setKeywords(search_key);
-            searchBean.setPostId(post_id);
-            searchBean.setAction(actions);
-            searchBean.setUserId(user_id);
-
-            String jsons = JSON.toJSONString(searchBean);
-            Log.d("jsons", "--------------" + jsons);
-            mOkhttpManagers.postAsyn(jsons, new Callback() {
-                @Override
-                public void onFailure(Request request, IOException e) {
-                    Log.d("onFailure", "--------------" + e.getMessage());
-                    if (actions == 1) {
-                        mProgressBar.setVisibility(View.GONE);
-                        mPullToRefreshView.setVisibility(View.GONE);
-                    } else {
-                        mPullToRefreshView.onFooterRefreshComplete();
-                    }
-                }
-
-                @Override
-                public void onResponse(Response response) throws IOException {
-                    String list_result = response.body().string();
-                    Log.d("onResponse", "--------------" + list_result);
-                    homebean = JSON.parseObject(list_result, ResponHomebean.class);
-                }
-            });
-
-            // Search results go into homebean and are shown by runbList as a first page, replacing
-            // the current list.
-            handleRun.postDelayed(runbList, 200);
+            searchKey = search_key;
+            loadSearchinfo();
         }
+    }
+
+    // Requests one page of search results for searchKey, using post_id and actions like
+    // loadListinfo.
+    private void loadSearchinfo() {
+        homebean = null;
+        final int seq = ++listRequestSeq;
+
+        HomeSearchBean searchBean = new HomeSearchBean();
+        searchBean.setCode(Code.CODE_1117);
+        searchBean.setKeywords(searchKey);
+        searchBean.setPostId(post_id);
+        searchBean.setAction(actions);
+        searchBean.setUserId(user_id);
+
+        String jsons = JSON.toJSONString(searchBean);
+        Log.d("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                Log.d("onFailure", "--------------" + e.getMessage());
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != listRequestSeq) {
+                            return;
+                        }
+                        handleRun.removeCallbacks(runbList);
+                        if (actions == 1) {
+                            mProgressBar.setVisibility(View.GONE);
+                            mPullToRefreshView.setVisibility(View.GONE);
+                        } else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                String list_result = response.body().string();
+                Log.d("onResponse", "--------------" + list_result);
+                postListResult(seq, JSON.parseObject(list_result, ResponHomebean.class));
+            }
+        });
+
+        // Search results go into homebean and are shown by runbList. The first page replaces the
+        // current list and later pages are appended.
+        handleRun.postDelayed(runbList, 200);
+    }
+
+    // Stores a parsed response on the main thread, only if it belongs to the latest request.
+    private void postListResult(final int seq, final ResponHomebean bean) {
+        handleRun.post(new Runnable() {
+            @Override
+            public void run() {
+                if (seq == listRequestSeq) {
+                    homebean = bean;
+                }
+            }
+        });
     }
 
     //标签分类数据请求
@@ -485,6 +534,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "--------------" + e.getMessage());
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleRun.removeCallbacks(typeRunb);
+                    }
+                });
             }
 
             @Override
@@ -743,7 +798,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             }
             user_id = Entity.sSharedPreferences.getString("userId", "");
             Log.e("12312", "5-----------" + user_id);
-            loadListinfo();
+            if (searchKey != null) {
+                loadSearchinfo();
+            } else {
+                loadListinfo();
+            }
         } else {
             user_id = Entity.sSharedPreferences.getString("userId", "");
             mPullToRefreshView.onFooterRefreshComplete();
@@ -762,5 +821,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         // Stops both polling loops so they do not touch views after the fragment is destroyed.
         handleRun.removeCallbacks(typeRunb);
         handleRun.removeCallbacks(runbList);
+        // Pending list callbacks are ignored from now on.
+        listRequestSeq++;
     }
 }
