@@ -132,7 +132,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		mImageLoader= ImageUtils.getImgLoader(this);
     	mImageOptions= ImageUtils.getDisplayOptions(R.mipmap.icon_default_user);
     	if(Entity.sSharedPreferences==null){
-			Entity.sSharedPreferences=getSharedPreferences("Wa_info", 1);
+			Entity.sSharedPreferences=getSharedPreferences("Wa_info", MODE_PRIVATE);
 		}
 		log_id= Entity.sSharedPreferences.getString("userId", "");
     	// On the logged-in user's own profile, the follow, message and block actions are hidden
@@ -192,9 +192,13 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				// The last loaded post's id is the paging cursor. With nothing loaded there is no
+				// cursor, so load-more just finishes.
+				if (datalist.isEmpty()) {
+					pullToRefreshLayout.loadmoreFinish(0);
+					return;
+				}
 				actions = 0;
-				// The last loaded post's id is the paging cursor, so datalist must not be empty
-				// when load-more fires.
 				post_id = datalist.get(datalist.size() - 1).getId();
 				loadListdata();
 			}
@@ -324,9 +328,18 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				// A failure leaves mRespPersonCenter null, so runnableList keeps re-posting itself
-				// until onDestroy removes it.
+				// A failure leaves mRespPersonCenter null, so the poll is stopped, and the progress
+				// screen and any pull in progress closed on the main thread.
 				Log.d("onFailure", "---------------" + e.getMessage());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(runnableList);
+						hideDialogs();
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					}
+				});
 			}
 
 			@Override
@@ -464,7 +477,12 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				relay_focus.setClickable(true);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						relay_focus.setClickable(true);
+					}
+				});
 				Log.d("onFailure", "---------------" + e.getMessage());
 			}
 			@Override
@@ -483,16 +501,17 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 				relay_focus.setClickable(true);
 				if (mResponseBasebean.getResCode() == 1) {
 					Entity.changeTag = 1;
-					CommunityDetailActivtiy.iffocuse=1;
 					CommunityDetailActivtiy.zan_user=user_id;
 					// The success response is taken as a toggle of the current state. Only the
 					// change to following calls HomeFragment.
 					if (is_focus == false) {
 						is_focus = true;
+						CommunityDetailActivtiy.iffocuse=1;
 						tv_focus.setText("取消");
 						HomeFragment.changeHomeAttentinfo(1,"",user_id);
 					} else {
 						is_focus = false;
+						CommunityDetailActivtiy.iffocuse=0;
 						tv_focus.setText("关注");
 					}
 				} else {
@@ -526,7 +545,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// This also runs right after onCreate, and on every return to the page it reloads the list
-		// with the current actions and post_id.
+		// from the first page.
+		actions = 1;
+		post_id = "0";
 		loadListdata();
 	}
 
