@@ -242,9 +242,19 @@ public class PunishTalkActivity extends BaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String ss = response.body().string();
-                Log.e("onResponse", "--------------" + ss);
-                mResponseBasebean = JSON.parseObject(ss, ResponseBasebean.class);
+                ResponseBasebean bean = null;
+                try {
+                    String ss = response.body().string();
+                    Log.e("onResponse", "--------------" + ss);
+                    bean = JSON.parseObject(ss, ResponseBasebean.class);
+                } catch (Exception e) {
+                    Log.e("onResponse", "--------------" + e.getMessage());
+                }
+                if (bean == null) {
+                    requestFailed = true;
+                } else {
+                    mResponseBasebean = bean;
+                }
             }
         };
         // Pictures go as the files of a multipart upload, in grid order.
