@@ -93,7 +93,7 @@ public class RelevantDetailsActivity extends BaseActivity {
 });
 	}
 
-	relevantDetailsbean mrelevantDetailsbean = null;
+	volatile relevantDetailsbean mrelevantDetailsbean = null;
 	private void getInvitation() {
 		// Cleared first so the polling runnable waits for this request's reply and not an earlier
 		// one.
@@ -107,6 +107,13 @@ public class RelevantDetailsActivity extends BaseActivity {
 			@Override
 			public void onFailure(Request request,IOException e) {
 				Log.d("onFailure","-------------" + e.getMessage());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(mRunnable);
+						Toast.makeText(RelevantDetailsActivity.this,"没有信息",Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
@@ -146,6 +153,12 @@ public class RelevantDetailsActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	/**
 	 * 显示商品
