@@ -57,7 +57,8 @@ public class ZanListActivity extends BaseActivity
      * the last loaded entry.
      */
     private String praise_id = "0";//点赞列表中最后用户ID用于上拉加载，初始为0
-    RespZanlistBean mZanlistBeanl = null;
+    volatile RespZanlistBean mZanlistBeanl = null;
+    private int mRequestSeq = 0;
 
     @Override
     protected void initView() {
@@ -158,7 +159,11 @@ public class ZanListActivity extends BaseActivity
 
     private void loadListdata() {
         // Cleared first so the polling runnable only reacts to the reply of this request.
-        mZanlistBeanl = null;
+        final int seq;
+        synchronized (this) {
+            mZanlistBeanl = null;
+            seq = ++mRequestSeq;
+        }
         ReqAllzanListbean reqAllzanListbean = new ReqAllzanListbean();
         reqAllzanListbean.setPostId(post_id);
         reqAllzanListbean.setPraiseId(praise_id);
@@ -171,13 +176,32 @@ public class ZanListActivity extends BaseActivity
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == mRequestSeq) {
+                            mHandler.removeCallbacks(mRunnable);
+                            mProgressBar.setVisibility(View.GONE);
+                            if (actions == 1) {
+                                mPullToRefreshView.onHeaderRefreshComplete();
+                            } else {
+                                mPullToRefreshView.onFooterRefreshComplete();
+                            }
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String datas = response.body().string(); //服务器返回的json
                 Log.e("onResponse", "--------------" + datas);
-                mZanlistBeanl = JSON.parseObject(datas, RespZanlistBean.class);
+                RespZanlistBean bean = JSON.parseObject(datas, RespZanlistBean.class);
+                synchronized (ZanListActivity.this) {
+                    if (seq == mRequestSeq) {
+                        mZanlistBeanl = bean;
+                    }
+                }
             }
         });
         // The reply is parsed on OkHttp's callback thread. Polling every 500 ms moves the list
