@@ -151,7 +151,8 @@ public class ChoosePictrueAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				while (true) {
-					if (sizes == images.size()) {
+					if (sizes >= images.size()) {
+						sizes = images.size();
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
