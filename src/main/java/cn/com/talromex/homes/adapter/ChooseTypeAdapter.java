@@ -31,8 +31,8 @@ public class ChooseTypeAdapter extends BaseAdapter {
 
 	DataBase dataBase;
 	/**
-	 * Sized from the constructor's list. getListinfo does not resize it, so later lists must be no
-	 * longer. A null list leaves it null.
+	 * Sized from the list given to the constructor or to getListinfo. A null list leaves it as it
+	 * was (null at first).
 	 */
 	private boolean[] isCheck;
 
@@ -51,6 +51,9 @@ public class ChooseTypeAdapter extends BaseAdapter {
 
 	public void getListinfo(List<ChooseTypebean.ResListBean> list) {
 		datalist = list;
+		if (list != null) {
+			isCheck = new boolean[list.size()];
+		}
 	}
 
 	@Override
