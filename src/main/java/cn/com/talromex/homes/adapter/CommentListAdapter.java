@@ -215,7 +215,7 @@ public class CommentListAdapter extends BaseAdapter {
 		builder.create().show();
 	}
 
-	ResponseBasebean basebean;
+	volatile ResponseBasebean basebean;
 
 	/**
 	 * basebean is reset so the poll waits for this request's reply. posit holds the row, so only
@@ -247,6 +247,14 @@ public class CommentListAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.d("onFailure", "-------------" + e.getMessage());
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(runnableDelete);
+						Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 		// First check comes 200 ms after sending.
