@@ -61,6 +61,9 @@ public class HomeListAdapter extends BaseAdapter {
 	TextView mTextView;
 	ImageView mImageView;
 	LinearLayout layout;
+	//是否有赞或关注请求未完成
+	private boolean requesting=false;
+	private int requestSeq=0;
 
 	public HomeListAdapter(Context context, OkhttpManagers okhttpManagers) {
 		super();
@@ -204,7 +207,7 @@ public class HomeListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (Entity.isNetworkConnect) {
+				if (Entity.isNetworkConnect && !requesting) {
 					// Captured before the request because runnableFocus decides follow or unfollow
 					// from this value, not from the item.
 					if_focus=mArrayList.get(position).getType_attention();
@@ -247,6 +250,7 @@ public class HomeListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Snapshot of the state before the request. mRunnable flips from this value once
 				// the server accepts.
+				if (requesting) return;
 				iszan= mArrayList.get(position).getType_praise();
 				if (Entity.isNetworkConnect) {
 					// A null layout is passed because the like button needs only its text and icon
@@ -321,10 +325,12 @@ public class HomeListAdapter extends BaseAdapter {
 	
 	/**
 	 * Like and unlike share one endpoint. Target views and position go into fields, and basebean
-	 * is cleared so mRunnable can tell when a new reply has arrived. A later call overwrites these
-	 * fields, so only the latest request's views are updated.
+	 * is cleared so mRunnable can tell when a new reply has arrived. Clicks are ignored while a
+	 * like or follow request is pending, so these fields belong to one request at a time.
 	 */
-	private void toZaninfo(String postid,TextView tv, ImageView iv,LinearLayout linear,int position,Runnable runbles){
+	private void toZaninfo(String postid,TextView tv, ImageView iv,LinearLayout linear,int position,final Runnable runbles){
+		requesting=true;
+		final int seq=++requestSeq;
 		basebean=null;
 		mTextView=tv;mImageView=iv;posit=position;layout=linear;
 		
@@ -335,19 +341,21 @@ public class HomeListAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.d("onFailure", "-------------"+e.getMessage());
+				deliver(seq, null, runbles);
 			}
 			
 			@Override
 			public void onResponse(Response response) throws IOException {
 				String json=response.body().string();
 				Log.e("onResponse", "-------------"+json);
-				basebean=JSON.parseObject(json, ResponseBasebean.class);			
+				deliver(seq, parseReply(json), runbles);
 			}
 		});
 		
-		// The OkHttp callback runs off the main thread and only stores basebean. mRunnable polls
-		// on the main-thread Handler every 200 ms and touches the views there. If onFailure fires,
-		// basebean stays null and polling goes on until clearInfo.
+		// The OkHttp callback runs off the main thread and hands the parsed reply to deliver, which
+		// stores basebean on the main thread. mRunnable polls on the main-thread Handler every
+		// 200 ms and touches the views there. If the request fails or the reply cannot be parsed,
+		// deliver stops the poll and shows a message.
 		mHandler.postDelayed(runbles, 200);
 	}
 	
@@ -357,6 +365,8 @@ public class HomeListAdapter extends BaseAdapter {
 	 */
 	private void requestFocusperson(String people_id,int position,TextView tv, ImageView iv,LinearLayout linear){
 		
+		requesting=true;
+		final int seq=++requestSeq;
 		basebean=null;
 		mTextView=tv;mImageView=iv;posit=position;layout=linear;
 		String josn=ShowViewTool.toFocusbean(userId, people_id);
@@ -365,6 +375,7 @@ public class HomeListAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.d("onFailure", "-------------"+e.getMessage());
+				deliver(seq, null, runnableFocus);
 			}
 			
 			@Override
@@ -372,11 +383,36 @@ public class HomeListAdapter extends BaseAdapter {
 				String json=response.body().string();
 				Log.e("onResponse", "-------------"+json);
 				
-				basebean=JSON.parseObject(json, ResponseBasebean.class);
+				deliver(seq, parseReply(json), runnableFocus);
 			}
 		});
 		
 		mHandler.postDelayed(runnableFocus, 200);
+	}
+
+	private ResponseBasebean parseReply(String json){
+		try {
+			return JSON.parseObject(json, ResponseBasebean.class);
+		} catch (RuntimeException e) {
+			Log.d("onResponse", "-------------"+e.getMessage());
+			return null;
+		}
+	}
+
+	private void deliver(final int seq,final ResponseBasebean bean,final Runnable poller){
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (seq!=requestSeq) return;
+				if (bean!=null) {
+					basebean=bean;
+					return;
+				}
+				mHandler.removeCallbacks(poller);
+				requesting=false;
+				Toast.makeText(mContext, "网络异常，请重试", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**
@@ -464,6 +500,7 @@ public class HomeListAdapter extends BaseAdapter {
 				}else{
 					Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
 				}
+				requesting=false;
 				// Drops any still-queued copy so the poll stops once a reply has been handled.
 				mHandler.removeCallbacks(mRunnable);
 			}else{
@@ -517,6 +554,7 @@ public class HomeListAdapter extends BaseAdapter {
 				}else{
 					Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
 				}
+				requesting=false;
 				mHandler.removeCallbacks(runnableFocus);
 			}else{
 				mHandler.postDelayed(runnableFocus, 200);
@@ -530,6 +568,8 @@ public class HomeListAdapter extends BaseAdapter {
 	 * reply never arrives only ends here.
 	 */
 	public void clearInfo(){
+		requesting=false;
+		requestSeq++;
 		mHandler.removeCallbacks(mRunnable);
 		mHandler.removeCallbacks(runnableFocus);
 	}
