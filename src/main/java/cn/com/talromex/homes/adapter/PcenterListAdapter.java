@@ -189,7 +189,14 @@ public class PcenterListAdapter extends BaseAdapter{
                 Glide.with(mContext)
                         .load(datas.get(position).getVideo_img())
                         .into( holder.mPlayerStandard.ivThumb);
+            }else if(!datas.get(position).getVideo().equals(holder.thumbVideo)){
+                // Cleared only when the row shows another video, so a frame that
+                // VideoFrameImageLoader put in for this video stays on a redraw.
+                Glide.with(mContext)
+                        .load((String) null)
+                        .into( holder.mPlayerStandard.ivThumb);
             }
+            holder.thumbVideo=datas.get(position).getVideo();
         }else {
             holder.mPlayerStandard.setVisibility(View.GONE);
         }
@@ -296,7 +303,8 @@ public class PcenterListAdapter extends BaseAdapter{
     private int posit;
     /**
      * Stores the row's views and index in fields and clears basebean before sending. The OkHttp
-     * callback only parses the reply into basebean. All UI work happens in mRunnable, which the
+     * callback parses the reply into basebean, or on failure stops the poll and shows a message.
+     * Other UI work happens in mRunnable, which the
      * Handler polls every 200 ms on the thread that created the adapter. A second tap before the
      * reply arrives retargets these fields to the newer row.
      */
@@ -311,6 +319,7 @@ public class PcenterListAdapter extends BaseAdapter{
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure","-------------" + e.getMessage());
+                stopPollOnFailure(mRunnable);
             }
             @Override
             public void onResponse(Response response) throws IOException {
@@ -356,9 +365,11 @@ public class PcenterListAdapter extends BaseAdapter{
     };
 
     //删除帖子
+    private ResponseBasebean deleteBasebean=null;
+    private int deletePosit;
     private void deleteInfo(final int position,String p_id){
-        basebean=null;
-        posit=position;
+        deleteBasebean=null;
+        deletePosit=position;
         Log.e("postid","-------------" +p_id);
         ReqZanListbean listbean=new ReqZanListbean();
         listbean.setCode(Code.CODE_1064);
@@ -371,38 +382,39 @@ public class PcenterListAdapter extends BaseAdapter{
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure","-------------" + e.getMessage());
+                stopPollOnFailure(runnableDelete);
             }
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
                 Log.d("onResponse","-------------" + result);
-                basebean= JSON.parseObject(result, ResponseBasebean.class);
+                deleteBasebean= JSON.parseObject(result, ResponseBasebean.class);
             }
         });
         mHandler.postDelayed(runnableDelete,200);
     }
     /**
-     * Polling step for the delete request. It uses the same basebean and posit fields as the like
-     * request. On success, it first closes the open CommunityDetailActivtiy if that screen shows
+     * Polling step for the delete request. It uses its own deleteBasebean and deletePosit fields,
+     * separate from the like request. On success, it first closes the open CommunityDetailActivtiy if that screen shows
      * this post. Then it removes the row and sets HomeFragment.ifAddnews to 1. The removal has to
-     * come before notifyDataSetChanged, because posit is only valid against the list as it was at
+     * come before notifyDataSetChanged, because deletePosit is only valid against the list as it was at
      * tap time.
      */
     Runnable runnableDelete =new Runnable() {
         @Override
         public void run() {
-            if(basebean!=null){
-                if(basebean.getResCode()==1){
+            if(deleteBasebean!=null){
+                if(deleteBasebean.getResCode()==1){
                     if(!TextUtils.isEmpty(CommunityDetailActivtiy.socialId)){
-                        if(datas.get(posit).getId().equals(CommunityDetailActivtiy.socialId)){
+                        if(datas.get(deletePosit).getId().equals(CommunityDetailActivtiy.socialId)){
                             CommunityDetailActivtiy.instance.finish();
                         }
                     }
-                    datas.remove(posit);
+                    datas.remove(deletePosit);
                     HomeFragment.ifAddnews=1;
                     notifyDataSetChanged();
                 }else {
-                    Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, deleteBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
                 mHandler.removeCallbacks(runnableDelete);
             }else {
@@ -441,6 +453,16 @@ public class PcenterListAdapter extends BaseAdapter{
         mHandler.removeCallbacks(mRunnable);
     }
 
+    private void stopPollOnFailure(final Runnable poll){
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.removeCallbacks(poll);
+                Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
 
     /**
      * Holds the row's child views so findViewById runs only when a row is first inflated.
@@ -467,6 +489,8 @@ public class PcenterListAdapter extends BaseAdapter{
         private TextView tv_more;
 
        private JCVideoPlayerStandard mPlayerStandard;
+        // Video whose thumbnail ivThumb holds.
+        private String thumbVideo;
 
         public ViewHolder(View convtView) {
             tv_times = (TextView) convtView.findViewById(R.id.talkPunishtime);
