@@ -98,7 +98,8 @@ public class ZanGridAdapter extends BaseAdapter {
             Glide.with(mContext).load(datalist.get(position).getAvatar()).placeholder(R.mipmap.icon_default_user).into( viewHolder.mImageView );
         }
         else{
-            Glide.with(mContext).load(datalist.get(position).getAvatar()).into( viewHolder.mImageView );
+            String avatar = datalist.get(position).getAvatar();
+            Glide.with(mContext).load(Entity.MAIN_URLS + avatar.substring(avatar.indexOf("./Data") + 2)).into( viewHolder.mImageView );
         }
         return convertView;
     }
