@@ -93,8 +93,8 @@ public class ZanListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.list_person_item, null);
             holder = new ViewHolder(convertView);
-            // This default text is written only when a row is first inflated. On bind, only the
-            // followed case writes its own text.
+            // This default text is written when a row is first inflated. On bind, both the
+            // followed and the unfollowed case write their own text.
             holder.listitemButton.setText("关注");
             convertView.setTag(holder);
         } else {
@@ -121,6 +121,7 @@ public class ZanListAdapter extends BaseAdapter {
             }
             else{
                 holder.listitemLayout.setVisibility(View.VISIBLE);
+                ShowViewTool.changeFocus(1,"关注",holder.listitemButton,holder.mImageView,holder.listitemLayout);
             }
         }
         else
@@ -130,6 +131,7 @@ public class ZanListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // 请求返回前禁止重复点击
+                if (requesting) return;
                 holder.listitemLayout.setClickable( false );
                 toFocusthis( position,holder.listitemButton ,holder.mImageView,holder.listitemLayout);
             }
@@ -138,7 +140,8 @@ public class ZanListAdapter extends BaseAdapter {
     }
     /**
      * These fields describe one pending follow request: the parsed response, the clicked row's
-     * views and its bean. Every click overwrites them, so only the latest click is tracked.
+     * views and its bean. A click while a request is pending is ignored, so they belong to one
+     * request.
      */
     int focus=0;
     ResponseBasebean basebean;
@@ -146,15 +149,17 @@ public class ZanListAdapter extends BaseAdapter {
     ImageView imagev;
     private ZanUserinfoBean mZanUserinfoBean;
     LinearLayout linear;
+    private boolean requesting;
     Handler handleRun=new Handler();
     // 每 200ms 轮询一次关注请求的结果
     Runnable runnableFocus=new Runnable() {
         @Override
         public void run() {
             // basebean is assigned by the network callback. This runnable reads it on the
-            // handler's thread, where the views can be changed. Polling ends only when a response
-            // is parsed or clearinfos is called.
+            // handler's thread, where the views can be changed. Polling ends when a response is
+            // parsed, the request fails or clearinfos is called.
             if (basebean!=null){
+                requesting=false;
                 linear.setClickable(true);
                 // A result code of 1 means success. The local follow flag is flipped, and
                 // message.what carries the new state: 1 for now followed, 0 for unfollowed.
@@ -198,6 +203,7 @@ public class ZanListAdapter extends BaseAdapter {
         // Must be reset before posting. Otherwise the first poll could act on the previous
         // request's response.
         basebean=null;
+        requesting=true;
         textv=textView;
         imagev=imageView;
         linear=linearLayout;
@@ -211,8 +217,16 @@ public class ZanListAdapter extends BaseAdapter {
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                linear.setClickable(true);
                 Log.d("onFailure", "-------------" + e.getMessage());
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleRun.removeCallbacks(runnableFocus);
+                        requesting=false;
+                        linear.setClickable(true);
+                        Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -234,6 +248,7 @@ public class ZanListAdapter extends BaseAdapter {
      */
     public void clearinfos() {
         handleRun.removeCallbacks(runnableFocus);
+        requesting=false;
     }
     public static class ViewHolder {
         public View rootView;
