@@ -157,12 +157,19 @@ public class FragmentComment extends Fragment {
         reqCommentList.setCommentId(comment_id);
         reqCommentList.setCode(Code.CODE_1011);
         String jsons = JSON.toJSONString(reqCommentList);
+        respComment = null;
         Log.d("jsons", "11111111111111111---------------" + jsons);
         mOkhttpManagers.postAsyn(jsons,
                 new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Log.e("onFailure", "-------------" + e.getMessage());
+                        handleRun.post(new Runnable() {
+                            public void run() {
+                                handleRun.removeCallbacks(listRun);
+                                Toast.makeText(mActivity, "加载评论失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -179,7 +186,7 @@ public class FragmentComment extends Fragment {
     }
 
     private void setCommentlist() {
-            // The adapter is created once. Later calls pass the same list again and notify it of
+            // The adapter is created once for each view. Later calls pass the same list again and notify it of
             // the change.
             if(mListAdapter==null){
                 mListAdapter = new CommentListAdapter(getActivity(), user_id, mImageLoader,options,mOkhttpManagers);
@@ -189,6 +196,13 @@ public class FragmentComment extends Fragment {
                 mListAdapter.getListData(commentList);
                 mListAdapter.notifyDataSetChanged();
             }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handleRun.removeCallbacksAndMessages(null);
+        mListAdapter = null;
     }
 
 
