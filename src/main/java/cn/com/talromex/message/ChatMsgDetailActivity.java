@@ -131,6 +131,19 @@ public class ChatMsgDetailActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "--- ----------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if (actions == 1) {
+                            pullrefreshList.onHeaderRefreshComplete();
+                        } else {
+                            pullrefreshList.onFooterRefreshComplete();
+                        }
+                        Toast.makeText(ChatMsgDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 
@@ -164,6 +177,10 @@ public class ChatMsgDetailActivity extends BaseActivity implements PullToRefresh
                             chatlist.add(chatMessageInobean);
                         }
                         setListdataview();
+                    } else if (actions == 1) {
+                        pullrefreshList.onHeaderRefreshComplete();
+                    } else {
+                        pullrefreshList.onFooterRefreshComplete();
                     }
                 } else {
                     if (actions == 1) {
@@ -202,6 +219,10 @@ public class ChatMsgDetailActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        if (chatlist.isEmpty()) {
+            pullrefreshList.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
         last_id = chatlist.get(chatlist.size() - 1).getMessage_id();
 
