@@ -92,10 +92,15 @@ public class SystemMsgDetailActivity extends BaseActivity implements PullToRefre
         }
     }
 
-    RespSystemBean mRespSystemBean = null;
+    volatile RespSystemBean mRespSystemBean = null;
+    private volatile int mRequestSeq = 0;
 
     private void getMessageListinfo() {
-        mRespSystemBean = null;
+        final int seq;
+        synchronized (this) {
+            seq = ++mRequestSeq;
+            mRespSystemBean = null;
+        }
         ReqSystMesglistBean systMesglistBean = new ReqSystMesglistBean();
         systMesglistBean.setCode(Code.CODE_1073);
         systMesglistBean.setAction(actions);
@@ -107,16 +112,38 @@ public class SystemMsgDetailActivity extends BaseActivity implements PullToRefre
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if (actions == 1) {
+                            pullrefreshList.onHeaderRefreshComplete();
+                        } else {
+                            pullrefreshList.onFooterRefreshComplete();
+                        }
+                        Toast.makeText(SystemMsgDetailActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String info = response.body().string();
                 Log.d("onResponse", "-------------" + info);
-                mRespSystemBean = JSON.parseObject(info, RespSystemBean.class);
+                RespSystemBean bean = JSON.parseObject(info, RespSystemBean.class);
+                synchronized (SystemMsgDetailActivity.this) {
+                    if (seq == mRequestSeq) {
+                        mRespSystemBean = bean;
+                    }
+                }
 
             }
         });
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 200);
     }
 
@@ -141,6 +168,10 @@ public class SystemMsgDetailActivity extends BaseActivity implements PullToRefre
                         }
                         setListdata();
 
+                    } else if (actions == 1) {
+                        pullrefreshList.onHeaderRefreshComplete();
+                    } else {
+                        pullrefreshList.onFooterRefreshComplete();
                     }
                 } else {
                     if (actions == 1) {
@@ -175,6 +206,10 @@ public class SystemMsgDetailActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        if (mArrayList.isEmpty()) {
+            pullrefreshList.onFooterRefreshComplete();
+            return;
+        }
         last_id = mArrayList.get(mArrayList.size() - 1).getId();
         actions = 0;
         getMessageListinfo();
