@@ -61,6 +61,7 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
      * no response has been parsed yet for the current request.
      */
     RespMaintmeInfobean mMaintmeInfobean = null;
+    private volatile int mRequestSeq = 0;
 
 
     /**
@@ -90,6 +91,10 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
                             dataarray.add(infobean);
                         }
                         setListdata();
+                    }else if(actionds==1){
+                        pullrefreshList.onHeaderRefreshComplete();
+                    }else{
+                        pullrefreshList.onFooterRefreshComplete();
                     }
 
                 }else{
@@ -186,6 +191,7 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
         // Clearing the old response makes mRunnable wait for this request's result instead of
         // reapplying the previous one.
         mMaintmeInfobean  = null ;
+        final int seq = ++mRequestSeq;
         ReqMaintionInfo mReqMaintionInfo = new ReqMaintionInfo();
         mReqMaintionInfo.setCode(Code.CODE_1121);
         mReqMaintionInfo.setUserId(Entity.sSharedPreferences.getString("userId", ""));
@@ -198,6 +204,21 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(seq != mRequestSeq){
+                            return;
+                        }
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if(actionds==1){
+                            pullrefreshList.onHeaderRefreshComplete();
+                        }else{
+                            pullrefreshList.onFooterRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -206,7 +227,9 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
                 Log.d("onResponse", "-------------" + info);
                 // Runs on the OkHttp worker thread and only stores the result for mRunnable to
                 // pick up.
-                mMaintmeInfobean  = JSON.parseObject(info, RespMaintmeInfobean.class);
+                if(seq == mRequestSeq){
+                    mMaintmeInfobean  = JSON.parseObject(info, RespMaintmeInfobean.class);
+                }
             }
         });
 
@@ -229,6 +252,10 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        if(dataarray.isEmpty()){
+            pullrefreshList.onFooterRefreshComplete();
+            return;
+        }
         actionds  = 0 ;
         // The cursor becomes the id of the last loaded item, so the next page continues after it.
         last_id = dataarray.get(dataarray.size()-1).getId();
