@@ -81,6 +81,10 @@ public class ZanMsgDetailActivity extends BaseActivity  implements  PullToRefres
                             datalist.add(infobean);
                         }
                         setListdata();
+                    }else if(actions==1){
+                        pullrefreshList.onHeaderRefreshComplete();
+                    }else{
+                        pullrefreshList.onFooterRefreshComplete();
                     }
                 }else{
                     // An empty first page switches to the no-data text; an empty later page only
@@ -168,6 +172,18 @@ public class ZanMsgDetailActivity extends BaseActivity  implements  PullToRefres
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if(actions==1){
+                            pullrefreshList.onHeaderRefreshComplete();
+                        }else{
+                            pullrefreshList.onFooterRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -206,6 +222,10 @@ public class ZanMsgDetailActivity extends BaseActivity  implements  PullToRefres
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // The next page is requested after the id of the last item already shown.
+        if(datalist.isEmpty()){
+            pullrefreshList.onFooterRefreshComplete();
+            return;
+        }
         last_id = datalist.get(datalist.size()-1).getId() ;
         actions = 0 ;
         if(Entity.isNetworkConnect){
