@@ -131,7 +131,7 @@ public class ActivityChangeinfo extends BaseActivity {
                     // characters with the cursor at the end delete index 100, leaving 100.
                     if (temp.length() > sign_num) {
                         s.delete(selectionStart-1, selectionEnd);
-                        int tempSelection = selectionEnd;
+                        int tempSelection = selectionStart - 1;
                         changeEditsign.setText(s);
                         changeEditsign.setSelection(tempSelection);
                     }
@@ -200,19 +200,38 @@ public class ActivityChangeinfo extends BaseActivity {
             public void onFailure(Request request, IOException e) {
                 header_right.setClickable(true);
                 Log.d("onFailure", "-------------" + e.getMessage());
+                stopPoll();
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String info = response.body().string();
-                Log.d("onResponse", "-------------" + info);
-                mResponseBasebean = JSON.parseObject(info,ResponseBasebean.class);
+                try {
+                    String info = response.body().string();
+                    Log.d("onResponse", "-------------" + info);
+                    mResponseBasebean = JSON.parseObject(info,ResponseBasebean.class);
+                } catch (Exception e) {
+                    Log.d("onResponse", "-------------" + e.getMessage());
+                }
+                if (mResponseBasebean == null) {
+                    stopPoll();
+                }
             }
         });
         // Checks for the response every 200 ms on the main thread.
         handlerRun.postDelayed(mRunnable,200);
     }
 
+
+    private void stopPoll() {
+        handlerRun.post(new Runnable() {
+            @Override
+            public void run() {
+                handlerRun.removeCallbacks(mRunnable);
+                header_right.setClickable(true);
+                Toast.makeText(ActivityChangeinfo.this,"提交失败，请重试",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 
     ResponseBasebean mResponseBasebean;
     Runnable mRunnable = new Runnable() {
