@@ -111,8 +111,8 @@ public class BasicInfoActivity extends BaseActivity {
     RespCommentbean respUploadimg = null;
     /**
      * Polls every 300 ms on the main thread until the upload callback, which runs on an OkHttp
-     * thread, fills respUploadimg. All view and preference updates stay on the main thread this
-     * way.
+     * thread, fills respUploadimg or reports a failure. All view and preference updates stay on the
+     * main thread this way.
      */
     Runnable imageRunnable = new Runnable() {
         @Override
@@ -127,7 +127,7 @@ public class BasicInfoActivity extends BaseActivity {
                     mImageLoader.displayImage(respUploadimg.getResList(), bisic_avatar, mImageOptions);
                     Toast.makeText(BasicInfoActivity.this, "头像修改成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(BasicInfoActivity.this, mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BasicInfoActivity.this, respUploadimg.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
                 // The compressed copy made in doPhoto is deleted once a response arrives, whether
                 // or not the upload succeeded.
@@ -139,15 +139,16 @@ public class BasicInfoActivity extends BaseActivity {
             }
         }
     };
+    ResponseBasebean mPlaceResponse = null;
     /**
-     * Waits for the saveLocalinfos response. saveLocalinfos resets mResponseBasebean to null
+     * Waits for the saveLocalinfos response. saveLocalinfos resets mPlaceResponse to null
      * first, so a non-null value here belongs to that request.
      */
     Runnable runplaces = new Runnable() {
         @Override
         public void run() {
-            if (mResponseBasebean != null) {
-                if (mResponseBasebean.getResCode() == 1) {
+            if (mPlaceResponse != null) {
+                if (mPlaceResponse.getResCode() == 1) {
                     // provinceitem and cityItem are indexes from the place picker's result. They
                     // are valid only while Entity.addressinfo holds the same list that was handed
                     // to the picker.
@@ -159,7 +160,7 @@ public class BasicInfoActivity extends BaseActivity {
                     Entity.sEditor.commit();
                     Toast.makeText(BasicInfoActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(BasicInfoActivity.this, mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BasicInfoActivity.this, mPlaceResponse.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
                 handlerRun.removeCallbacks(runplaces);
             } else {
@@ -234,6 +235,8 @@ public class BasicInfoActivity extends BaseActivity {
                     // If the address request has not filled the list yet, no picker opens.
                     if (Entity.addressinfo.size() > 0) {
                         showPlacedialog(Entity.addressinfo);
+                    } else {
+                        bisic_relayLocal.setClickable(true);
                     }
                     break;
             }
@@ -280,7 +283,8 @@ public class BasicInfoActivity extends BaseActivity {
                 }
                 handlerRun.removeCallbacks(mRunnable);
             } else {
-                // Keeps polling every 200 ms until modifyInfos' callback sets mResponseBasebean.
+                // Keeps polling every 200 ms until modifyInfos' callback sets mResponseBasebean or
+                // reports a failure.
                 handlerRun.postDelayed(mRunnable, 200);
             }
         }
@@ -475,6 +479,7 @@ public class BasicInfoActivity extends BaseActivity {
         // Sends request code 1047 together with the image file. An empty imagePath sends the
         // request with no image.
         showProgressView("正在上传...");
+        respUploadimg = null;
 
         ReqUserinfoBean userinfoBean = new ReqUserinfoBean();
         userinfoBean.setUserId(log_id);
@@ -491,6 +496,13 @@ public class BasicInfoActivity extends BaseActivity {
             public void onFailure(Request request, IOException e) {
                 hideDialogs();
                 Log.e("onFailure", "--------------" + e.getMessage());
+                handlerRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handlerRun.removeCallbacks(imageRunnable);
+                        Toast.makeText(BasicInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -512,7 +524,7 @@ public class BasicInfoActivity extends BaseActivity {
      */
     private void saveLocalinfos() {
         // Cleared so runplaces waits for this response and not an earlier one.
-        mResponseBasebean = null;
+        mPlaceResponse = null;
         ReqPlaceinfoBean placeinfoBean = new ReqPlaceinfoBean();
         placeinfoBean.setCode(Code.CODE_1048);
         placeinfoBean.setUserId(log_id);
@@ -525,13 +537,20 @@ public class BasicInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
+                handlerRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handlerRun.removeCallbacks(runplaces);
+                        Toast.makeText(BasicInfoActivity.this, "地址修改失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String ss = response.body().string();
                 Log.e("onResponse", "--------------" + ss);
-                mResponseBasebean = JSON.parseObject(ss, ResponseBasebean.class);
+                mPlaceResponse = JSON.parseObject(ss, ResponseBasebean.class);
             }
         });
         // Polling starts right after the request is queued. The callback sets the field the
@@ -579,7 +598,7 @@ public class BasicInfoActivity extends BaseActivity {
                 types = 2;
                 sexes = "女";
                 genderDialog.cancel();
-                modifyInfos(types, "1                                                                                   ");
+                modifyInfos(types, "1");
             }
         });
         genderDialog.show();
@@ -679,6 +698,13 @@ public class BasicInfoActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                handlerRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handlerRun.removeCallbacks(mRunnable);
+                        Toast.makeText(BasicInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -773,5 +799,7 @@ public class BasicInfoActivity extends BaseActivity {
         // gone.
         handlerRun.removeCallbacks(mRunnable);
         handlerRun.removeCallbacks(runplaces);
+        handlerRun.removeCallbacks(imageRunnable);
+        handlerRun.removeCallbacks(addressRun);
     }
 }
