@@ -213,6 +213,7 @@ public class EvaluateActivity extends BaseActivity {
         // Blocks a second submit while one is in flight. Either onFailure or evaluatRun makes the
         // button clickable again.
         tvButton.setClickable(false);
+        mResponseBasebean = null;
         showProgressView("\u6b63\u5728\u63d0\u4ea4...");
         ReqToEvaluateBean toEvaluateBean = new ReqToEvaluateBean();
         toEvaluateBean.setCode(Code.CODE_1056);
