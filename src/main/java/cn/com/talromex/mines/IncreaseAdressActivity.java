@@ -324,7 +324,7 @@ public class IncreaseAdressActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				increaseSavebtn.setClickable(true);
+				runOnUiThread(enableSave);
 				Log.i("onFailure", "-------------"+e.getMessage());
 			}
 
@@ -333,7 +333,7 @@ public class IncreaseAdressActivity extends BaseActivity {
 				String resl = response.body().string();
 				Log.i("onResponse", "-------------"+resl);
 				mResponseBasebean = JSON.parseObject(resl, ResponseBasebean.class);
-				increaseSavebtn.setClickable(true);
+				runOnUiThread(enableSave);
 				if(mResponseBasebean.getResCode() == 1){
 					// "settle" means the screen was opened from checkout, so only
 					// SettlementActivity is flagged; otherwise the address list is flagged to
@@ -392,6 +392,13 @@ public class IncreaseAdressActivity extends BaseActivity {
 		});
 	}
 	
+	private Runnable enableSave = new Runnable() {
+		@Override
+		public void run() {
+			increaseSavebtn.setClickable(true);
+		}
+	};
+
 	private Runnable enableDelete = new Runnable() {
 		@Override
 		public void run() {
