@@ -79,6 +79,13 @@ public class InvitationRecordActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        showNoNetworkRelay();
+                    }
+                });
             }
 
             @Override
@@ -90,7 +97,7 @@ public class InvitationRecordActivity extends BaseActivity {
 
         });
         // The callback only stores the parsed reply, and mRunnable checks it every 200 ms on the
-        // main thread. After a network failure the field stays null, so it keeps re-posting.
+        // main thread. After a network failure the poll is stopped and the no-network view shown.
         mHandler.postDelayed(mRunnable, 200);
     }
 
@@ -135,5 +142,11 @@ public class InvitationRecordActivity extends BaseActivity {
             mAdapter.getDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
