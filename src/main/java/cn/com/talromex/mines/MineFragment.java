@@ -317,13 +317,18 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    RespMineInfo mRespMineInfo = null;
+    volatile RespMineInfo mRespMineInfo = null;
+    private int mReqSeq = 0;
 
     //获取个人积分，粉丝数，被关注数及头像
     public void getPersonrelateInfo() {
         // Cleared before each request, so the polling runnable waits for this response and not an
         // older one.
-        mRespMineInfo = null;
+        final int seq;
+        synchronized (this) {
+            seq = ++mReqSeq;
+            mRespMineInfo = null;
+        }
         ReqUserinfoBean userinfoBean = new ReqUserinfoBean();
         userinfoBean.setUserId(Entity.sSharedPreferences.getString("userId",""));
         userinfoBean.setCode(Code.CODE_1041);
@@ -343,7 +348,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Response response) throws IOException {
                 String ss = response.body().string();
                 Log.e("onResponse", "------------" + ss);
-                mRespMineInfo = JSON.parseObject(ss, RespMineInfo.class);
+                RespMineInfo info = JSON.parseObject(ss, RespMineInfo.class);
+                synchronized (MineFragment.this) {
+                    if (seq == mReqSeq) {
+                        mRespMineInfo = info;
+                    }
+                }
 
             }
         });
