@@ -408,7 +408,14 @@ public class MineTalkActivity extends BaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String ss = response.body().string();
+                String ss;
+                try {
+                    ss = response.body().string();
+                } catch (IOException e) {
+                    Log.e("onFailure", "--------------" + e.getMessage());
+                    requestFailed = true;
+                    return;
+                }
                 Log.e("onResponse", "--------------" + ss);
                 mResponseBasebean = JSON.parseObject(ss, ResponseBasebean.class);
             }
