@@ -187,7 +187,18 @@ public class MyFansActivity extends BaseActivity
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mProgressBar.setVisibility(View.GONE);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(mRunnable);
+						mProgressBar.setVisibility(View.GONE);
+						if (actions == 1) {
+							mPullToRefreshView.onHeaderRefreshComplete();
+						} else {
+							mPullToRefreshView.onFooterRefreshComplete();
+						}
+					}
+				});
 				Log.e("onFailure", "----------=--" + e.getMessage());
 			}
 
