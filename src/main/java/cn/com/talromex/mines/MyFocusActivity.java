@@ -192,7 +192,18 @@ public class MyFocusActivity extends BaseActivity
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mProgressBar.setVisibility(View.GONE);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(mRunnable);
+						mProgressBar.setVisibility(View.GONE);
+						if (actions == 1) {
+							mToRefreshView.onHeaderRefreshComplete();
+						} else {
+							mToRefreshView.onFooterRefreshComplete();
+						}
+					}
+				});
 				Log.e("onFailure", "----------=--" + e.getMessage());
 			}
 
