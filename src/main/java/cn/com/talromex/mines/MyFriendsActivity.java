@@ -43,7 +43,8 @@ public class MyFriendsActivity extends BaseActivity
 	private OkhttpManagers mOkhttpManagers;
 	private FriendsListAdapter myadapter;
 	private Handler mHandler = new Handler();
-	RespFriendsListbean mFriendsListbean = null;
+	volatile RespFriendsListbean mFriendsListbean = null;
+	private volatile int mRequestSeq = 0;
 	/**
 	 * Checks every 200 ms on the main thread for the response stored by the callback, then shows
 	 * it.
@@ -166,6 +167,7 @@ public class MyFriendsActivity extends BaseActivity
 	private void loadListinfo() {
 		// Cleared first so the poller waits for the reply to this request.
 		mFriendsListbean = null;
+		final int seq = ++mRequestSeq;
 		ReqFriendInfobean friendInfobean = new ReqFriendInfobean();
 		friendInfobean.setCode(Code.CODE_1045);
 		friendInfobean.setAction(actions);
@@ -178,7 +180,21 @@ public class MyFriendsActivity extends BaseActivity
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mProgressBar.setVisibility(View.GONE);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq != mRequestSeq) {
+							return;
+						}
+						mHandler.removeCallbacks(mRunnable);
+						mProgressBar.setVisibility(View.GONE);
+						if (actions == 1) {
+							mToRefreshView.onHeaderRefreshComplete();
+						} else {
+							mToRefreshView.onFooterRefreshComplete();
+						}
+					}
+				});
 				Log.e("onFailure", "----------=--" + e.getMessage());
 			}
 
@@ -186,8 +202,12 @@ public class MyFriendsActivity extends BaseActivity
 			public void onResponse(Response response) throws IOException {
 				String ss = response.body().string();
 				Log.e("onResponse", "----------=--" + ss);
-				// Only stores the parsed result; the poller applies it on the main thread.
-				mFriendsListbean = JSON.parseObject(ss, RespFriendsListbean.class);
+				// Only stores the parsed result of the latest request; the poller applies it on the
+				// main thread.
+				RespFriendsListbean parsed = JSON.parseObject(ss, RespFriendsListbean.class);
+				if (seq == mRequestSeq) {
+					mFriendsListbean = parsed;
+				}
 			}
 		});
 		// Starts polling for the result of the request just sent.
