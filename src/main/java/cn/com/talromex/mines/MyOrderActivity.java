@@ -156,4 +156,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
     public void onPageScrollStateChanged(int state) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
