@@ -71,7 +71,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private TextView tv_orderstate;
 	// 店铺名称
 	private TextView tv_ordershop;
-	// 商品总价
+	// 实付款
 	private TextView tv_ordergoodprice;
 	// 优惠券、优惠活动
 	private TextView tv_order_compontxt;
@@ -79,7 +79,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private TextView tv_order_conmponmoney;
 	// 运费
 	private TextView tv_orderfare;
-	// 实付款
+	// 商品总价
 	private TextView tv_ordertotal;
 
 	// 跳转到商铺按钮
@@ -200,6 +200,7 @@ public class OrderDetailActivity extends BaseActivity {
 							btn_refund.setVisibility(View.VISIBLE);
 						} else if (status.equals("2")) { // 待收货
 							refund_type = 2;
+							btnorder.setVisibility(View.VISIBLE);
 							btn_refund.setVisibility(View.VISIBLE);
 							btnorder.setText("确认收货");
 							tv_orderstate.setText("待收货");
@@ -306,6 +307,7 @@ public class OrderDetailActivity extends BaseActivity {
 		public void run() {
 			if (mResponseBasebean != null) {
 				hideDialogs();
+				btnorder.setClickable(true);
 				if (mResponseBasebean.getResCode() == 1) {
 					getOrderdetailInfo();
 					MyOrderActivity.ifChangeData = 1;
@@ -422,6 +424,9 @@ public class OrderDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 商铺
 		case R.id.orderdetailShoprelay:
+			if (orderBasedetail == null) {
+				break;
+			}
 			// Opening the shop never triggers a reload on return.
 			ifRefreshd = 0;
 			intent.setClass(OrderDetailActivity.this, ShopInfoActivity.class);
@@ -492,6 +497,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void getOrderdetailInfo() {
 		showProgressView("正在加载...");
+		mRespOrderDetailinfoBean = null;
 		String jsosn = ShowinfoMoreTool.reqUserinfos(userid, Code.CODE_1130,
 				order_id);
 		Log.e("jsosn", "---------------" + jsosn);
@@ -520,6 +526,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 */
 	private void cancelOrders() {
 		showProgressView("正在确认...");
+		mResponseBasebean = null;
 		// Blocks repeated taps until the response is handled in cancelRun or the request fails.
 		btnorder.setClickable(false);
 		String jsons = ShowinfoMoreTool.reqUserinfos(userid, Code.CODE_1052,
@@ -589,6 +596,14 @@ public class OrderDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(runrefund);
+						hideDialogs();
+					}
+				});
 				Log.e("onFailure", "----------------" + e.getMessage());
 			}
 
@@ -613,6 +628,14 @@ public class OrderDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Request request, IOException e) {
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(runrefund);
+						hideDialogs();
+					}
+				});
 				Log.e("onFailure", "----------------" + e.getMessage());
 			}
 
