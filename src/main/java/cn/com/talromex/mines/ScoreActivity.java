@@ -93,11 +93,18 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshView.OnH
 	 * The OkHttp callback writes this and mRunnable reads it. It is set to null before each
 	 * request, so the poll waits for the new reply and not the last one.
 	 */
-	RespMyscoreList   mRespMyscoreList;
+	volatile RespMyscoreList   mRespMyscoreList;
+	private volatile boolean mRequestFailed;
+	private volatile int mRequestSeq;
 	private void loadListinfo(){
 
 			// 清除上一次的返回结果，等待本次请求的数据
-			mRespMyscoreList = null;
+			final int seq;
+			synchronized (this) {
+				mRespMyscoreList = null;
+				mRequestFailed = false;
+				seq = ++mRequestSeq;
+			}
 			// 创建ReqScoreListbean，并传递所需的参数
 			ReqScoreListbean reqGetScoreBean = new ReqScoreListbean();
 			// 设置接口名字-积分记录
@@ -114,7 +121,11 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshView.OnH
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mProgressBar.setVisibility(View.GONE);
+				synchronized (ScoreActivity.this) {
+					if (seq == mRequestSeq) {
+						mRequestFailed = true;
+					}
+				}
 				Log.e("onFailure", "----------=--" + e.getMessage());
 			}
 
@@ -124,16 +135,22 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshView.OnH
 				String ss = response.body().string();
 				Log.e("onResponse", "----------=--" + ss);
 				// 解析返回数据
-				mRespMyscoreList=JSON.parseObject(ss, RespMyscoreList.class);
+				RespMyscoreList resp=JSON.parseObject(ss, RespMyscoreList.class);
+				synchronized (ScoreActivity.this) {
+					if (seq == mRequestSeq) {
+						mRespMyscoreList=resp;
+					}
+				}
 			}
 		});
-		// This polls every 200 ms until a reply has been parsed.
+		// This polls every 200 ms until a reply has been parsed or the request has failed.
+		handler.removeCallbacks(mRunnable);
 		handler.postDelayed(mRunnable,200);
 	}
 	Runnable  mRunnable=new Runnable() {
 		@Override
 		public void run() {
-			// Null means no reply has arrived yet, so the check runs again after 200 ms.
+			// Null means no reply has arrived yet; unless the request failed, the check runs again after 200 ms.
 			if (mRespMyscoreList!=null){
 				mProgressBar.setVisibility(View.GONE);
 				if (mRespMyscoreList.getResCode()==1){
@@ -155,10 +172,19 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshView.OnH
 					if (actions==0){
 						mPullToRefreshView.onFooterRefreshComplete();
 						Toast.makeText(ScoreActivity.this,"没有更多记录了",Toast.LENGTH_SHORT).show();
+					}else {
+						mPullToRefreshView.onHeaderRefreshComplete();
 					}
 				}
 				// This stops polling once a reply has been handled.
 				handler.removeCallbacks(mRunnable);
+			}else if (mRequestFailed){
+				mProgressBar.setVisibility(View.GONE);
+				if (actions==1){
+					mPullToRefreshView.onHeaderRefreshComplete();
+				}else {
+					mPullToRefreshView.onFooterRefreshComplete();
+				}
 			}else {
 				handler.postDelayed(mRunnable,200);
 			}
@@ -184,6 +210,10 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshView.OnH
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (scorelist.isEmpty()) {
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		actions=0;
 		// The next page is requested after the id of the last row in the list.
 		last_id=scorelist.get(scorelist.size()-1).getId();
