@@ -163,7 +163,18 @@ public class ShopAddressActivity extends BaseActivity implements PullToRefreshVi
 
 			@Override
 			public void onFailure(Request request, IOException e) {
-				mProgressWheel.setVisibility(View.GONE);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						handler.removeCallbacks(mRunnable);
+						mProgressWheel.setVisibility(View.GONE);
+						if (actions == 1) {
+							mPullToRefreshView.onHeaderRefreshComplete();
+						} else {
+							mPullToRefreshView.onFooterRefreshComplete();
+						}
+					}
+				});
 
 				Log.i("onFailure", "-------------" + e.getMessage());
 
@@ -177,7 +188,7 @@ public class ShopAddressActivity extends BaseActivity implements PullToRefreshVi
 				mShopAddressListbean = JSON.parseObject(resl, RespShopAddressListbean.class);
 			}
 		});
-		// This polls every 200 ms until a reply has been parsed.
+		// This polls every 200 ms until a reply has been parsed or the request fails.
 		handler.postDelayed(mRunnable,200);
 	}
 
@@ -244,6 +255,10 @@ public class ShopAddressActivity extends BaseActivity implements PullToRefreshVi
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (mArrayList.isEmpty()) {
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		actions = 0;
 		// The next page is requested after the create time of the last row.
 		create_time = mArrayList.get(mArrayList.size()-1).getCreate_at();
