@@ -47,6 +47,7 @@ public class BlackListAdapter extends BaseAdapter {
     private String log_id;
     private int posit;
     PullBlackBean mPullBlackBean = null;
+    private int mRequestSeq = 0;
     /**
      * Polls every 200 ms on the main thread until the network callback has stored mPullBlackBean.
      * A resCode of 1 removes the row at posit and redraws the list. Polling ends only once a
@@ -175,6 +176,7 @@ public class BlackListAdapter extends BaseAdapter {
      */
     private void deleteInfo(String pid, int position) {
         mPullBlackBean = null;
+        final int seq = ++mRequestSeq;
         posit = position;
         ResPullBlackBean pullblacakbean = new ResPullBlackBean();
         pullblacakbean.setCode(Code.CODE_1116);
@@ -187,6 +189,15 @@ public class BlackListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "---------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A newer removal still waits for its reply on the same poll.
+                        if (seq == mRequestSeq) {
+                            mHandler.removeCallbacks(pullBlacak);
+                        }
+                    }
+                });
             }
 
             @Override
