@@ -101,6 +101,8 @@ public class FansListAdapter extends BaseAdapter {
         // The avatar is loaded only when its path is not null.
         if (mArrayList.get(position).getAvatar() != null) {
             Glide.with(mContext).load(Entity.MAIN_URLS + mArrayList.get(position).getAvatar()).into(viewHolder.listPersonitemavatar);
+        } else {
+            Glide.with(mContext).load(R.mipmap.icon_default_user).into(viewHolder.listPersonitemavatar);
         }
         // Your own entry gets no follow button.
         if(!user_id.equals(mArrayList.get(position).getUser_id())){
@@ -118,19 +120,20 @@ public class FansListAdapter extends BaseAdapter {
         viewHolder.listitemLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==MotionEvent.ACTION_DOWN){
+                if(event.getAction()==MotionEvent.ACTION_DOWN && !focusPending){
+                    focusPending = true;
                     holder.listitemLayout.setClickable(false);
                     toFocusthis(position, holder.listitemButton, holder.mImageView,holder.listitemLayout);
                 }
                 return true;
             }
         });
-        // Returns false so this touch is not consumed here. Each ACTION_DOWN opens the person's
+        // Consumes the touch so the rest of the gesture arrives here. Each ACTION_UP opens the person's
         // page with their user_id under "userId" inside the "bundle" extra.
         viewHolder.layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction()==MotionEvent.ACTION_DOWN){
+                if(event.getAction()==MotionEvent.ACTION_UP){
                     Intent intent =new Intent();
                     intent.setClass(mContext, PersonalCenterActivity.class);
                     Bundle bundle=new Bundle();
@@ -138,7 +141,7 @@ public class FansListAdapter extends BaseAdapter {
                     intent.putExtra("bundle",bundle);
                     mContext.startActivity(intent);
                 }
-                return false;
+                return true;
             }
         });
         return convertView;
@@ -154,6 +157,7 @@ public class FansListAdapter extends BaseAdapter {
     LinearLayout linear;
     ResponseBasebean basebean = null;
     Handler handleRun = new Handler();
+    boolean focusPending = false;
 
     private void toFocusthis(final int position, TextView textView, ImageView imageView, LinearLayout linearLayout) {
         // Cleared so the poll waits for this request's answer instead of using a previous one.
@@ -168,7 +172,14 @@ public class FansListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 // Makes the button tappable again after a failed request.
-                linear.setClickable(true);
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleRun.removeCallbacks(runnableFocus);
+                        focusPending = false;
+                        linear.setClickable(true);
+                    }
+                });
                 Log.d("onFailure", "-------------" + e.getMessage());
             }
 
@@ -192,6 +203,7 @@ public class FansListAdapter extends BaseAdapter {
         @Override
         public void run() {
             if (basebean != null) {
+                focusPending = false;
                 linear.setClickable(true);
                 if (basebean.getResCode() == 1) {
                     Message message = new Message();
@@ -226,6 +238,7 @@ public class FansListAdapter extends BaseAdapter {
      */
     public void clearinfo() {
         handleRun.removeCallbacks(runnableFocus);
+        focusPending = false;
     }
 
     /**
