@@ -20,10 +20,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PeopleTest extends MineTestBase {
 
-    /** A finger put down on the row's follow button, which acts at once. */
+    /** A finger on the row's follow button, going through the actions. */
+    private static void touchButton(View row, int... actions) {
+        for (int action : actions) {
+            row.findViewById(R.id.listitemLayout).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+                    SystemClock.uptimeMillis(), action, 10, 10, 0));
+        }
+    }
+
+    /** A tap on the row's follow button: a finger put down and lifted. */
     private static void pressButton(View row) {
-        row.findViewById(R.id.listitemLayout).dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
-                SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touchButton(row, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
     }
 
     /** Whether the server keeps the follow. */

@@ -52,6 +52,7 @@ public class FocusListAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mImageOptions;
 	private int posit;
+	private boolean focusPending;
 
 	public FocusListAdapter(Context context,OkhttpManagers mOkhttpManagers,String userId) {
 		this.mContext = context;
@@ -108,23 +109,23 @@ public class FocusListAdapter extends BaseAdapter {
 
 		mImageLoader.displayImage(arraylist.get(position).getAvatar(),holder.listPersonitemavatar,mImageOptions);
 
-		// Returning true consumes the gesture, and the request fires on ACTION_DOWN, so each press
+		// Returning true consumes the gesture, and the request fires on ACTION_UP, so each press
 		// sends exactly one request.
 		holder.listitemLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_DOWN){
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					requestFocusperson(arraylist.get(position).getBy_uid(),position);
 				}
 				return true;
 			}
 		});
-		// Returning false lets the touch continue to other handlers. The profile opens on
-		// ACTION_DOWN with the followed user's id under "userId" in the "bundle" extra.
+		// Returning true keeps the gesture so the profile opens on ACTION_UP with the followed
+		// user's id under "userId" in the "bundle" extra.
 		holder.layout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_DOWN){
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					Intent intent = new Intent();
 					intent.setClass(mContext, PersonalCenterActivity.class);
 					Bundle bundle = new Bundle();
@@ -132,21 +133,7 @@ public class FocusListAdapter extends BaseAdapter {
 					intent.putExtra("bundle",bundle);
 					mContext.startActivity(intent);
 				}
-				return false;
-			}
-		});
-		holder.listPersonitemavatar.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					Intent intent = new Intent();
-					intent.setClass(mContext, PersonalCenterActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("userId",arraylist.get(position).getBy_uid());
-					intent.putExtra("bundle",bundle);
-					mContext.startActivity(intent);
-				}
-				return false;
+				return true;
 			}
 		});
 
@@ -160,7 +147,7 @@ public class FocusListAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			// basebean stays null until onResponse fills it, so this re-posts itself every 200 ms.
-			// onFailure never sets it, so polling then continues until clearinfo removes it.
+			// onFailure never sets it; it stops the polling instead.
 			if (basebean != null) {
 				if (basebean.getResCode() == 1) {
 					Message message = new Message();
@@ -179,6 +166,7 @@ public class FocusListAdapter extends BaseAdapter {
 				}
 				// Once a result has been handled, polling stops.
 				mHandler.removeCallbacks(runnableFocus);
+				focusPending = false;
 			} else {
 				mHandler.postDelayed(runnableFocus, 200L);
 			}
@@ -204,7 +192,11 @@ public class FocusListAdapter extends BaseAdapter {
 	 */
 	private void requestFocusperson(String people_id,int position) {
 		// Clearing basebean makes the poller wait for this request rather than reuse an earlier
-		// result. Only one request is tracked at a time: a second press overwrites posit.
+		// result. Only one request is tracked at a time: presses made while it is pending are ignored.
+		if (focusPending) {
+			return;
+		}
+		focusPending = true;
 		basebean = null;
 		posit = position;
 		String jsons = ShowViewTool.toFocusbean(userId,people_id);
@@ -213,6 +205,14 @@ public class FocusListAdapter extends BaseAdapter {
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Log.d("onFailure", "-------------" + e.getMessage());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(runnableFocus);
+						focusPending = false;
+						Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
@@ -233,6 +233,7 @@ public class FocusListAdapter extends BaseAdapter {
 	public void clearinfo() {
 		// Call this when the list goes away so the 200 ms poller stops posting.
 		mHandler.removeCallbacks(runnableFocus);
+		focusPending = false;
 	}
 
 	public static class ViewHolder {
