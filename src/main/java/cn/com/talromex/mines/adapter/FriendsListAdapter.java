@@ -81,10 +81,12 @@ public class FriendsListAdapter extends BaseAdapter {
 			holder.listitemSigns.setText("还没有信息耶");
 		}
 
-		// Avatars are relative paths prefixed with Entity.MAIN_URLS. When the avatar is null Glide
-		// is not called, so a recycled row keeps the previous row's image.
+		// Avatars are relative paths prefixed with Entity.MAIN_URLS. When the avatar is null the
+		// default user image is shown instead.
 		if(arraylist.get(position).getAvatar()!=null){
 			Glide.with(mContext).load(Entity.MAIN_URLS + arraylist.get(position).getAvatar()).into(holder.listPersonitemavatar);
+		}else{
+			Glide.with(mContext).load(R.mipmap.icon_default_user).into(holder.listPersonitemavatar);
 		}
 		return convertView;
 	}
