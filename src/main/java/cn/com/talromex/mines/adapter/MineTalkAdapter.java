@@ -183,7 +183,7 @@ public class MineTalkAdapter extends BaseAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (sizes != images.size()) {
+				while (sizes < images.size()) {
 					sizes++;
 					Message message = new Message();
 					message.what = 1;
