@@ -49,6 +49,7 @@ public class MyCollectGoodsadapter extends BaseAdapter {
     private ArrayList<CollectGoodsInfobean> mBeanArrayList;
     private String userid;
     ResponseBasebean mResponseBasebean;
+    private int mRequestSeq = 0;
     TextView button;
     private int mPosition;
     private ImageLoader mImageLoader;
@@ -183,6 +184,7 @@ public class MyCollectGoodsadapter extends BaseAdapter {
         button.setClickable(false);
         // drop the previous answer so the poller waits for this request's response
         mResponseBasebean = null;
+        final int seq = ++mRequestSeq;
         String jsons = ShowViewTool.getCollectInfo(2, userid, gid);
         Log.e("jsons", "-------------" + jsons);
         // The callback only stores the parsed reply. The list and view changes happen in
@@ -192,6 +194,16 @@ public class MyCollectGoodsadapter extends BaseAdapter {
             public void onFailure(Request request, IOException e) {
                 button.setClickable(true);
                 Log.e("onFailure", "------------" + e.getMessage());
+                // No reply will arrive, so stop the poll on the handler's thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A newer removal still waits for its reply on the same poll.
+                        if (seq == mRequestSeq) {
+                            mHandler.removeCallbacks(runnableCollect);
+                        }
+                    }
+                });
             }
 
             @Override
