@@ -48,6 +48,7 @@ public class MyCollectShopadapter extends BaseAdapter {
     private ArrayList<CollectShopinfoBean> mBeanArrayList;
     private String u_id;
     ResponseBasebean mResponseBasebean;
+    private int mRequestSeq = 0;
     Button button;
     private int mPosition;
     private ImageLoader mImageLoader;
@@ -143,6 +144,7 @@ public class MyCollectShopadapter extends BaseAdapter {
         button.setClickable(false);
         // drop the previous answer so the poller waits for this request's response
         mResponseBasebean = null;
+        final int seq = ++mRequestSeq;
         String jsons = ShowViewTool.getCollectInfo(1, u_id, sid);
         Log.e("jsons", "-------------" + jsons);
         // The callback only stores the parsed reply. The UI change happens in runnableCollect on
@@ -150,7 +152,17 @@ public class MyCollectShopadapter extends BaseAdapter {
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                button.setClickable(true);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // No reply will come, so stop polling for one, unless a newer removal
+                        // still waits for its reply.
+                        if (seq == mRequestSeq) {
+                            mHandler.removeCallbacks(runnableCollect);
+                        }
+                        button.setClickable(true);
+                    }
+                });
                 Log.e("onFailure", "------------" + e.getMessage());
             }
 
