@@ -226,7 +226,7 @@ public class OrdersTest extends StandInTest {
     public void evaluatingAFinishedOrderShowsTheEvaluationOnTheGoodsPage() throws Exception {
         MyOrderActivity orders = myOrders();
         Fragment finished = tab(orders, 3, 2);
-        touch(row(finished, 0).findViewById(R.id.orderiremStatebtn), MotionEvent.ACTION_DOWN);
+        row(finished, 0).findViewById(R.id.orderiremStatebtn).performClick();
         EvaluateActivity evaluate = open(EvaluateActivity.class, waitForStart(orders, EvaluateActivity.class));
         ListView goods = evaluate.findViewById(R.id.evaluateListview);
         waitFor("the goods to evaluate", () -> goods.getChildCount() == 1);

@@ -124,6 +124,9 @@ public class OrderFinishedAdapter extends BaseAdapter {
 				}
 			});
 		
+		} else {
+			viewHolder.mListView.setAdapter(null);
+			viewHolder.mListView.setOnTouchListener(null);
 		}
 
 		// getStatus must not be null here. Status 3 shows the review button, 4 shows the reviewed
@@ -134,28 +137,24 @@ public class OrderFinishedAdapter extends BaseAdapter {
 			viewHolder.tvreview.setVisibility(View.GONE);
 			viewHolder.mButton.setText("待评论");
 			viewHolder.tvorderstate.setText("交易完成");
-			viewHolder.mButton.setOnTouchListener(new OnTouchListener() {
+			viewHolder.mButton.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					// Fires on ACTION_DOWN and returns false, so the button keeps its normal press
-					// handling.
-					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						Intent intent = new Intent();
-						intent.setClass(mContext, EvaluateActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putString("order_id", mArrayList.get(position)
-								.getId());
-						bundle.putSerializable("goods", mArrayList.get(position)
-								.getGoods());
-						bundle.putString("order_num", mArrayList.get(position)
-								.getTrade_no());
-						bundle.putInt("flag", 1);
-						bundle.putString("type", "list");
-						intent.putExtra("bundle", bundle);
-						mContext.startActivity(intent);
-					}
-					return false;
+				public void onClick(View v) {
+					// Fires only on a completed click, with the button's normal press handling.
+					Intent intent = new Intent();
+					intent.setClass(mContext, EvaluateActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("order_id", mArrayList.get(position)
+							.getId());
+					bundle.putSerializable("goods", mArrayList.get(position)
+							.getGoods());
+					bundle.putString("order_num", mArrayList.get(position)
+							.getTrade_no());
+					bundle.putInt("flag", 1);
+					bundle.putString("type", "list");
+					intent.putExtra("bundle", bundle);
+					mContext.startActivity(intent);
 				}
 			});
 		} else if (mArrayList.get(position).getStatus().equals("4")) {
