@@ -81,6 +81,8 @@ public class OrderGoodslistAdapter extends BaseAdapter {
 				}
 			}
 			viewHolder.goodattrbut.setText(ss);
+		} else {
+			viewHolder.goodattrbut.setText(null);
 		}
 
 		// Runs on every bind so that a recycled ImageView gets this row's image.
