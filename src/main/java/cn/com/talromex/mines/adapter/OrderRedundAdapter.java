@@ -57,6 +57,7 @@ public class OrderRedundAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
     private DisplayImageOptions mImageOptions;
     private ResponseBasebean mResponseBasebean=null;
+    private volatile boolean mReplyDone;
     Handler mHandler = new Handler();
     private int pos;
     Button refund_btn;
@@ -136,6 +137,9 @@ public class OrderRedundAdapter extends BaseAdapter {
                     return flag;
                 }
             });
+        }else {
+            viewHolder.mListView.setAdapter(null);
+            viewHolder.mListView.setOnTouchListener(null);
         }
         // Status is compared with equals on getStatus(), so each bean needs a non-null status.
         // Every branch sets the state text and the button visibility, because recycled rows keep
@@ -346,6 +350,7 @@ public class OrderRedundAdapter extends BaseAdapter {
      */
     private void toApeal(int posit,Button btn,int type,String reasons,String name,String num){
         this.mResponseBasebean=null;
+        this.mReplyDone=false;
         // pos and refund_btn are fields because mRunnable reads them. Only one submission is
         // tracked at a time, and a newer one overwrites them.
         this.pos=posit;
@@ -363,13 +368,18 @@ public class OrderRedundAdapter extends BaseAdapter {
                 refund_btn.setClickable(true);
                 hideDialogs();
                 Log.e("onFailure","----------------"+e.getMessage());
+                mReplyDone=true;
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String info=response.body().string();
-                Log.e("onResponse","----------------"+info);
-                mResponseBasebean= JSON.parseObject(info,ResponseBasebean.class);
+                try {
+                    String info=response.body().string();
+                    Log.e("onResponse","----------------"+info);
+                    mResponseBasebean= JSON.parseObject(info,ResponseBasebean.class);
+                } finally {
+                    mReplyDone=true;
+                }
             }
         });
         // First poll after 200 ms.
@@ -379,6 +389,8 @@ public class OrderRedundAdapter extends BaseAdapter {
     Runnable mRunnable=new Runnable() {
         @Override
         public void run() {
+            // Read before the bean: once the reply is done, its bean is seen too.
+            boolean replyDone=mReplyDone;
             if (mResponseBasebean!=null){
                 hideDialogs();
                 // On success, "9" and "11" become "10" and "13" becomes "6", so the row redraws
@@ -400,8 +412,11 @@ public class OrderRedundAdapter extends BaseAdapter {
                 // Clears any other pending posts, such as a second poll chain started by an
                 // overlapping submission.
                 mHandler.removeCallbacks(mRunnable);
-            }else {
+            }else if (!replyDone){
                 mHandler.postDelayed(mRunnable,200);
+            }else {
+                hideDialogs();
+                refund_btn.setClickable(true);
             }
         }
     };
@@ -411,6 +426,7 @@ public class OrderRedundAdapter extends BaseAdapter {
      */
     private void sumiitInfo(int posit,Button btn,String numb,String name){
         this.mResponseBasebean=null;
+        this.mReplyDone=false;
         this.pos=posit;
         this.refund_btn=btn;
         showProgressView("正在提交...");
@@ -422,13 +438,18 @@ public class OrderRedundAdapter extends BaseAdapter {
                 refund_btn.setClickable(true);
                 hideDialogs();
                 Log.e("onFailure","----------------"+e.getMessage());
+                mReplyDone=true;
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String info=response.body().string();
-                Log.e("onResponse","----------------"+info);
-                mResponseBasebean= JSON.parseObject(info,ResponseBasebean.class);
+                try {
+                    String info=response.body().string();
+                    Log.e("onResponse","----------------"+info);
+                    mResponseBasebean= JSON.parseObject(info,ResponseBasebean.class);
+                } finally {
+                    mReplyDone=true;
+                }
             }
         });
         mHandler.postDelayed(mRunnable,200);
