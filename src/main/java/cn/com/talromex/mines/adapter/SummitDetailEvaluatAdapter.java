@@ -1,6 +1,9 @@
 package cn.com.talromex.mines.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,8 @@ public class SummitDetailEvaluatAdapter extends BaseAdapter {
     private ArrayList<OrderDetailGoodsinfo> mList;
     private ImageLoader mImageLoader;
     private DisplayImageOptions mImageOptions;
+    private SparseArray<Float> mRatings=new SparseArray<Float>();
+    private SparseArray<String> mComments=new SparseArray<String>();
     /**
      * The list is held by reference, not copied.
      */
@@ -64,6 +69,10 @@ public class SummitDetailEvaluatAdapter extends BaseAdapter {
         }
         mImageLoader.displayImage(mList.get(position).getImage(),viewHolder.ivImage,mImageOptions);
         viewHolder.tvGoodsname.setText(mList.get(position).getName());
+        Float rating=mRatings.get(position);
+        viewHolder.mRatingBar.setRating(rating!=null?rating:viewHolder.mDefaultRating);
+        String comment=mComments.get(position);
+        viewHolder.mEditText.setText(comment!=null?comment:viewHolder.mDefaultComment);
         return convertView;
     }
     class ViewHolder{
@@ -71,6 +80,8 @@ public class SummitDetailEvaluatAdapter extends BaseAdapter {
         private ImageView ivImage;
         private RatingBar mRatingBar;
         private EditText mEditText;
+        private float mDefaultRating;
+        private String mDefaultComment;
         public ViewHolder(View view) {
             tvGoodsname= (TextView) view.findViewById(R.id.evaluateGoodstitle);
             ivImage= (ImageView) view.findViewById(R.id.evaluateGoodsimage);
@@ -81,6 +92,24 @@ public class SummitDetailEvaluatAdapter extends BaseAdapter {
             // keeps its layout space.
             mEditText.setVisibility(View.VISIBLE);
             tvinfo.setVisibility(View.INVISIBLE);
+            mDefaultRating=mRatingBar.getRating();
+            mDefaultComment=mEditText.getText().toString();
+            mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (fromUser){
+                        mRatings.put((Integer) ratingBar.getTag(),rating);
+                    }
+                }
+            });
+            mEditText.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+                public void afterTextChanged(Editable s) {
+                    mComments.put((Integer) mEditText.getTag(),s.toString());
+                }
+            });
         }
     }
 }
