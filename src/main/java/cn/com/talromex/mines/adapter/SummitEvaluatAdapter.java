@@ -1,6 +1,8 @@
 package cn.com.talromex.mines.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,6 +36,8 @@ public class SummitEvaluatAdapter extends BaseAdapter{
      * share one list.
      */
     private List<EvaluateInfoInputbean> mData =new ArrayList<>();
+    private HashMap<Integer, Float> mRatings = new HashMap<>();
+    private HashMap<Integer, String> mTexts = new HashMap<>();
 
     private ImageLoader mImageLoader;
     private DisplayImageOptions mImageOptions;
@@ -86,6 +91,10 @@ public class SummitEvaluatAdapter extends BaseAdapter{
         }
         mImageLoader.displayImage(mList.get(position).getImage(), holder.ivImage, mImageOptions);
         holder.tvGoodsname.setText(mList.get(position).getName());
+        Float rating = mRatings.get(position);
+        holder.mRatingBar.setRating(rating == null ? holder.defaultRating : rating);
+        String text = mTexts.get(position);
+        holder.mEditText.setText(text == null ? holder.defaultText : text);
 
         return convertView;
     }
@@ -96,6 +105,8 @@ public class SummitEvaluatAdapter extends BaseAdapter{
         private ImageView ivImage;
         private RatingBar mRatingBar;
         private EditText mEditText;
+        private float defaultRating;
+        private String defaultText;
 
         public ViewHolder(View item) {
             tvGoodsname = (TextView) item.findViewById(R.id.evaluateGoodstitle);
@@ -107,6 +118,32 @@ public class SummitEvaluatAdapter extends BaseAdapter{
             // space, so rows keep the same height.
             mEditText.setVisibility(View.VISIBLE);
             tvinfo.setVisibility(View.INVISIBLE);
+            defaultRating = mRatingBar.getRating();
+            defaultText = mEditText.getText().toString();
+            mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+                @Override
+                public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
+                    if (fromUser && bar.getTag() != null) {
+                        mRatings.put((Integer) bar.getTag(), rating);
+                    }
+                }
+            });
+            mEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (mEditText.getTag() != null) {
+                        mTexts.put((Integer) mEditText.getTag(), s.toString());
+                    }
+                }
+            });
         }
     }
 }
