@@ -59,7 +59,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
      * so it is set back to null before each request; otherwise the previous reply would be read as
      * the answer to the new one.
      */
-    private ResponseBasebean mResponseBasebean=null;
+    private volatile ResponseBasebean mResponseBasebean=null;
     private AlertDialog.Builder dialogBuilder1;
     private OkhttpManagers mOkhttpManagers;
     private Button mButton;
@@ -230,8 +230,13 @@ public class WaitReceiveAdapter extends BaseAdapter {
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                hideDialogs();
-                mButton.setClickable(true);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideDialogs();
+                        mButton.setClickable(true);
+                    }
+                });
                 Log.e("onFailure","----------------" + e.getMessage());
             }
 
@@ -264,8 +269,13 @@ public class WaitReceiveAdapter extends BaseAdapter {
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                mButton.setClickable(true);
-                hideDialogs();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mButton.setClickable(true);
+                        hideDialogs();
+                    }
+                });
                 Log.e("onFailure","----------------" + e.getMessage());
             }
 
