@@ -155,6 +155,9 @@ public class WaitStateOrderAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.mListView.setAdapter(null);
+			holder.mListView.setOnTouchListener(null);
 		}
 		holder.shop_relay.setOnClickListener(new View.OnClickListener() {
 			@Override
