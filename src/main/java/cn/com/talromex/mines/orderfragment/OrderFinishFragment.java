@@ -113,6 +113,7 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
         // Clearing the result first is what lets mRunnable tell a new response from the previous
         // one.
         mRespoOrderListinfoBean = null;
+        final int seq = ++mRequestSeq;
 
         String jsosn = ShowinfoMoreTool.reqOrderInfos(3,actions,create_time,userid);
         Log.e("jsosn","----------------"+jsosn);
@@ -120,6 +121,16 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","----------------"+e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1) mPullToRefreshView.onHeaderRefreshComplete();
+                        else mPullToRefreshView.onFooterRefreshComplete();
+                    }
+                });
             }
 
             @Override
@@ -127,10 +138,15 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
                 String ss = response.body().string();
                 Log.e("onResponse","----------------"+ss);
 
-                // This assignment is the only hand-off to mRunnable. On failure it never happens,
-                // so polling continues until a later response arrives or onDestroy removes the
-                // runnable.
-                mRespoOrderListinfoBean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                // This assignment is the only hand-off to mRunnable. On failure it never happens;
+                // onFailure stops the polling instead.
+                final RespoOrderListinfoBean bean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == mRequestSeq) mRespoOrderListinfoBean = bean;
+                    }
+                });
             }
         });
 
@@ -161,6 +177,10 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
                             mArrayList.add(infobeans);
                         }
                         setListviews();
+                    }else if (actions == 1){
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    }else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 }else {
                     // A code other than 1 on the first page shows the empty view. On a later page
@@ -184,6 +204,7 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
     };
 
     private RespoOrderListinfoBean mRespoOrderListinfoBean = null;
+    private int mRequestSeq = 0;
     /**
      * 设置 Listv
      */
@@ -203,6 +224,10 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        if (mArrayList.isEmpty()){
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
         // Requires at least one loaded order. For example, with ten orders shown, the cursor
         // becomes the create_at of item 9.
@@ -222,6 +247,7 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
         super.onDestroy();
         // Stops the polling loop so it cannot reach the views after destroy.
         mHandler.removeCallbacks(mRunnable);
+        mRequestSeq++;
     }
 
     public static int flags = 0; //刷新标志
