@@ -54,6 +54,8 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
 
     private Handler mHandler = new Handler();
 
+    private int mRequestSeq = 0;
+
     /**
      * Cursor pair: 1 with "0" requests the first page, and 0 with the last order's create_at
      * requests the next one.
@@ -136,6 +138,7 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
     private void getListinfo() {
         // Clearing the previous result is how mRunnable knows to keep waiting for this request.
         mRespoOrderListinfoBean = null;
+        final int seq = ++mRequestSeq;
 
         String jsosn = ShowinfoMoreTool.reqOrderInfos(5,actions,create_time,userid);
         Log.e("jsosn","----------------"+jsosn);
@@ -143,6 +146,21 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","----------------"+e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1){
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.setVisibility(View.GONE);
+                            nodata.setVisibility(View.VISIBLE);
+                        }else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -150,9 +168,15 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
                 String ss = response.body().string();
                 Log.e("onResponse","----------------"+ss);
 
-                // Sole hand-off point to mRunnable. If the request fails this never runs, and
-                // polling repeats every 300 ms until destroy.
-                mRespoOrderListinfoBean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                // Sole hand-off point to mRunnable. If the request fails, onFailure stops the
+                // polling instead.
+                final RespoOrderListinfoBean bean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == mRequestSeq) mRespoOrderListinfoBean = bean;
+                    }
+                });
             }
         });
 
@@ -182,6 +206,10 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
                             mArrayList.add(infobeans);
                         }
                         setListviews();
+                    }else if (actions == 1){
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    }else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 }else {
                     // A code other than 1 means an empty view on the first page, or a "no more
@@ -222,8 +250,12 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        actions = 0;
         // Needs a non-empty list: the cursor is the create_at of the last order shown.
+        if (mArrayList.isEmpty()){
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
+        actions = 0;
         create_time = mArrayList.get(mArrayList.size()-1).getCreate_at();
         getListinfo();
     }
