@@ -140,6 +140,7 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
     private void getListinfo() {
         // Clearing the previous result lets mRunnable wait for this request's response.
         mRespoOrderListinfoBean = null;
+        final int seq = ++mRequestSeq;
 
        String jsosn = ShowinfoMoreTool.reqOrderInfos(0,actions,create_time,userid);
        Log.e("jsosn","----------------"+jsosn);
@@ -147,6 +148,23 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","----------------"+e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq){
+                            return;
+                        }
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1){
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.setVisibility(View.INVISIBLE);
+                            nodata.setVisibility(View.VISIBLE);
+                        }else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -154,9 +172,17 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
                 String ss = response.body().string();
                 Log.e("onResponse","----------------"+ss);
 
-                // Only hand-off to mRunnable. A failed request leaves it null, and polling repeats
-                // every 300 ms until a response arrives or onDestroy removes the runnable.
-                mRespoOrderListinfoBean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                // Only hand-off to mRunnable, made on the main thread and only for the latest
+                // request. A failed request stops the polling through onFailure.
+                final RespoOrderListinfoBean bean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == mRequestSeq){
+                            mRespoOrderListinfoBean = bean;
+                        }
+                    }
+                });
             }
         });
 
@@ -187,6 +213,10 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
                             mArrayList.add(infobeans);
                         }
                         setListviews();
+                    }else if (actions == 1){
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    }else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 }else {
                     // A code other than 1 shows the empty view on the first page, or only a "no
@@ -209,6 +239,7 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
     };
 
     private RespoOrderListinfoBean mRespoOrderListinfoBean = null;
+    private int mRequestSeq = 0;
     /**
      * 设置 Listv
      */
@@ -228,9 +259,13 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // With no loaded order the footer refresh just completes. For example, with 20 shown, the
+        // cursor becomes the create_at of item 19.
+        if (mArrayList.isEmpty()){
+            view.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // Needs at least one loaded order. For example, with 20 shown, the cursor becomes the
-        // create_at of item 19.
         create_time = mArrayList.get(mArrayList.size()-1).getCreate_at();
         getListinfo();
     }
