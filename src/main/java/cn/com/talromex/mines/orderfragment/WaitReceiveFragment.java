@@ -109,13 +109,34 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
     private void getListinfo() {
         // Null means the request has not answered yet. The poller waits on it, so it must be
         // cleared before the request goes out.
-        mRespoOrderListinfoBean=null;
+        final int seq;
+        synchronized (this) {
+            seq = ++mRequestSeq;
+            mRespoOrderListinfoBean=null;
+        }
         String jsosn = ShowinfoMoreTool.reqOrderInfos(2, actions, create_time, userid);
         Log.e("jsosn", "----------------" + jsosn);
         mOkhttpManagers.postAsyn(jsosn, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "----------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1) {
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.setVisibility(View.GONE);
+                            nodata.setVisibility(View.VISIBLE);
+                        } else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -123,7 +144,12 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
                 String ss=response.body().string();
                 Log.e("onResponse", "----------------" + ss);
                 // Only stores the result. The views are updated from mRunnable.
-                mRespoOrderListinfoBean= JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                RespoOrderListinfoBean bean = JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                synchronized (WaitReceiveFragment.this) {
+                    if (seq == mRequestSeq) {
+                        mRespoOrderListinfoBean = bean;
+                    }
+                }
             }
         });
         mHandler.postDelayed(mRunnable,300);
@@ -144,9 +170,13 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        actions = 0;
         // Needs at least one loaded order, because the last item's create time is the cursor for
-        // the next page. An empty list makes get(-1) throw.
+        // the next page. An empty list just ends the footer refresh.
+        if (mArrayList.isEmpty()) {
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
+        actions = 0;
         create_time = mArrayList.get(mArrayList.size() - 1).getCreate_at();
         getListinfo();
     }
@@ -160,7 +190,8 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
     /**
      * Written by the network callback and read by mRunnable.
      */
-    private RespoOrderListinfoBean mRespoOrderListinfoBean=null;
+    private volatile RespoOrderListinfoBean mRespoOrderListinfoBean=null;
+    private int mRequestSeq=0;
     // Polls every 300 ms until the asynchronous response has been parsed
     Runnable mRunnable = new Runnable() {
         @Override
@@ -171,7 +202,7 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
                     mPullToRefreshView.setVisibility(View.VISIBLE);
                     nodata.setVisibility(View.GONE);
                     ArrayList<OrderInfobeans> reslist =  mRespoOrderListinfoBean.getResList();
-                    // A null list leaves the list and the refresh indicators unchanged.
+                    // A null list leaves the list unchanged but still ends the refresh.
                     if (reslist != null) {
                         // A refresh replaces the list; a load-more appends to it.
                         if (actions == 1) {//加载状态为刷新
@@ -184,6 +215,10 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
                             mArrayList.add(rs);
                         }
                         setListviews();
+                    } else if (actions == 1) {//加载状态为刷新
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {//加载状态为加载
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     // A failed first page shows the retry text. A failed next page only ends the
