@@ -49,6 +49,7 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
     private Handler mHandler=new Handler();
     private int actions=1;//加载状态为刷新
     private String create_time="0";//查询时间标识
+    private volatile int mRequestSeq=0;
 
     @Override
     @Nullable
@@ -113,20 +114,47 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
         // Clearing first makes the poller wait for this request instead of reusing the previous
         // bean.
         mRespoOrderListinfoBean=null;
+        final int seq=++mRequestSeq;
         String jsosn = ShowinfoMoreTool.reqOrderInfos(1, actions, create_time, userid);
         Log.e("jsosn", "----------------" + jsosn);
         mOkhttpManagers.postAsyn(jsosn, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "----------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1) {//加载状态为刷新
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                            mPullToRefreshView.setVisibility(View.GONE);
+                            nodata.setVisibility(View.VISIBLE);
+                        } else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String ss=response.body().string();
                 Log.e("onResponse", "----------------" + ss);
-                // Assigned off the Handler's queue. Views are changed only in mRunnable.
-                mRespoOrderListinfoBean= JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                // Assigned on the Handler's thread, for the latest request only. Views are changed only
+                // in mRunnable.
+                final RespoOrderListinfoBean bean= JSON.parseObject(ss, RespoOrderListinfoBean.class);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == mRequestSeq) {
+                            mRespoOrderListinfoBean= bean;
+                        }
+                    }
+                });
             }
         });
         // Begins polling for the parsed result.
@@ -147,9 +175,13 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // The last order's create time becomes the cursor; with no orders the footer refresh
+        // just ends.
+        if (mArrayList.isEmpty()) {
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // Requires a non-empty list. The last order's create time becomes the cursor; with no
-        // orders, get(-1) throws.
         create_time = mArrayList.get(mArrayList.size() - 1).getCreate_at();
         getListinfo();
     }
@@ -174,7 +206,7 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
                     mPullToRefreshView.setVisibility(View.VISIBLE);
                     nodata.setVisibility(View.GONE);
                     ArrayList<OrderInfobeans> reslist =  mRespoOrderListinfoBean.getResList();
-                    // With a null list, nothing is added and neither refresh indicator is
+                    // With a null list, nothing is added but the refresh indicator is still
                     // completed.
                     if (reslist != null) {
                         // actions 1 clears and refills the list; actions 0 appends the next page.
@@ -188,6 +220,10 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
                             mArrayList.add(rs);
                         }
                         setListviews();
+                    } else if (actions == 1) {//加载状态为刷新
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {//加载状态为加载
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     // No first page shows the retry text. No next page ends the footer refresh and
