@@ -58,7 +58,7 @@ public class BindcountActivity extends BaseActivity {
     private String tags;
     private CountTimerUtil mCountTimerUtil;
     /**
-     * Set in initView so other screens can reach the live instance. It is never cleared here.
+     * Set in initView so other screens can reach the live instance. It is cleared in onDestroy.
      */
     public static BindcountActivity instance = null;
 
@@ -192,11 +192,13 @@ public class BindcountActivity extends BaseActivity {
             Log.e("jsons", "---------------" + jsons);
             // drop any earlier result so the poller waits for this request's answer
             mResRegisterBean = null;
+            mCodeFailed = false;
             mOkhttpManagers.postAsyn(jsons, new Callback() {
 
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.e("onFailure", "---------------" + e.getMessage());
+                    mCodeFailed = true;
                 }
 
                 @Override
@@ -213,6 +215,7 @@ public class BindcountActivity extends BaseActivity {
     }
 
     ResRegisterBean mResRegisterBean = null;
+    private volatile boolean mCodeFailed = false;
     /**
      * Polls every 100 ms for the code response. On resCode 1, resList becomes sessionid, which is
      * sent with the later bind request. Any other code shows a generic failure toast.
@@ -231,6 +234,8 @@ public class BindcountActivity extends BaseActivity {
                 }
                 mHandler.removeCallbacks(codeRuns);
 
+            } else if (mCodeFailed) {
+                Toast.makeText(BindcountActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
             } else {
                 mHandler.postDelayed(codeRuns, 100);
             }
@@ -333,5 +338,8 @@ public class BindcountActivity extends BaseActivity {
         // Stops both pollers so they do not run after the activity is destroyed.
         mHandler.removeCallbacks(mRunnable);
         mHandler.removeCallbacks(codeRuns);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
