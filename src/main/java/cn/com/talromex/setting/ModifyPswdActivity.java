@@ -108,6 +108,10 @@ public class ModifyPswdActivity extends BaseActivity {
                     result=response.body().string();
                     Log.d("onResponse", "-------------"+ result);
                     responseBasebean=JSON.parseObject(result, ResponseBasebean.class);
+                    if (responseBasebean == null) {
+                        // an empty reply parses to null, which the poller would wait on for good
+                        onFailure(response.request(), new IOException("unparsable response"));
+                    }
                 }
                 
                 @Override
@@ -151,7 +155,7 @@ public class ModifyPswdActivity extends BaseActivity {
     ResponseBasebean responseBasebean=null;
     
     /**
-     * Polls every 500 ms and treats a non-null result as a finished request. On resCode 1 it
+     * Polls every 500 ms and treats a parsed response as a finished request. On resCode 1 it
      * clears all three fields, writes isLogin false and shows the completion dialog. Otherwise it
      * shows the server message.
      */
@@ -159,7 +163,7 @@ public class ModifyPswdActivity extends BaseActivity {
         
         @Override
         public void run() {
-            if (result!=null) {
+            if (result!=null && responseBasebean!=null) {
                 hideDialogs();
                 header_right.setClickable(true);
                 if (responseBasebean.getResCode()==1) {
