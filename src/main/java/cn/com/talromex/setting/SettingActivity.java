@@ -92,6 +92,7 @@ public class SettingActivity extends BaseActivity {
                     Entity.sEditor.commit();
                     Toast.makeText(SettingActivity.this, mMessageRun.getResMsg(), Toast.LENGTH_SHORT).show();
                 }else {
+                    isContent = Entity.sSharedPreferences.getInt("is_news",0);
                     Toast.makeText(SettingActivity.this, mMessageRun.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
                 // Drops any copy still queued so that polling stops.
@@ -273,6 +274,7 @@ public class SettingActivity extends BaseActivity {
                     AppTool.downloadApk(this, apkurl);
                 } else {
                     Toast.makeText(this, "当前版本已是最新版本！", Toast.LENGTH_SHORT).show();
+                    releyCheck.setClickable(true);
                 }
                 break;
             // Logout only clears the stored login and credentials. The sign-in screen is opened
@@ -303,6 +305,7 @@ public class SettingActivity extends BaseActivity {
         mOkhttpManagers.postAsyn(jsons, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                SettingActivity.this.isContent = Entity.sSharedPreferences.getInt("is_news",0);
                 ivSwitch.setClickable(true);
                 Log.i("onFailure", "--------------" + e.getMessage());
             }
@@ -576,29 +579,32 @@ public class SettingActivity extends BaseActivity {
     //获取unionid
     String unionId=null,responses=null;
     private void qqUnionLogin(String token){
+        unionId = null;
         showProgressView("正在绑定...");
         ShowViewTool.toGetUnionidInfo(token, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideDialogs();
                 Log.e("onFailure","------------" + e.getMessage());
+                stopUnionPolling();
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 responses = response.body().string();
-                // the response is JSONP: take the JSON between the parentheses
-                String[] infos = responses.split("\\(")[1].split("\\)");
-                // The reply comes wrapped in a callback call. For example, "callback(
-                // {"unionid":"u1"} );" split at "(" gives " {"unionid":"u1"} );" at index 1, and
-                // splitting that at ")" keeps " {"unionid":"u1"} ". The JSON part must therefore
-                // contain no parentheses.
-                responses = infos[0];
                 try {
+                    // the response is JSONP: take the JSON between the parentheses
+                    String[] infos = responses.split("\\(")[1].split("\\)");
+                    // The reply comes wrapped in a callback call. For example, "callback(
+                    // {"unionid":"u1"} );" split at "(" gives " {"unionid":"u1"} );" at index 1, and
+                    // splitting that at ")" keeps " {"unionid":"u1"} ". The JSON part must therefore
+                    // contain no parentheses.
+                    responses = infos[0];
                     JSONObject object = new JSONObject(responses);
                     unionId = object.getString("unionid");
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    stopUnionPolling();
                 }
                 Log.e("responses","--------------" +responses);
             }
@@ -622,6 +628,17 @@ public class SettingActivity extends BaseActivity {
             }
         }
     };
+
+    private void stopUnionPolling() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.removeCallbacks(runnableUnion);
+                hideDialogs();
+                releyQQbind.setClickable(true);
+            }
+        });
+    }
 
     private SsoHandler mSsoHandler;
     private Oauth2AccessToken mAccessToken;
@@ -715,12 +732,12 @@ public class SettingActivity extends BaseActivity {
 
         @Override
         public void onCancel() {
-
+            releyWeibo.setClickable(true);
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
-
+            releyWeibo.setClickable(true);
         }
     }
 
@@ -747,5 +764,6 @@ public class SettingActivity extends BaseActivity {
         super.onDestroy();
         mHandler.removeCallbacks(thirdrun);
         mHandler.removeCallbacks(releaseRun);
+        mHandler.removeCallbacks(runnableUnion);
     }
 }
