@@ -85,7 +85,7 @@ public class ExchangListActivity extends BaseActivity implements PullToRefreshVi
     }
 
 
-    WelfareExchangBean mWelfareExchangBean = null;
+    volatile WelfareExchangBean mWelfareExchangBean = null;
     /**
      * Polls every 300 ms on the main thread until the OkHttp callback stores a parsed response.
      * The work and the UI updates then happen on the main thread instead of the network thread.
@@ -144,6 +144,13 @@ public class ExchangListActivity extends BaseActivity implements PullToRefreshVi
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
@@ -164,6 +171,12 @@ public class ExchangListActivity extends BaseActivity implements PullToRefreshVi
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 
