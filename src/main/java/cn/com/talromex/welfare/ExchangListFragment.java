@@ -118,7 +118,7 @@ public class ExchangListFragment extends Fragment implements PullToRefreshView.O
     }
 
 
-    RespWelMoreinfoList mRespWelMoreinfoList = null;
+    volatile RespWelMoreinfoList mRespWelMoreinfoList = null;
     /**
      * Polls every 300 ms on the main thread until the network callback stores a parsed response,
      * then updates the list on the main thread.
@@ -144,6 +144,10 @@ public class ExchangListFragment extends Fragment implements PullToRefreshView.O
                         // Runs only when resList is non-null; a null list leaves the current rows
                         // and adapter untouched.
                         setListinfo();
+                    } else if (actions == 1) {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     // Any resCode other than 1 on a load-more is taken as the end of the list.
@@ -178,6 +182,17 @@ public class ExchangListFragment extends Fragment implements PullToRefreshView.O
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressBar.setVisibility(View.GONE);
+                        if (actions == 1)
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                        else
+                            mPullToRefreshView.onFooterRefreshComplete();
+                    }
+                });
             }
 
             @Override
