@@ -226,7 +226,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
         if (Entity.sSharedPreferences == null) {
             Entity.sSharedPreferences = getSharedPreferences("Wa_info",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             Entity.sEditor = Entity.sSharedPreferences.edit();
         }
 
