@@ -153,6 +153,25 @@ public class MessagesTest extends CommunityTestBase {
     }
 
     @Test
+    public void aPullToLoadMoreBeforeTheFirstPageComesWaitsForIt() throws Exception {
+        MainTabActivity main = mainScreen();
+        messageTab(main).getView().findViewById(R.id.messageChat).performClick();
+        ChatMsgDetailActivity chats = open(ChatMsgDetailActivity.class, waitForStart(main, ChatMsgDetailActivity.class));
+        pull(chats.findViewById(R.id.messageRefreshview), -400);
+        waitFor("the first page", () -> list(chats).getAdapter() != null && list(chats).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerEnds() throws Exception {
+        MainTabActivity main = mainScreen();
+        SystemMsgDetailActivity system = openList(main, messageTab(main), R.id.messageSysitem, SystemMsgDetailActivity.class);
+        server.stop();
+        pull(system.findViewById(R.id.messageRefreshview), 400);
+        waitFor("the failure", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list(system).getAdapter().getCount());
+    }
+
+    @Test
     public void theBadgeCountsTheUnreadAndDropsWhenAListIsRead() throws Exception {
         MainTabActivity main = mainScreen();
         waitFor("the badge", () -> badge(main).equals("5"));
