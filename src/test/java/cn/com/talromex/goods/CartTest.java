@@ -50,6 +50,17 @@ public class CartTest extends StandInTest {
         return cart;
     }
 
+    @Test
+    public void cartStopsLoadingWhenTheServerCannotBeReached() throws Exception {
+        MainTabActivity main = mainScreen();
+        main.findViewById(R.id.tab_goods).performClick();
+        waitFor("the goods tab", () -> main.getSupportFragmentManager().findFragmentByTag("goodsFragment") != null);
+        server.stop();
+        main.getSupportFragmentManager().findFragmentByTag("goodsFragment").getView().findViewById(R.id.fragment_imageright).performClick();
+        GoodsCartsActivity cart = open(GoodsCartsActivity.class, waitForStart(main, GoodsCartsActivity.class));
+        waitFor("the loading to stop", () -> cart.findViewById(R.id.shopcartLoadinggress).getVisibility() == View.GONE);
+    }
+
     /** The row of the cart's shop at the position. */
     private static View shopRow(GoodsCartsActivity cart, int position) {
         return ((ListView) cart.findViewById(R.id.shopcartListview)).getChildAt(position);

@@ -26,6 +26,13 @@ public class GoodsDetailTest extends StandInTest {
 
     /** Opens the goods tab and taps the goods of the given name in the "全部" list. */
     private GoodsDetailActivity openGoods(String name) throws Exception {
+        GoodsDetailActivity detail = tapGoods(name);
+        waitFor("the goods detail", () -> name.equals(text(detail, R.id.goodsdetailGoodstitles)));
+        return detail;
+    }
+
+    /** The detail screen the tap opens, before its details have arrived. */
+    private GoodsDetailActivity tapGoods(String name) throws Exception {
         MainTabActivity main = mainScreen();
         main.findViewById(R.id.tab_goods).performClick();
         waitFor("the goods tab", () -> main.getSupportFragmentManager().findFragmentByTag("goodsFragment") != null);
@@ -43,9 +50,7 @@ public class GoodsDetailTest extends StandInTest {
                 break;
             }
         }
-        GoodsDetailActivity detail = open(GoodsDetailActivity.class, waitForStart(main, GoodsDetailActivity.class));
-        waitFor("the goods detail", () -> name.equals(text(detail, R.id.goodsdetailGoodstitles)));
-        return detail;
+        return open(GoodsDetailActivity.class, waitForStart(main, GoodsDetailActivity.class));
     }
 
     private static String text(android.app.Activity screen, int id) {
@@ -84,6 +89,16 @@ public class GoodsDetailTest extends StandInTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.myDialogPositive).performClick();
         waitForStart(detail, GoodsCartsActivity.class);
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveAreIgnored() throws Exception {
+        GoodsDetailActivity detail = tapGoods("纯棉四件套");
+        detail.findViewById(R.id.goodsdetailAddcart).performClick();
+        detail.findViewById(R.id.goodsdetailLayoutshop).performClick();
+        detail.findViewById(R.id.goodsdetailShare).performClick();
+        waitFor("the goods detail", () -> "纯棉四件套".equals(text(detail, R.id.goodsdetailGoodstitles)));
+        assertNull(server.store().find("carts", "goods_id", "5"));
     }
 
     private JSONObject collection(String userId, int type, String id) {
