@@ -119,6 +119,16 @@ public class CartTest extends StandInTest {
     }
 
     @Test
+    public void twoGoodsAddedOneRightAfterTheOtherBothCount() throws Exception {
+        GoodsCartsActivity cart = cart();
+        View shop = shopRow(cart, 0);
+        touch(goodsRow(shop, 0).findViewById(R.id.shopcartGoodsadd), MotionEvent.ACTION_DOWN);
+        touch(goodsRow(shop, 1).findViewById(R.id.shopcartGoodsadd), MotionEvent.ACTION_DOWN);
+        waitFor("both added", () -> "共计5件商品".equals(text(shopRow(cart, 0), R.id.shopcartTotalgoodnumbr)));
+        assertEquals("合计 ￥365.00", text(shopRow(cart, 0), R.id.shopcartAllpayment));
+    }
+
+    @Test
     public void settlementTakesTheChosenAddressAndMakesTheOrderWithItsTotal() throws Exception {
         SettlementActivity settlement = settlement(cart());
         View page = settlement.getWindow().getDecorView();

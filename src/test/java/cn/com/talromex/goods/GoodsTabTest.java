@@ -170,4 +170,24 @@ public class GoodsTabTest extends StandInTest {
         layout.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 0, 0));
         waitFor("the next page", () -> goods.getAdapter().getCount() == 12);
     }
+
+    @Test
+    public void aCategoryRefreshEndsWhenTheServerIsDown() throws Exception {
+        GoodsFragment tab = goodsTab();
+        RadioGroup tags = tab.getView().findViewById(R.id.goodsrgChannel);
+        waitFor("the categories", () -> tags.getChildCount() == 4);
+        tags.getChildAt(2).performClick();
+        View food = page(tab, 2).getView();
+        waitFor("the food goods", () -> ((ListView) food.findViewById(R.id.fragmentgoodsListview)).getAdapter() != null);
+        server.stop();
+        food.findViewById(R.id.goodsFragscroll).scrollTo(0, 0);
+        PullToRefreshLayout layout = food.findViewById(R.id.goodslistRefreshview);
+        long time = SystemClock.uptimeMillis();
+        layout.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        layout.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+        layout.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 1000, 0));
+        TextView header = layout.findViewById(R.id.refreshHeaderText);
+        assertEquals("正在刷新...", header.getText().toString());
+        waitFor("the refresh to end", () -> !"正在刷新...".equals(header.getText().toString()));
+    }
 }
