@@ -251,6 +251,25 @@ public class OrdersTest extends StandInTest {
         assertTrue(shown, shown.contains("很好吃，甜而不腻。") && shown.contains("小明 ★★★★<"));
     }
 
+    @Test
+    public void anOrderTabThatFailedToLoadStopsLoadingAndCanBePulledUp() throws Exception {
+        MyOrderActivity orders = myOrders();
+        server.stop();
+        ((RadioGroup) orders.findViewById(R.id.rgChannel)).getChildAt(3).performClick();
+        Fragment[] finished = new Fragment[1];
+        waitFor("the failed load to end", () -> {
+            for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof OrderFinishFragment && fragment.getView() != null
+                        && fragment.getView().findViewById(R.id.myorderLoadinggress).getVisibility() == View.GONE) {
+                    finished[0] = fragment;
+                }
+            }
+            return finished[0] != null;
+        });
+        ((OrderFinishFragment) finished[0]).onFooterRefresh(finished[0].getView().findViewById(R.id.orderListRefreshview));
+        assertEquals(0, list(finished[0]).getCount());
+    }
+
     private static String read(String address) throws Exception {
         try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();

@@ -77,6 +77,23 @@ public class PeopleTest extends MineTestBase {
     }
 
     @Test
+    public void aScrollStartedOnAnUnfollowButtonUnfollowsNoOne() throws Exception {
+        JSONObject follow = new JSONObject();
+        follow.put("userId", "1");
+        follow.put("followId", "3");
+        follow.put("create_at", "1766000000");
+        server.store().insert("follows", follow);
+        MyFocusActivity focus = openFromMine(mineTab(), R.id.relayFocus, MyFocusActivity.class);
+        ListView focusList = focus.findViewById(R.id.person_listview);
+        waitForRows("people followed", focusList, 2);
+        touchButton(row(focusList, 0), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        pressButton(row(focusList, 1));
+        waitForRows("people followed", focusList, 1);
+        assertEquals("阿强", text(row(focusList, 0), R.id.listitemName));
+        assertTrue(follows("1", "3") && !follows("1", "2"));
+    }
+
+    @Test
     public void someoneTakenOffTheBlackListLeavesItOnTheServerToo() throws Exception {
         MainTabActivity main = mineTab();
         BlackListActivity blacks = openFromMine(main, R.id.rl_Blacklist, BlackListActivity.class);
