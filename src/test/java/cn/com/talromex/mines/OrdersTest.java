@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -29,10 +30,13 @@ import cn.com.talromex.mines.orderfragment.WaitShitFragment;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +201,25 @@ public class OrdersTest extends StandInTest {
         View asked = row(tab(orders, 4, 3), 0);
         assertEquals("云南小粒咖啡", goodsName(asked));
         assertEquals("等待商家处理", text(asked, R.id.orderitemStatetxt));
+    }
+
+    @Test
+    public void anOrderShippedWhileItsDetailWasShownCanBeReceivedAfterTheReload() throws Exception {
+        MyOrderActivity orders = myOrders();
+        Fragment paid = tab(orders, 1, 1);
+        row(paid, 0).findViewById(R.id.orderitemGoodsrelay).performClick();
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                waitForStart(orders, OrderDetailActivity.class)).setup();
+        View page = detail.get().getWindow().getDecorView();
+        waitFor("the order's detail", () -> "待发货".equals(text(page, R.id.orderdetailOderstate)));
+        server.store().find("orders", "id", "2").put("status", "2");
+        OrderDetailActivity.ifRefreshd = 1;
+        synchronized (server.store()) { // the server is slow to answer the reload
+            detail.pause().stop().restart().start().resume();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        waitFor("the shipped order", () -> "待收货".equals(text(page, R.id.orderdetailOderstate)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.orderdetailButton).getVisibility());
     }
 
     @Test

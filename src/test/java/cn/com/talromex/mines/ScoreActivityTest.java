@@ -1,6 +1,7 @@
 package cn.com.talromex.mines;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -44,5 +45,14 @@ public class ScoreActivityTest extends MineTestBase {
         scores.onFooterRefresh(null);
         waitFor("no more", () -> "没有更多记录了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void pullingForMoreWithNoScoresLeavesTheEmptyList() throws Exception {
+        server.store().table("scores").clear();
+        ScoreActivity scores = openFromMine(mineTab(), R.id.relayScore, ScoreActivity.class);
+        waitFor("the empty answer", () -> scores.findViewById(R.id.messageLoadinggress).getVisibility() == View.GONE);
+        scores.onFooterRefresh(null);
+        assertNull(((ListView) scores.findViewById(R.id.mesage_listview)).getAdapter());
     }
 }
