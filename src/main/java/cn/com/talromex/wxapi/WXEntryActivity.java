@@ -123,7 +123,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onFailure(Request request, IOException e) {
 				hideDialogs();
 				Log.e("onFailure", "----------------" + e.getMessage());
-				
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(mRunnable);
+					}
+				});
 			}
 			
 			@Override
@@ -188,7 +193,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void getShareScores(int type) {
 		mOkhttpManagers = OkhttpManagers.getInstance();
 		if (Entity.sSharedPreferences == null) {
-			Entity.sSharedPreferences = getSharedPreferences("Wa_info", 1);
+			Entity.sSharedPreferences = getSharedPreferences("Wa_info", MODE_PRIVATE);
 		}
 		userid = Entity.sSharedPreferences.getString("userId", "");
 		ReqGetScoreBean getScoreBean = new ReqGetScoreBean();
