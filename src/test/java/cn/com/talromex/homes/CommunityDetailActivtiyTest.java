@@ -94,6 +94,21 @@ public class CommunityDetailActivtiyTest extends CommunityTestBase {
     }
 
     @Test
+    public void takingBackAnEarlierLikeRemovesOnesOwnEntryFromTheLikeList() throws Exception {
+        // The coat post, liked by the user before 阿强 liked it: the list shows 阿强 first.
+        JSONObject like = JSONObject.parseObject("{\"userId\":\"3\",\"postId\":\"3\",\"create_at\":\"1765220000\"}");
+        server.store().insert("likes", like);
+        MainTabActivity main = mainScreen();
+        CommunityDetailActivtiy detail = openPost(main, communityTab(main), 0);
+        ListView likers = detail.findViewById(R.id.lv_community_zan);
+        waitFor("the like list", () -> "点赞(2)".equals(text(detail, R.id.tv_zan)));
+
+        detail.findViewById(R.id.talkdetailZanimag1).performClick();
+        waitFor("the like taken back", () -> "点赞(1)".equals(text(detail, R.id.tv_zan)));
+        assertEquals("阿强", rowText(likers, 0, R.id.listitemName));
+    }
+
+    @Test
     public void theRelatedGoodsShowAndMoreOpensTheirList() throws Exception {
         CommunityDetailActivtiy detail = seaPost();
         HorizontalListView goods = detail.findViewById(R.id.gv_community_detail);

@@ -110,6 +110,20 @@ public class HomeFragmentTest extends CommunityTestBase {
     }
 
     @Test
+    public void pullingUpSearchResultsLoadsOnlyMoreResults() throws Exception {
+        HomeFragment home = communityTab(mainScreen());
+        ListView list = feed(home);
+        search(home, "外套");
+        waitFor("the coat post", () -> list.getAdapter().getCount() == 1);
+
+        scroll(list, true);
+        pull(home.getView().findViewById(R.id.homeRefreshlist), -400);
+        waitFor("the end of the results", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())
+                || list.getAdapter().getCount() != 1);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void likingAPostAndUnfollowingItsAuthorChangeTheRowsAndTheServerKeepsThem() throws Exception {
         HomeFragment home = communityTab(mainScreen());
         ListView list = feed(home);
