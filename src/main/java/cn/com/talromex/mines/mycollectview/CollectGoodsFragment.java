@@ -70,6 +70,7 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
      * yet.
      */
     RespCollectGoodsinfo mRespCollectGoodsinfo = null;
+    private int mRequestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,6 +131,7 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
     private void loadListinfo() {
         // Cleared first so the poller does not render the reply of an earlier request.
         mRespCollectGoodsinfo = null;
+        final int seq = ++mRequestSeq;
 
         // The mode goes in actions and the cursor in last_id; the shop list builds the same
         // request with 1 instead of 2.
@@ -140,9 +142,19 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
         mOkhttpManagers.postAsyn(reqjson, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A failure leaves the reply null, so mRunnable keeps re-posting itself every 200
-                // ms until onDestroy removes it.
+                // A failure stops this request's polling, unless a newer request has started.
                 Log.d("onFailure", "---------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if (actions == 1) mPullToRefreshView.onHeaderRefreshComplete();
+                        else mPullToRefreshView.onFooterRefreshComplete();
+                        Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -182,6 +194,10 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
                             datalist.add(shopinfoBean);
                         }
                         getListviewInfo();
+                    } else if (actions == 1) {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     if (actions == 1) {
@@ -219,12 +235,17 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
         super.onDestroy();
         // Stops polling once the fragment is destroyed.
         mHandler.removeCallbacks(mRunnable);
+        mRequestSeq++;
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // With nothing loaded there is no last item to page from; the footer just completes.
+        if (datalist.isEmpty()) {
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // Needs at least one loaded item: on an empty list size() - 1 is -1 and get throws.
         last_id = datalist.get(datalist.size() - 1).getObject_id();
         loadListinfo();
     }
