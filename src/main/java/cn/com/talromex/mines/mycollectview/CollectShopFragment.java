@@ -63,6 +63,7 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
      * yet.
      */
     RespCollectShopbean mRespCollectShopbean = null;
+    private int mRequestSeq = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -122,6 +123,7 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
     private void loadListinfo() {
         // Cleared first so the poller does not render the reply of an earlier request.
         mRespCollectShopbean=null;
+        final int seq = ++mRequestSeq;
         // Same request as the goods list except for the first argument, 1 here and 2 there.
         String reqjson = ShowViewTool.getCollectList(1, actions, last_id, user_id);
         Log.d("reqjson", "---------------" + reqjson);
@@ -130,9 +132,19 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
         mOkhttpManagers.postAsyn(reqjson, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A failure leaves the reply null, so polling continues every 200 ms until
-                // onDestroy.
+                // A failure stops this request's polling, unless a newer request has started.
                 Log.d("onFailure", "---------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if (actions == 1) mPullToRefreshView.onHeaderRefreshComplete();
+                        else mPullToRefreshView.onFooterRefreshComplete();
+                        Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -172,6 +184,10 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
                         }
 
                         getListviewInfo();
+                    } else if (actions == 1) {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     if (actions == 1) {
@@ -208,12 +224,17 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
         super.onDestroy();
         // Stops polling once the fragment is destroyed.
         mHandler.removeCallbacks(mRunnable);
+        mRequestSeq++;
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // With nothing loaded there is no last item to page from; the footer just completes.
+        if (datalist.isEmpty()) {
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // Needs at least one loaded shop: on an empty list size() - 1 is -1 and get throws.
         last_id=datalist.get(datalist.size()-1).getObject_id();
         loadListinfo();
     }
