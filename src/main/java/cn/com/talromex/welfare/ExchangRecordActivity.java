@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.talromex.R;
 import cn.com.talromex.globals.base.BaseActivity;
@@ -132,6 +133,7 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
 
 
     RespExchangeList mRespExchangeList = null;
+    private int mRequestSeq = 0;
     /**
      * Polls every 300 ms on the main thread until the network callback stores a parsed response,
      * then updates the list on the main thread.
@@ -179,6 +181,7 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
         // Cleared before sending, so the runnable waits for this request's answer and not the
         // previous one.
         mRespExchangeList = null;
+        final int seq = ++mRequestSeq;
         ReqExchangeListinfo reqExchangeListinfo = new ReqExchangeListinfo();
         reqExchangeListinfo.setCode(Code.CODE_1034);
         reqExchangeListinfo.setAction(actions);
@@ -191,6 +194,18 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
+                // Stops this request's polling, unless a newer request has started.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        mHandler.removeCallbacks(mRunnable);
+                        mProgressWheel.setVisibility(View.GONE);
+                        if (actions == 1) mToRefreshView.onHeaderRefreshComplete();
+                        else mToRefreshView.onFooterRefreshComplete();
+                        Toast.makeText(ExchangRecordActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -216,8 +231,13 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // With no row yet there is no cursor to page from. With 10 rows, the cursor is the
+        // create_at of index 9.
+        if (datalist.isEmpty()) {
+            mToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // datalist must be non-empty. With 10 rows, the cursor is the create_at of index 9.
         create_t = datalist.get(datalist.size() - 1).getCreate_at();
         loadExchangeInfo();
     }
@@ -235,5 +255,6 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
         super.onDestroy();
         // Cancels pending polls so none run after the activity is destroyed.
         mHandler.removeCallbacks(mRunnable);
+        mRequestSeq++;
     }
 }
