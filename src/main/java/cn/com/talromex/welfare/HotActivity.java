@@ -57,6 +57,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
     private ArrayList<WelfareHotBean.ResListBean> datalist = new ArrayList<>();
     Handler handleRun = new Handler();
     WelfareHotBean mWelfareHotBean = null;
+    private int mRequestSeq = 0;
 
     @Override
     protected void initView() {
@@ -107,6 +108,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
         // Cleared so that runbList waits for this request's response instead of reusing the
         // previous one.
         mWelfareHotBean = null;
+        final int seq = ++mRequestSeq;
         PostIdBean homelist = new PostIdBean();
         homelist.setCode(Code.CODE_1105);
         homelist.setUserId(user_id);
@@ -118,12 +120,23 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
-                if (actions == 1) {
-                    mProgressBar.setVisibility(View.GONE);
-                    mPullToRefreshView.setVisibility(View.GONE);
-                } else {
-                    mPullToRefreshView.onFooterRefreshComplete();
-                }
+                // On the main thread, this stops the polling unless a newer request has started.
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        handleRun.removeCallbacks(runbList);
+                        if (actions == 1) {
+                            // The list stays as it was (still hidden on a first load) and the
+                            // header closes, so a pull can retry.
+                            mProgressBar.setVisibility(View.GONE);
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                        } else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                        Toast.makeText(HotActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -160,6 +173,10 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
                             datalist.add(infobean);
                         }
                         setListdata();
+                    } else if (actions == 1) {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     // With no data on the first page, the server message is shown as the empty
