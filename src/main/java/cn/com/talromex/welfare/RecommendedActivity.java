@@ -53,6 +53,7 @@ public class RecommendedActivity extends BaseActivity implements
     private ArrayList<WelfareRecommendedBean.ResListBean> datalist = new ArrayList<>();
     Handler handleRun = new Handler();
     WelfareRecommendedBean mWelfareRecommendedBean = null;
+    private int mRequestSeq = 0;
     /**
      * Polls every 200 ms until the request callback has stored a parsed bean, then renders it once
      * and stops; loadListinfo nulls the bean first so an earlier result is never shown for a new
@@ -81,6 +82,10 @@ public class RecommendedActivity extends BaseActivity implements
                             datalist.add(infobean);
                         }
                         setListdata();
+                    } else if (actions == 1) {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    } else {
+                        mPullToRefreshView.onFooterRefreshComplete();
                     }
                 } else {
                     // With no data, a refresh swaps the list for the server message, while a
@@ -147,6 +152,7 @@ public class RecommendedActivity extends BaseActivity implements
     private void loadListinfo() {
         // Reset so the poll waits for this response instead of rendering the previous one.
         mWelfareRecommendedBean = null;
+        final int seq = ++mRequestSeq;
         PostIdBean homelist = new PostIdBean();
         homelist.setCode(Code.CODE_1109);//接口代码
         homelist.setUserId(user_id);
@@ -164,12 +170,23 @@ public class RecommendedActivity extends BaseActivity implements
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
-                if (actions == 1) {
-                    mProgressBar.setVisibility(View.GONE);
-                    mPullToRefreshView.setVisibility(View.GONE);
-                } else {
-                    mPullToRefreshView.onFooterRefreshComplete();
-                }
+                // On the main thread, this stops the polling unless a newer request has started.
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq != mRequestSeq) return;
+                        handleRun.removeCallbacks(runbList);
+                        if (actions == 1) {
+                            // The list stays as it was (still hidden on a first load) and the
+                            // header closes, so a pull can retry.
+                            mProgressBar.setVisibility(View.GONE);
+                            mPullToRefreshView.onHeaderRefreshComplete();
+                        } else {
+                            mPullToRefreshView.onFooterRefreshComplete();
+                        }
+                        Toast.makeText(RecommendedActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
