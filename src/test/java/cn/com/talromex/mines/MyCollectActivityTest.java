@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.com.talromex.R;
+import cn.com.talromex.globals.activity.MainTabActivity;
+import cn.com.talromex.globals.views.refreshview.PullToRefreshView;
 import cn.com.talromex.goods.GoodsDetailActivity;
 import cn.com.talromex.goods.ShopInfoActivity;
 import cn.com.talromex.mines.mycollectview.CollectGoodsFragment;
@@ -18,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyCollectActivityTest extends MineTestBase {
 
@@ -65,5 +68,18 @@ public class MyCollectActivityTest extends MineTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.myDialogPositive).performClick();
         waitForRows("goods", goods, 1);
         assertNull(server.store().find("collections", "collectId", "3"));
+    }
+
+    @Test
+    public void collectionsThatCannotBeLoadedStopLoadingAndCanStillBePulledUp() throws Exception {
+        MainTabActivity main = mineTab();
+        server.stop();
+        MyCollectActivity collect = openFromMine(main, R.id.mineRelay_collect, MyCollectActivity.class);
+        waitFor("both pages", () -> collect.getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment page : collect.getSupportFragmentManager().getFragments()) {
+            waitFor("the failed load", () -> page.getView().findViewById(R.id.personLoadinggress).getVisibility() == View.GONE);
+            ((PullToRefreshView.OnFooterRefreshListener) page).onFooterRefresh(null);
+        }
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

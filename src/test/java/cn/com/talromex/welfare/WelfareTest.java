@@ -240,4 +240,17 @@ public class WelfareTest extends StandInTest {
         waitFor("the end of the list", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, posts.getAdapter().getCount());
     }
+
+    @Test
+    public void recordsThatCannotBeLoadedStopLoadingAndCanStillBePulledUp() throws Exception {
+        ToExchangeActivity exchange = exchangeScreen();
+        exchange.findViewById(R.id.toexchanfeButton).performClick();
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null);
+        server.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.myDialogPositive).performClick();
+        ExchangRecordActivity records = open(ExchangRecordActivity.class, waitForStart(exchange, ExchangRecordActivity.class));
+        waitFor("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, records.findViewById(R.id.messageLoadinggress).getVisibility());
+        records.onFooterRefresh(null);
+    }
 }
