@@ -170,6 +170,12 @@ public class SignUpActivity extends BaseActivity {
 							hideDialogs();
 							header_right.setClickable(true);
 							Log.d("onFailure", "-------------" + e.getMessage());
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mHandler.removeCallbacks(registRun);
+								}
+							});
 						}
 
 						@Override
@@ -181,8 +187,7 @@ public class SignUpActivity extends BaseActivity {
 									ResLoginbean.class);
 						}
 					});
-					// Starts a poll that rechecks every 300 ms. On failure the field stays null,
-					// so polling continues until onDestroy removes it.
+					// Starts a poll that rechecks every 300 ms until a reply or a failure.
 					mHandler.postDelayed(registRun, 300);
 				}
 			}
@@ -215,6 +220,12 @@ public class SignUpActivity extends BaseActivity {
 				@Override
 				public void onFailure(Request request, IOException e) {
 					Log.d("onFailure", "-------------" + e.getMessage());
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mHandler.removeCallbacks(mRunnable);
+						}
+					});
 				}
 
 				@Override
