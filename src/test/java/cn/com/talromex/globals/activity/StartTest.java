@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,5 +64,18 @@ public class StartTest extends StandInTest {
 
         server.store().find("users", "id", "1").put("password", "changed");
         waitForStart(start(), SignInActivity.class);
+    }
+
+    @Test
+    public void anUnreadableReplyToTheSavedSignInLeadsToSignIn() throws Exception {
+        context().getSharedPreferences("Wa_info", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
+                .putString("mobile", "13800000001").putString("password", "123456").putString("address", "86").commit();
+        Entity.ifFirst = 0; // as in a new process
+        Entity.MAIN_URLS = server.baseUrl() + "gone/"; // answers "not found", which is no login reply
+        WelcomeActivity welcome = start();
+        Entity.MAIN_URLS = server.baseUrl();
+        SignInActivity signIn = open(SignInActivity.class, waitForStart(welcome, SignInActivity.class));
+        enter(signIn, "13800000001", "123456");
+        waitFor("the contacts question", () -> ShadowDialog.getLatestDialog() != null);
     }
 }
