@@ -67,6 +67,14 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        tv_blackList_text.setVisibility(View.VISIBLE);
+                        tv_blackList_text.setText("加载失败");
+                    }
+                });
             }
 
             @Override
@@ -76,8 +84,7 @@ public class BlackListActivity extends BaseActivity {
                 mBlackListBean = JSON.parseObject(info,blackListBean.class);
             }
         });
-        // The poll runs every 200 ms on the main thread. If the request fails the field stays null
-        // and the poll keeps rescheduling.
+        // The poll runs every 200 ms on the main thread until the response, or a failure, stops it.
         mHandler.postDelayed(mRunnable, 200);
     }
 
