@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import cn.com.talromex.R;
 import cn.com.talromex.globals.base.BaseFragmentActivity;
@@ -118,6 +119,13 @@ public class WelExchangListActivity extends BaseFragmentActivity implements View
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","--------------"+e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        Toast.makeText(WelExchangListActivity.this,"加载失败",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
