@@ -159,9 +159,11 @@ public class ChatActivity extends CommonBaseActivity {
             Toast.makeText(this, "消息内容不能为空！", Toast.LENGTH_SHORT).show();
         } else {
             // While a send is in flight, the button is disabled and periodic fetching is paused.
-            // The button is re-enabled in onFailure, or once chatRunnable sees a response.
+            // The button is re-enabled and fetching resumed in onFailure, or once chatRunnable
+            // sees a response.
             btn_send.setClickable(false);
             mHandler.removeCallbacks(mRunnable);
+            chatRspon = null;
 
             RespoTochatBean tochatBean = new RespoTochatBean();
             tochatBean.setUserId(log_id);
@@ -174,7 +176,15 @@ public class ChatActivity extends CommonBaseActivity {
             mOkhttpManagers.postAsyn(jsons, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    btn_send.setClickable(true);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isDestroyed()) return;
+                            mHandler.removeCallbacks(chatRunnable);
+                            btn_send.setClickable(true);
+                            mHandler.postDelayed(mRunnable, 5000);
+                        }
+                    });
                     Log.d("onFailure", "---------------" + e.getMessage());
                 }
 
