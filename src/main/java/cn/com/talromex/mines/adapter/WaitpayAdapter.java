@@ -199,6 +199,7 @@ public class WaitpayAdapter extends BaseAdapter {
 		pos = position;
 		this.mButton = button;
 		mButton.setClickable(false);
+		mResponseBasebean = null;
 		String jsons = ShowinfoMoreTool.reqUserinfos(userid, Code.CODE_1051, datalist.get(position).getId());
 		Log.e("jsosn", "----------------" + jsons);
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
