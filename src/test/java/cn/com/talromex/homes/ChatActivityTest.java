@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 public class ChatActivityTest extends CommunityTestBase {
 
     /** The chat with 小红, from her page, once its history has loaded. */
@@ -79,6 +81,20 @@ public class ChatActivityTest extends CommunityTestBase {
         server.answer(JSONObject.parseObject("{\"code\":1063,\"userId\":\"2\",\"peopleId\":\"1\",\"content\":\"不客气\"}"));
         waitFor("her new message", () -> messages(chat).getAdapter().getCount() == 3);
         assertEquals("你好，外套在哪买的？", message(chat, 0, true));
+        assertEquals("不客气", message(chat, 2, false));
+    }
+
+    @Test
+    public void aMessageThatCannotBeSentLeavesHerNewMessagesComing() throws Exception {
+        ChatActivity chat = chatWithHer();
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        ((EditText) chat.findViewById(R.id.chatContentedit)).setText("在吗");
+        chat.findViewById(R.id.chatBtnsend).performClick();
+        waitFor("the failed send", () -> chat.findViewById(R.id.chatBtnsend).isClickable());
+        server = new StandInServer(port).start();
+        server.answer(JSONObject.parseObject("{\"code\":1063,\"userId\":\"2\",\"peopleId\":\"1\",\"content\":\"不客气\"}"));
+        waitFor("her new message", () -> messages(chat).getAdapter().getCount() == 3);
         assertEquals("不客气", message(chat, 2, false));
     }
 }

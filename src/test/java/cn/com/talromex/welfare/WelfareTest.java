@@ -253,4 +253,12 @@ public class WelfareTest extends StandInTest {
         assertEquals(View.GONE, records.findViewById(R.id.messageLoadinggress).getVisibility());
         records.onFooterRefresh(null);
     }
+
+    @Test
+    public void giftCategoriesThatCannotBeLoadedSaySo() throws Exception {
+        View tab = welfareTab();
+        server.stop();
+        giftCategories(tab);
+        waitFor("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
