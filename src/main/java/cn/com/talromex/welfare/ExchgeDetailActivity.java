@@ -118,11 +118,19 @@ public class ExchgeDetailActivity extends BaseActivity {
         Log.e("jsons", "--------------" + jsons);
         switch (code) {
             case Code.CODE_1029:
+                mResponseBasebean = null;
                 mOkhttpManagers.postAsyn(jsons, new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         hideDialogs();
                         Log.e("onFailure", "--------------" + e.getMessage());
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mHandler.removeCallbacks(runnbleDele);
+                                Toast.makeText(ExchgeDetailActivity.this, "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -142,6 +150,13 @@ public class ExchgeDetailActivity extends BaseActivity {
                     public void onFailure(Request request, IOException e) {
                         hideDialogs();
                         Log.e("onFailure", "--------------" + e.getMessage());
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mHandler.removeCallbacks(mRunnable);
+                                Toast.makeText(ExchgeDetailActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
