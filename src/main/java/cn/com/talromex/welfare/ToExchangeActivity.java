@@ -196,20 +196,37 @@ public class ToExchangeActivity extends BaseActivity {
         reqToexchangeBean.setUserId(user_id);
         String jsosn= JSON.toJSONString(reqToexchangeBean);
         Log.e("jsosn","--------------"+jsosn);
-        // OkHttp calls back off the main thread, so the callback only stores the parsed result and
-        // mRunnable touches the views.
+        // OkHttp calls back off the main thread, so the callback only stores the parsed result or
+        // posts to mHandler, and views are touched on the main thread.
         mOkhttpManagers.postAsyn(jsosn, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                hideDialogs();
                 Log.e("onFailure","--------------"+e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        hideDialogs();
+                        Toast.makeText(ToExchangeActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String resul=response.body().string();
                 Log.e("onResponse","--------------"+resul);
-                mRespToexchangeBean=JSON.parseObject(resul, RespToexchgInfoBean.class);
+                RespToexchgInfoBean bean=null;
+                try {
+                    bean=JSON.parseObject(resul, RespToexchgInfoBean.class);
+                } catch (RuntimeException ex) {
+                    bean=null;
+                }
+                if (bean==null){
+                    onFailure(response.request(), new IOException("invalid response"));
+                }else {
+                    mRespToexchangeBean=bean;
+                }
             }
         });
         // Starts polling every 200 ms for the stored response.
@@ -284,12 +301,19 @@ public class ToExchangeActivity extends BaseActivity {
             reqGoToexchange.setGiftId(gift_id);
             reqGoToexchange.setUserId(user_id);
             String jsons=JSON.toJSONString(reqGoToexchange);
+            mResponseBasebean=null;
             mOkhttpManagers.postAsyn(jsons, new Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    btnExchange.setClickable(true);
-                    hideDialogs();
                     Log.e("onFailure","--------------"+e.getMessage());
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mHandler.removeCallbacks(runnableSure);
+                            btnExchange.setClickable(true);
+                            hideDialogs();
+                        }
+                    });
                 }
 
                 @Override
