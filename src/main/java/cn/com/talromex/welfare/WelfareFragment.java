@@ -49,7 +49,7 @@ import java.util.List;
  * result.
  */
 public class WelfareFragment extends Fragment {
-    private static RecyclerView rv_refined;
+    private RecyclerView rv_refined;
     View view;
     /**
      * Checked and cleared in onResume; only the value 1 triggers a score reload.
@@ -314,7 +314,7 @@ public class WelfareFragment extends Fragment {
     }
 
 
-    WelfareRefinedBean mWelfareRefinedBean = null;
+    volatile WelfareRefinedBean mWelfareRefinedBean = null;
     Runnable mRefined = new Runnable() {
         @Override
         public void run() {
@@ -555,6 +555,12 @@ public class WelfareFragment extends Fragment {
             ifChanged=0;
             loadListinfo();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadListinfo() {
