@@ -118,6 +118,8 @@ public class RecommendedListAdapter extends BaseAdapter {
             // thumbnail below is loaded as given.
             Glide.with(mContext).load(Entity.MAIN_URLS + mArrayList.get(position).getUser_avatar())
                     .into(holder.mImageView);
+        } else {
+            Glide.with(mContext).load(R.mipmap.icon_default_user).into(holder.mImageView);
         }
         //设置数据item
         holder.tv_names.setText(mArrayList.get(position).getUser_name());//名字
@@ -149,6 +151,8 @@ public class RecommendedListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(mArrayList.get(position).getVideo_img())) {
                 Glide.with(mContext).load(mArrayList.get(position).getVideo_img())
                         .into(holder.mVideoPlayerStandard.ivThumb);
+            } else {
+                Glide.with(mContext).load((String) null).into(holder.mVideoPlayerStandard.ivThumb);
             }
         } else {
             holder.layout_image.setVisibility(View.GONE);
@@ -229,6 +233,7 @@ public class RecommendedListAdapter extends BaseAdapter {
         holder.layoutZan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (requesting) return;
                 //判断是否赞过
                 iszan = mArrayList.get(position).getType_praise();
                 if (Entity.isNetworkConnect) {
@@ -284,7 +289,7 @@ public class RecommendedListAdapter extends BaseAdapter {
         holder.layoutFocus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Entity.isNetworkConnect) {
+                if (Entity.isNetworkConnect && !requesting) {
                     //1为已关注，0为未关注
                     if_focus = mArrayList.get(position).getType_attention();
                     String user_id = mArrayList.get(position).getUser_id();//当前列表item的人的id
@@ -322,14 +327,20 @@ public class RecommendedListAdapter extends BaseAdapter {
 
     private int posit;
     ResponseBasebean basebean;
+    /**
+     * True while a like or follow request waits for its reply; taps meanwhile are ignored, as the
+     * pending request owns the fields it reads.
+     */
+    private boolean requesting = false;
     Handler mHandler = new Handler();
     //点赞接口
     private void toZaninfo(String postid, TextView tv, ImageView iv, LinearLayout linearLayout, int position, Runnable runbles) {
         // Cleared first so the polling runnable waits for this request's reply instead of acting
         // on a reply already stored in the shared field.
+        requesting = true;
         basebean = null;
-        // These fields carry the target views and row to the result runnable. Each call to
-        // toZaninfo or requestFocusperson overwrites them.
+        // These fields carry the target views and row to the result runnable. The next call to
+        // toZaninfo or requestFocusperson, once this reply is handled, overwrites them.
         mTextView = tv;
         mImageView = iv;
         posit = position;
@@ -341,6 +352,14 @@ public class RecommendedListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        requesting = false;
+                        mHandler.removeCallbacks(mRunnable);
+                        Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -379,6 +398,7 @@ public class RecommendedListAdapter extends BaseAdapter {
                 } else {
                     Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
+                requesting = false;
                 // Drops any pending copy of this runnable once a reply has been handled.
                 mHandler.removeCallbacks(mRunnable);
             } else {
@@ -392,6 +412,7 @@ public class RecommendedListAdapter extends BaseAdapter {
     private void requestFocusperson(String people_id, int position, TextView tv, ImageView iv, LinearLayout linearLayout) {
         // Cleared so runnableFocus waits for this reply rather than one left by an earlier like or
         // follow request.
+        requesting = true;
         basebean = null;
         mTextView = tv;
         mImageView = iv;
@@ -403,6 +424,14 @@ public class RecommendedListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        requesting = false;
+                        mHandler.removeCallbacks(runnableFocus);
+                        Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -460,6 +489,7 @@ public class RecommendedListAdapter extends BaseAdapter {
                     // message is shown.
                     Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
+                requesting = false;
                 mHandler.removeCallbacks(runnableFocus);
             } else {
                 mHandler.postDelayed(runnableFocus, 200);
