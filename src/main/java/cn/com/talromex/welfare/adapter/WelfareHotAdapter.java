@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -97,9 +98,9 @@ public class WelfareHotAdapter extends BaseAdapter {
                         Log.e("测试", "2---------mCurPosX" + mCurPosX);
                         Log.e("测试", "2---------mCurPosY" + mCurPosY);
 
-                        // Only an exact match of the down and up x values opens the post, so a
+                        // Only down and up x values within the touch slop open the post, so a
                         // horizontal swipe does not. Y is not compared.
-                        if (mPosX == mCurPosX) {
+                        if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, CommunityDetailActivtiy.class);
                             // The post id and user id travel in a Bundle stored under the key
