@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -77,8 +78,10 @@ public class WelfareRecommendedAdapter extends BaseAdapter {
 
         if (mList.get(position).getImages() != null && mList.get(position).getImages().size() > 0) {
             // Only the first image of the post is loaded, with its path joined to
-            // Entity.MAIN_URLS. If the post has no images, the image view is left as it was.
+            // Entity.MAIN_URLS. If the post has no images, the image view is cleared.
             Glide.with(mContext).load(Entity.MAIN_URLS + mList.get(position).getImages().get(0)).into(holder.iv_recommended);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.iv_recommended);
         }
         // The row text comes from the post's content, not from a title.
         holder.tv_name.setText(mList.get(position).getContent());
@@ -103,9 +106,9 @@ public class WelfareRecommendedAdapter extends BaseAdapter {
                         Log.e("测试", "2---------mCurPosX" + mCurPosX);
                         Log.e("测试", "2---------mCurPosY" + mCurPosY);
 
-                        // A tap means the down and up x values are exactly equal, so a horizontal
-                        // swipe opens nothing. Y is not compared.
-                        if (mPosX == mCurPosX) {
+                        // A tap means the down and up x values differ by no more than the touch
+                        // slop, so a horizontal swipe opens nothing. Y is not compared.
+                        if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, CommunityDetailActivtiy.class);
                             Bundle bundle = new Bundle();
