@@ -52,8 +52,8 @@ public class WelfareRefinedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     ImageView mImageView;
     private String userId;
     /**
-     * posit, layout and mImageView describe only the most recent like request. A second tap before
-     * the answer arrives replaces them.
+     * posit, layout and mImageView describe the like request being handled. Each answer restores
+     * the values of its own request before it is handled.
      */
     private int posit;
     private LinearLayout layout;
@@ -185,7 +185,8 @@ public class WelfareRefinedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 帖子点赞
      */
-    private void toZaninfo(String postid, ImageView ik, LinearLayout ll, int posi, Runnable runbles) {
+    private void toZaninfo(String postid, final ImageView ik, LinearLayout ll, final int posi, Runnable runbles) {
+        final int tapZan = iszan;
         // Cleared so the polling runnable waits for this request's answer and not a previous one.
         basebean=null;
         mImageView=ik;
@@ -196,17 +197,37 @@ public class WelfareRefinedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // On failure basebean stays null, so the runnable keeps rescheduling itself every
-                // 200 ms.
+                // On failure basebean stays null, so polling is stopped on the Handler's thread.
                 Log.d("onFailure", "-------------"+e.getMessage());
+                stopPolling();
             }
             @Override
             public void onResponse(Response response) throws IOException {
-                // OkHttp runs this callback off the main thread. basebean is handed to the
-                // Handler's thread only through this field.
-                String result = response.body().string();
-                Log.e("onResponse", "-------------"+result);
-                basebean = JSON.parseObject(result, ResponseBasebean.class);
+                // OkHttp runs this callback off the main thread. basebean is set on the
+                // Handler's thread together with this request's own row values.
+                ResponseBasebean parsed = null;
+                try {
+                    String result = response.body().string();
+                    Log.e("onResponse", "-------------"+result);
+                    parsed = JSON.parseObject(result, ResponseBasebean.class);
+                } catch (Exception e) {
+                    Log.d("onResponse", "-------------"+e.getMessage());
+                }
+                if (parsed == null) {
+                    stopPolling();
+                    return;
+                }
+                final ResponseBasebean answer = parsed;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mImageView = ik;
+                        posit = posi;
+                        iszan = tapZan;
+                        basebean = answer;
+                        mRunnable.run();
+                    }
+                });
             }
         });
         // The first check runs 200 ms after sending, on the looper of the thread that built the
@@ -215,6 +236,15 @@ public class WelfareRefinedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
     Handler mHandler = new Handler();
     ResponseBasebean basebean;
+
+    private void stopPolling() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHandler.removeCallbacks(mRunnable);
+            }
+        });
+    }
     // Polls until the like request has answered, then updates the praise state
     Runnable mRunnable = new Runnable() {
         @Override
