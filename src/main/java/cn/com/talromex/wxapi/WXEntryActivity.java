@@ -123,12 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void onFailure(Request request, IOException e) {
 				hideDialogs();
 				Log.e("onFailure", "----------------" + e.getMessage());
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						mHandler.removeCallbacks(mRunnable);
-					}
-				});
+				stopWaiting();
 			}
 			
 			@Override
@@ -141,6 +136,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					openid = object.getString("unionid").toString().trim();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					stopWaiting();
 				}
 				
 				
@@ -167,6 +163,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		}
 	};
+	
+	private void stopWaiting() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				hideDialogs();
+				mHandler.removeCallbacks(mRunnable);
+			}
+		});
+	}
 	
 	public void showProgressView() {
 		Intent intent = new Intent();
