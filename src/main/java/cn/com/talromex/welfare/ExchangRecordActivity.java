@@ -212,7 +212,14 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
             public void onResponse(Response response) throws IOException {
                 String ss = response.body().string();
                 Log.e("onResponse", "--------------" + ss);
-                mRespExchangeList = JSON.parseObject(ss, RespExchangeList.class);
+                RespExchangeList resp = JSON.parseObject(ss, RespExchangeList.class);
+                // A late reply to an older request is dropped.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (seq == mRequestSeq) mRespExchangeList = resp;
+                    }
+                });
             }
         });
         mHandler.postDelayed(mRunnable, 300);
