@@ -230,7 +230,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
         if (!datalist.isEmpty()) {
             last_id = datalist.get(datalist.size() - 1).getId();
         }
-        mPullToRefreshView.onFooterRefreshComplete();
+        loadListinfo();
     }
 
     @Override
@@ -244,5 +244,12 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
         } else {
             mPullToRefreshView.onHeaderRefreshComplete();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a poll whose reply never arrives.
+        handleRun.removeCallbacks(runbList);
     }
 }
