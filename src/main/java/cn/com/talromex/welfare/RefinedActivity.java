@@ -36,7 +36,7 @@ public class RefinedActivity extends BaseActivity {
     private ItemTouchHelper itemTouchHelper;
     private Handler mHandler = new Handler();
     private ArrayList<WelfareRefinedBean.ResListBean> Refined = new ArrayList<>();
-    WelfareRefinedBean mWelfareRefinedBean = null;
+    volatile WelfareRefinedBean mWelfareRefinedBean = null;
     /**
      * Polls every 200 ms until the callback has stored a parsed bean; rows are only appended, and
      * the list is never cleared here.
@@ -202,4 +202,10 @@ public class RefinedActivity extends BaseActivity {
         mRefinedAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a poll whose reply never arrives.
+        mHandler.removeCallbacks(mRefined);
+    }
 }
