@@ -81,7 +81,8 @@ public class WelExchangListActivity extends BaseFragmentActivity implements View
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Button ids are set to their index in setTabinfo, so checkedId is also the
-                // listtype index.
+                // listtype index. With no categories there is no tab to show.
+                if (checkedId>=listtype.size()) return;
                 mCurrentTab=checkedId;
                 type_id=listtype.get(mCurrentTab).getId();
                 viewpagers.setCurrentItem(mCurrentTab);
@@ -94,11 +95,10 @@ public class WelExchangListActivity extends BaseFragmentActivity implements View
         super.onClick(v);
         switch (v.getId()){
             case R.id.baseNetworkError:
-                // Retry rebuilds tabs from the current listtype and sends no new request.
+                // Retry requests the categories again.
                 if (Entity.isNetworkConnect) {
                     showViewContent();
-                    setTabinfo();
-                    rgChannel.check(mCurrentTab);
+                    loadListinfo();
                 }
                 break;
         }
@@ -172,6 +172,13 @@ public class WelExchangListActivity extends BaseFragmentActivity implements View
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a poll whose reply never arrives.
+        mHandler.removeCallbacks(mRunnable);
+    }
 
 
     /**
