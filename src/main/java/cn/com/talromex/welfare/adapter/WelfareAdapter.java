@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -100,10 +101,10 @@ public class WelfareAdapter extends BaseAdapter {
                         Log.e("测试", "2---------mCurPosX" + mCurPosX);
                         Log.e("测试", "2---------mCurPosY" + mCurPosY);
 
-                        // A touch counts as a tap only when the down and up x values are exactly
-                        // equal. Any horizontal movement, such as a swipe, opens nothing. Y is
-                        // logged but never compared.
-                        if (mPosX == mCurPosX) {
+                        // A touch counts as a tap only when the down and up x values differ by
+                        // no more than the touch slop. A swipe opens nothing. Y is logged but
+                        // never compared.
+                        if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, WelfareDetailActivity.class);
                             intent.putExtra("gid", mList.get(position).getId());
