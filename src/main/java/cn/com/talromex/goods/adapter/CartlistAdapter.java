@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
@@ -118,9 +119,9 @@ public class CartlistAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_UP:
 					mCurPosX = event.getX();
 					mCurPosY = event.getY();
-					// Same tap test as the goods rows: only an up event at exactly the down X
-					// opens the settlement screen.
-					if (mPosX == mCurPosX) {
+					// Same tap test as the goods rows: only an up event within the touch slop of
+					// the down X opens the settlement screen.
+					if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, SettlementActivity.class);
 						intent.putExtra("shop_id", datalist.get(position).getShop_id());
@@ -145,7 +146,7 @@ public class CartlistAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_UP:
 					mCurPosX = event.getX();
 					mCurPosY = event.getY();
-					if (mPosX == mCurPosX) {
+					if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						intent.setClass(mContext, ShopInfoActivity.class);
