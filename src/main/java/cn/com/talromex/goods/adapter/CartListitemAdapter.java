@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -154,9 +155,9 @@ public class CartListitemAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_UP:
 					mCurPosX = event.getX();
 					mCurPosY = event.getY();
-					// Navigates only if X did not move at all between down and up. Any horizontal
-					// drift is treated as a scroll, not a tap.
-					if (mPosX == mCurPosX) {
+					// Navigates only if X moved no more than the touch slop between down and up.
+					// Wider horizontal drift is treated as a scroll, not a tap.
+					if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, GoodsDetailActivity.class);
 						Bundle bundle = new Bundle();
@@ -184,7 +185,7 @@ public class CartListitemAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_UP:
 					mCurPosX = event.getX();
 					mCurPosY = event.getY();
-					if (mPosX == mCurPosX) {
+					if (Math.abs(mPosX - mCurPosX) <= ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
 						Intent intent = new Intent();
 						intent.setClass(mContext, GoodsDetailActivity.class);
 						Bundle bundle = new Bundle();
