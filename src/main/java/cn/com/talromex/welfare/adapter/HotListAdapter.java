@@ -63,6 +63,11 @@ public class HotListAdapter extends BaseAdapter {
     private int if_focus = 0;
     ResponseBasebean basebean;
     /**
+     * True while a praise or follow request waits for its reply; taps meanwhile are ignored, as
+     * the pending request owns the fields above.
+     */
+    private boolean requesting = false;
+    /**
      * new Handler() binds to the looper of the constructing thread, so the adapter has to be built
      * on the UI thread for the poll runnables to update views.
      */
@@ -138,6 +143,8 @@ public class HotListAdapter extends BaseAdapter {
             holder.mVideoPlayerStandard.setUp(mArrayList.get(position).getVideo(), "");
             if (!TextUtils.isEmpty(mArrayList.get(position).getVideo_img())) {
                 Glide.with(mContext).load(mArrayList.get(position).getVideo_img()).into(holder.mVideoPlayerStandard.ivThumb);
+            } else {
+                Glide.with(mContext).load((String) null).into(holder.mVideoPlayerStandard.ivThumb);
             }
         } else {
             holder.layout_image.setVisibility(View.GONE);
@@ -174,6 +181,7 @@ public class HotListAdapter extends BaseAdapter {
         holder.layoutZan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (requesting) return;
                 // Read before the request, because mRunnable decides the direction from this
                 // value, not from the bean.
                 iszan = mArrayList.get(position).getType_praise();
@@ -189,7 +197,7 @@ public class HotListAdapter extends BaseAdapter {
         holder.layoutFocus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Entity.isNetworkConnect) {
+                if (Entity.isNetworkConnect && !requesting) {
                     // Captured before the request for runnableFocus, as iszan is for praise.
                     if_focus = mArrayList.get(position).getType_attention();
                     String user_id = mArrayList.get(position).getUser_id();
@@ -328,9 +336,10 @@ public class HotListAdapter extends BaseAdapter {
     private void toZaninfo(String postid, TextView tv, final ImageView iv, final LinearLayout linearLayout, int position, Runnable runbles) {
         // Cleared before sending, so the poll waits for this request's reply and does not apply
         // the previous one. Praise and follow share this field.
+        requesting = true;
         basebean = null;
-        // The poll runnable reads these targets, so they must be set before it is posted. A later
-        // click replaces them.
+        // The poll runnable reads these targets, so they must be set before it is posted. A click
+        // after this reply is handled replaces them.
         mTextView = tv;
         mImageView = iv;
         posit=position;
@@ -341,6 +350,14 @@ public class HotListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        requesting = false;
+                        mHandler.removeCallbacks(mRunnable);
+                        Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -383,11 +400,12 @@ public class HotListAdapter extends BaseAdapter {
                 } else {
                     Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
+                requesting = false;
                 // Drops any repeat of this runnable still queued, so one reply is applied once.
                 mHandler.removeCallbacks(mRunnable);
             } else {
-                // No reply stored yet, so check again in 200 ms. onFailure only logs, so after a
-                // failed request basebean stays null and this keeps re-posting.
+                // No reply stored yet, so check again in 200 ms. A failed request stops this
+                // poll from onFailure.
                 mHandler.postDelayed(mRunnable, 200);
             }
         }
@@ -407,6 +425,7 @@ public class HotListAdapter extends BaseAdapter {
     private void requestFocusperson(String people_id, int position, TextView tv, final ImageView iv, final LinearLayout linearLayout) {
         // Same reset as in toZaninfo. basebean and the view targets are shared with the praise
         // flow.
+        requesting = true;
         basebean = null;
         mTextView = tv;
         mImageView = iv;
@@ -417,6 +436,14 @@ public class HotListAdapter extends BaseAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "-------------" + e.getMessage());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        requesting = false;
+                        mHandler.removeCallbacks(runnableFocus);
+                        Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -464,6 +491,7 @@ public class HotListAdapter extends BaseAdapter {
                 }else {
                     Toast.makeText(mContext,basebean.getResMsg(),Toast.LENGTH_SHORT).show();
                 }
+                requesting = false;
                 mHandler.removeCallbacks(runnableFocus);
             }else{
                 mHandler.postDelayed(runnableFocus,200);
