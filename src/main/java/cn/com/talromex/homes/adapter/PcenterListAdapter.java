@@ -261,6 +261,7 @@ public class PcenterListAdapter extends BaseAdapter{
         holder.layout_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (liking) return;
                 // Captures the like state at the moment of the tap. mRunnable decides which way to
                 // toggle from this value, not from the server reply.
                 isZan = datas.get(position).getType_praise();
@@ -301,14 +302,17 @@ public class PcenterListAdapter extends BaseAdapter{
     ImageView mImageView;
     private int isZan=0;
     private int posit;
+    // True while a like waits for its reply; taps meanwhile are ignored.
+    private boolean liking=false;
     /**
      * Stores the row's views and index in fields and clears basebean before sending. The OkHttp
      * callback parses the reply into basebean, or on failure stops the poll and shows a message.
      * Other UI work happens in mRunnable, which the
-     * Handler polls every 200 ms on the thread that created the adapter. A second tap before the
-     * reply arrives retargets these fields to the newer row.
+     * Handler polls every 200 ms on the thread that created the adapter. A tap before the reply
+     * arrives is ignored, so these fields stay with the pending row.
      */
     private void toClickzan(final int positions,String postid, final TextView tv, final ImageView iv){
+        liking=true;
         basebean=null;
         mTextView=tv;
         mImageView=iv;
@@ -357,6 +361,7 @@ public class PcenterListAdapter extends BaseAdapter{
                 }else {
                     Toast.makeText(mContext, basebean.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
+                liking=false;
                 mHandler.removeCallbacks(mRunnable);
             }else {
                 mHandler.postDelayed(mRunnable, 200);
@@ -457,6 +462,7 @@ public class PcenterListAdapter extends BaseAdapter{
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (poll==mRunnable) liking=false;
                 mHandler.removeCallbacks(poll);
                 Toast.makeText(mContext, "网络连接失败", Toast.LENGTH_SHORT).show();
             }
