@@ -151,6 +151,8 @@ public class HomeListAdapter extends BaseAdapter {
 			holder.mVideoPlayerStandard.setUp(mArrayList.get(position).getVideo(),"");
 			if (!TextUtils.isEmpty(mArrayList.get(position).getVideo_img())) {
 				Glide.with(mContext).load(mArrayList.get(position).getVideo_img()).into(holder.mVideoPlayerStandard.ivThumb);
+			}else{
+				Glide.with(mContext).load((String) null).into(holder.mVideoPlayerStandard.ivThumb);
 			}
 		}else{
 			holder.layout_image.setVisibility(View.GONE);
