@@ -3,8 +3,13 @@ package cn.com.talromex.welfare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -239,6 +244,30 @@ public class WelfareTest extends StandInTest {
         recommended.onFooterRefresh(null);
         waitFor("the end of the list", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, posts.getAdapter().getCount());
+
+        for (int i = 0; i < 10; i++) {
+            JSONObject older = new JSONObject(new HashMap<>(server.store().find("posts", "id", "2")));
+            older.put("create_at", String.valueOf(1690000000 + i));
+            server.store().insert("posts", older);
+        }
+        tab.findViewById(R.id.tv_More2).performClick();
+        HotActivity hot = open(HotActivity.class, waitForStart(main, HotActivity.class));
+        filled(hot, hot.getWindow().getDecorView(), R.id.lv_hot, 10);
+        hot.onFooterRefresh(null);
+        filled(hot, hot.getWindow().getDecorView(), R.id.lv_hot, 11);
+    }
+
+    @Test
+    public void likingTwoRefinedPostsInARowShowsBothLiked() throws Exception {
+        RecyclerView refined = welfareTab().findViewById(R.id.rv_refined);
+        waitFor("the refined posts", () -> refined.getChildCount() == 3);
+        refined.getChildAt(1).findViewById(R.id.iv_refined_zan).performClick();
+        refined.getChildAt(2).findViewById(R.id.iv_refined_zan).performClick();
+        waitFor("both likes", () -> server.store().table("likes").size() == 4);
+        for (int row = 1; row <= 2; row++) {
+            View zan = refined.getChildAt(row).findViewById(R.id.iv_refined_zan);
+            waitFor("row " + row + " liked", () -> shadowOf(zan.getBackground()).getCreatedFromResId() == R.mipmap.icon_is_zan);
+        }
     }
 
     @Test
@@ -260,5 +289,22 @@ public class WelfareTest extends StandInTest {
         server.stop();
         giftCategories(tab);
         waitFor("the failure", () -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void giftCategoriesOpenedOfflineLoadOnRetry() throws Exception {
+        View tab = welfareTab();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(main.getMainLooper()).idle();
+        WelExchangListActivity categories = giftCategories(tab);
+        assertEquals(View.VISIBLE, categories.findViewById(R.id.baseNetworkError).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        categories.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(main.getMainLooper()).idle();
+        categories.findViewById(R.id.baseNetworkError).performClick();
+        giftsOfTab(categories, 0, 2);
     }
 }
