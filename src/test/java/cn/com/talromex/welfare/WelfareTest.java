@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import cn.com.talromex.R;
 import cn.com.talromex.StandInTest;
 import cn.com.talromex.globals.activity.MainTabActivity;
 import cn.com.talromex.globals.views.HorizontalListView;
+import cn.com.talromex.homes.CommunityDetailActivtiy;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -103,6 +106,12 @@ public class WelfareTest extends StandInTest {
         assertEquals(2, recommended.getAdapter().getCount());
         assertEquals(1, hot.getAdapter().getCount());
         assertEquals(3, refined.getAdapter().getItemCount());
+        // A tap whose finger drifts a little still opens the video's post.
+        View video = hot.getChildAt(0).findViewById(R.id.ll_Hot);
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 10, 0));
+        assertEquals("2", waitForStart(main, CommunityDetailActivtiy.class).getBundleExtra("bundle").getString("postid"));
 
         tab.findViewById(R.id.tv_More1).performClick();
         RecommendedActivity recommendedList = open(RecommendedActivity.class, waitForStart(main, RecommendedActivity.class));
