@@ -173,7 +173,7 @@ public class ShopInfoActivity extends BaseActivity {
                         getListdata();
                     }
                 } else {
-                    mRefreshLayout.refreshFinish(0);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -187,25 +187,25 @@ public class ShopInfoActivity extends BaseActivity {
                             page += 1;
                             getListdata();
                         } else {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     } else if (types.equals("2")) {  //  new goods
                         if (newgoodList.size() > 0) {
                             page += 1;
                             getListdata();
                         } else {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     } else {    //      recommend goods
                         if (commondGoods.size() > 0) {
                             page += 1;
                             getListdata();
                         } else {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 } else {
-                    mRefreshLayout.loadmoreFinish(0);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -324,10 +324,10 @@ public class ShopInfoActivity extends BaseActivity {
                             // pull-down indicator is closed. Later pages append and close the
                             // load-more indicator instead.
                             if (page == 0) {
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 allGoodslist.clear();
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             mMyGridViewall.setVisibility(View.VISIBLE);
                             for (GoodsBaseinfo baseinfo : list) {
@@ -338,12 +338,12 @@ public class ShopInfoActivity extends BaseActivity {
                             // An empty first page hides the grid and shows the no-data text. An
                             // empty later page only toasts, so rows already shown stay.
                             if (page == 0) {        //第一页
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 mMyGridViewall.setVisibility(View.GONE);
                                 tvNodata.setVisibility(View.VISIBLE);
                                 tvNodata.setText("还没有发布商品");
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 Toast.makeText(ShopInfoActivity.this, "没有更多商品了", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -351,10 +351,10 @@ public class ShopInfoActivity extends BaseActivity {
                         // Same page rules as all goods, applied to newgoodList.
                         if (list != null && list.size() > 0) {
                             if (page == 0) {
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 newgoodList.clear();
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             mMyGridViewnew.setVisibility(View.VISIBLE);
                             for (GoodsBaseinfo baseinfo : list) {
@@ -363,12 +363,12 @@ public class ShopInfoActivity extends BaseActivity {
                             setNewGoodslist();
                         } else {
                             if (page == 0) {
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 mMyGridViewnew.setVisibility(View.GONE);
                                 tvNodata.setVisibility(View.VISIBLE);
                                 tvNodata.setText("还没有新品上线");
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 Toast.makeText(ShopInfoActivity.this, "没有更多新品了", Toast.LENGTH_SHORT).show();
                             }
 
@@ -377,10 +377,10 @@ public class ShopInfoActivity extends BaseActivity {
                         // Same page rules as all goods, applied to commondGoods.
                         if (list != null && list.size() > 0) {
                             if (page == 0) {
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 commondGoods.clear();
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             mMyGridViewrecmd.setVisibility(View.VISIBLE);
                             for (GoodsBaseinfo baseinfo : list) {
@@ -389,12 +389,12 @@ public class ShopInfoActivity extends BaseActivity {
                             setCommendGoodsinfo();
                         } else {
                             if (page == 0) {
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 mMyGridViewrecmd.setVisibility(View.GONE);
                                 tvNodata.setVisibility(View.VISIBLE);
                                 tvNodata.setText("商家没有推荐商品");
                             } else {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 Toast.makeText(ShopInfoActivity.this, "没有更多推荐了", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -599,8 +599,8 @@ public class ShopInfoActivity extends BaseActivity {
                 }
                 handlerun.removeCallbacks(mRunnable);
                 hideDialogs();
-                if (page == 0) mRefreshLayout.refreshFinish(0);
-                else mRefreshLayout.loadmoreFinish(0);
+                if (page == 0) mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                else mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         });
     }

@@ -195,7 +195,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 				// The last loaded post's id is the paging cursor. With nothing loaded there is no
 				// cursor, so load-more just finishes.
 				if (datalist.isEmpty()) {
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					return;
 				}
 				actions = 0;
@@ -369,9 +369,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					if (actions == 1) {
 						datalist.clear();
 						videoImages.clear();
-						mPullToRefreshLayout.refreshFinish(0);
+						mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						mPullToRefreshLayout.loadmoreFinish(0);
+						mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					RespPersonCenter  personCenter=mRespPersonCenter.getResList();
 					ArrayList<PersonListinfo> listinfos = personCenter.getPostList();
@@ -400,7 +400,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					mListView.setVisibility(View.GONE);
 					tvNodata.setText("还没有发布帖子");
 				} else {
-					mPullToRefreshLayout.loadmoreFinish(0);
+					mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					Toast.makeText(PersonalCenterActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
 				}
 				mHandler.removeCallbacks(runnableList);

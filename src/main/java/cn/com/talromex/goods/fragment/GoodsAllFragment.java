@@ -164,7 +164,7 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
                 if (Entity.isNetworkConnect){
                     getGoodListdata();
                 }else{
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -178,10 +178,10 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
                         page = page +1;
                         getGoodListdata();
                     }else{
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }else{
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });
@@ -429,10 +429,10 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
                         handleRun.removeCallbacks(listRunnable);
                         mProgressBar.setVisibility(View.GONE);
                         if (actions == 1) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             page--;
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 });
@@ -469,9 +469,9 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
                     // Action 1 (refresh) replaces the list with page 0. Load-more appends to it.
                     if (actions == 1) {
                         goodslist.clear();
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     ArrayList<GoodsBaseinfo> reslist = searchListbean.getGoods();
                     if (reslist.size() > 0) {
@@ -490,12 +490,12 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
                     }
                 }else{
                     if (actions == 1) {
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         // A failed load-more always steps page back by one, so the same page is
                         // retried next time.
                         page--;
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         Toast.makeText(getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -183,7 +183,7 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                 if (Entity.isNetworkConnect) {
                     getGoodListdata();
                 } else {
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
 
@@ -197,9 +197,9 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                         page++;
                         getGoodListdata();
                     } else
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         });
         mMyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -302,10 +302,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                         mProgressBar.setVisibility(View.GONE);
                         GoodsFragment.hideDialogs();
                         if (actions == 1) {
-                            mPullToRefreshLayout.refreshFinish(0);
+                            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             page--;
-                            mPullToRefreshLayout.loadmoreFinish(0);
+                            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }
                 });
@@ -349,9 +349,9 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                         if (goodslist.size() > 0) {
                             goodslist.clear();
                         }
-                        mPullToRefreshLayout.refreshFinish(0);
+                        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        mPullToRefreshLayout.loadmoreFinish(0);
+                        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     ArrayList<GoodsBaseinfo> reslist = searchListbean.getGoods();
                     // An empty page adds nothing to goodslist, but both adapters are still updated.
@@ -365,9 +365,9 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
                     setGoodsListinfo();
                     setGoodsGridinfo();
                 } else if (actions == 1) {
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     Toast.makeText(getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                 }
                 // The runnable has just run, so nothing of it is pending here. This call only
