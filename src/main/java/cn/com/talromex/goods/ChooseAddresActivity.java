@@ -95,8 +95,7 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
                 bundle.putString("name", datalist.get(position).getName());
                 bundle.putInt("if_default", datalist.get(position).getIs_default());
                 intent.putExtra("bundle", bundle);
-                // -1 is Activity.RESULT_OK.
-                ChooseAddresActivity.this.setResult(-1, intent);
+                ChooseAddresActivity.this.setResult(RESULT_OK, intent);
                 ChooseAddresActivity.this.finish();
             }
         });

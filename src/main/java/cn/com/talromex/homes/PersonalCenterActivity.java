@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 		initView();
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void initView() {
 		pullBlack= (TextView) findViewById(R.id.pullBlackMessage);
 		mCenterScrollView = (MyCenterScrollView) findViewById(R.id.scrollviewCenter);
@@ -515,7 +516,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 						tv_focus.setText("关注");
 					}
 				} else {
-					Toast.makeText(PersonalCenterActivity.this, mResponseBasebean.getResMsg(), 0).show();
+					Toast.makeText(PersonalCenterActivity.this, mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT).show();
 				}
 				mHandler.removeCallbacks(mRunnable);
 			}else {

@@ -343,7 +343,7 @@ public class BasicInfoActivity extends BaseActivity {
         mHandler.sendEmptyMessage(0);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -381,7 +381,7 @@ public class BasicInfoActivity extends BaseActivity {
             case R.id.popBtnpic:
                 // Runtime permissions apply from API 23. When permission is missing, the dialog
                 // closes with a toast and no permission request is made.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int readAlbum = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (readAlbum != PackageManager.PERMISSION_GRANTED) {
                         dialog.cancel();
@@ -393,7 +393,7 @@ public class BasicInfoActivity extends BaseActivity {
                 dialog.cancel();
                 break;
             case R.id.popBtntake:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int readCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                     // The camera path also needs storage write access, because takePhoto inserts
                     // its target into external MediaStore.
@@ -418,8 +418,8 @@ public class BasicInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers fall through and change nothing.
-        if (resultCode == -1) {
+        // Cancelled pickers fall through and change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == SELECT_BIRTH_TIME) {
                 types = 3;
                 birth = data.getStringExtra("times");

@@ -34,6 +34,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboShareException;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -401,15 +402,14 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        // Only codes 0, 1 and 2 show a message; any other code is ignored.
         switch (baseResponse.errCode) {
-            case 0:
+            case WBConstants.ErrorCode.ERR_OK:
                 Toast.makeText(this, "微博分享成功", Toast.LENGTH_LONG).show();
                 break;
-            case 1:
+            case WBConstants.ErrorCode.ERR_CANCEL:
                 Toast.makeText(this, "分享取消", Toast.LENGTH_LONG).show();
                 break;
-            case 2:
+            case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this,
                         "分享失败" + "Error Message: " + baseResponse.errMsg,
                         Toast.LENGTH_LONG).show();

@@ -83,7 +83,7 @@ public class WelfareDetailActivity extends BaseActivity {
 		if(Entity.isNetworkConnect){
 			getDetailInfos();
 		}else {
-			Toast.makeText(this, "网络连接异常，无法查看", 0).show();
+			Toast.makeText(this, "网络连接异常，无法查看", Toast.LENGTH_SHORT).show();
 		}	
 	}
 

@@ -191,7 +191,7 @@ public class ContractActivity extends BaseActivity {
 	}
 	
 	public boolean checkPermission() {
-	    if (Build.VERSION.SDK_INT < 23) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 	        return true;
 	    } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
 	            == PackageManager.PERMISSION_GRANTED) {

@@ -91,8 +91,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			if (Entity.isNetworkConnect) {
 				toGetcodeReq();
 			} else {
-				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(this, "当前网络不给力！", 0).show();
+				Toast.makeText(this, "当前网络不给力！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -100,7 +99,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			if (Entity.isNetworkConnect) {
 				toSummitInfo();
 			} else {
-				Toast.makeText(this, "当前网络不给力！", 0).show();
+				Toast.makeText(this, "当前网络不给力！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -111,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			String address_number = forget_number.getText().toString();
 			String phone = edt_phone.getText().toString();
 			if(TextUtils.isEmpty(phone)){
-				Toast.makeText(this, "手机号码不能为空", 0).show();
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				// The button is disabled and the countdown started before sending, so a second tap
 				// cannot send another code request.
@@ -164,15 +163,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 			String sure_pawd = edt_check_pawd.getText().toString();
 			
 			if(TextUtils.isEmpty(phone)){
-				Toast.makeText(this, "手机号码不能为空", 0).show();
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(codes)){
-				Toast.makeText(this, "验证码不能为空", 0).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(new_pwd)){
-				Toast.makeText(this, "密码不能为空", 0).show();
+				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(sure_pawd)){
-				Toast.makeText(this, "确认密码不能为空", 0).show();
+				Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			}else if(!new_pwd.equals(sure_pawd)){
-				Toast.makeText(this, "两次输入的密码不相同，请确认后再提交", 0).show();
+				Toast.makeText(this, "两次输入的密码不相同，请确认后再提交", Toast.LENGTH_SHORT).show();
 			}else{
 				showProgressView("正在提交...");
 				// Submit stays disabled until a reply arrives. Clearing mResponseBasebean makes

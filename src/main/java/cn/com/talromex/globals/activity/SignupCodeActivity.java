@@ -216,9 +216,8 @@ public class SignupCodeActivity extends BaseActivity {
 							showGetContractDialog();
 					}
 				} else {
-					// 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(SignupCodeActivity.this, basebean.getResMsg(),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				mHandler.removeCallbacks(mRunnable);
 			} else {
@@ -238,10 +237,10 @@ public class SignupCodeActivity extends BaseActivity {
 				// differs.
 				if (againgetRespon.getResCode() == 1) {
 					Toast.makeText(SignupCodeActivity.this,
-							againgetRespon.getResMsg(), 0).show();
+							againgetRespon.getResMsg(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(SignupCodeActivity.this,
-							againgetRespon.getResMsg(), 0).show();
+							againgetRespon.getResMsg(), Toast.LENGTH_SHORT).show();
 				}
 
 				mHandler.removeCallbacks(againRun);

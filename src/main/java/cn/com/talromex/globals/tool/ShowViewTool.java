@@ -48,7 +48,7 @@ public class ShowViewTool {
         // the choose background.
         if (0 == tags) {
             textView.setText(text);
-            textView.setTextColor(0xffffffff);
+            textView.setTextColor(Color.WHITE);
             layout.setBackgroundResource(R.drawable.button_background);
             imageView.setBackgroundResource(R.mipmap.icon_to_focus_on);
         } else {

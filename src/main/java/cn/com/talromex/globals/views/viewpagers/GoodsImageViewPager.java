@@ -109,7 +109,7 @@ public class GoodsImageViewPager extends FrameLayout {
         // The first switch happens 5 seconds after start, then one every 5 seconds.
         stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 5, 5,
+        scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), TIME_INTERVAL, TIME_INTERVAL,
                 TimeUnit.SECONDS);
     }
 
