@@ -18,7 +18,6 @@ import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.globals.https.OkhttpManagers;
 import cn.com.talromex.globals.tool.ImageUtils;
 import cn.com.talromex.globals.views.MyListView;
-import cn.com.talromex.goods.beans.details.GoodsMarquedetailBean;
 import cn.com.talromex.goods.beans.evaluate.EvaluateGoodsBeans;
 import cn.com.talromex.goods.beans.evaluate.ReqToEvaluateBean;
 import cn.com.talromex.mines.adapter.SummitDetailEvaluatAdapter;
@@ -256,9 +255,9 @@ public class EvaluateActivity extends BaseActivity {
                 if (evaluatGoods.get(i).getMarques() != null && evaluatGoods.get(i).getMarques().size() > 0) {
                     for (int j = 0; j < evaluatGoods.get(i).getMarques().size(); j++) {
                         if (j == 0) {
-                            maquess = ((GoodsMarquedetailBean) evaluatGoods.get(i).getMarques().get(j)).getId();
+                            maquess = evaluatGoods.get(i).getMarques().get(j).getId();
                         } else {
-                            maquess += "," + ((GoodsMarquedetailBean) evaluatGoods.get(i).getMarques().get(j)).getId();
+                            maquess += "," + evaluatGoods.get(i).getMarques().get(j).getId();
 
                         }
 
@@ -297,9 +296,9 @@ public class EvaluateActivity extends BaseActivity {
                 if (detailgoods.get(i).getMarques() != null && detailgoods.get(i).getMarques().size() > 0) {
                     for (int j = 0; j < detailgoods.get(i).getMarques().size(); j++) {
                         if (j == 0) {
-                            maquess = ((GoodsMarquedetailBean) detailgoods.get(i).getMarques().get(j)).getId();
+                            maquess = detailgoods.get(i).getMarques().get(j).getId();
                         } else {
-                            maquess += "," + ((GoodsMarquedetailBean) detailgoods.get(i).getMarques().get(j)).getId();
+                            maquess += "," + detailgoods.get(i).getMarques().get(j).getId();
 
                         }
 

@@ -28,7 +28,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -92,7 +91,7 @@ public class ShopAddressActivity extends BaseActivity implements PullToRefreshVi
 				// no address, to add a new one.
 				bundle.putInt("flags",2);
 				bundle.putString("tags","shop");
-				bundle.putSerializable("address",(Serializable) mArrayList.get(position));
+				bundle.putSerializable("address", mArrayList.get(position));
 				intent.putExtra("bundle",bundle);
 				startActivity(intent);
 			}

@@ -98,7 +98,7 @@ public abstract class CommunityTestBase extends StandInTest {
     }
 
     protected static ListView feed(HomeFragment home) {
-        return (ListView) home.getView().findViewById(R.id.homeListview);
+        return home.getView().findViewById(R.id.homeListview);
     }
 
     /** Runs what the taps so far have queued on the main thread, as between a person's taps. */

@@ -27,7 +27,6 @@ import cn.com.talromex.globals.views.MyDialogView;
 import cn.com.talromex.goods.GoodsDetailActivity;
 import cn.com.talromex.goods.beans.carts.CartGoodsInfobean;
 import cn.com.talromex.goods.beans.carts.ReqCartGoodsOrperat;
-import cn.com.talromex.goods.beans.details.GoodsMarquedetailBean;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -134,7 +133,7 @@ public class CartListitemAdapter extends BaseAdapter {
 		if (itemlist.get(position).getMarques() != null && itemlist.get(position).getMarques().size() > 0) {
 			String maques = "";
 			for (int i = 0; i < itemlist.get(position).getMarques().size(); i++) {
-				maques += "\t\t" + ((GoodsMarquedetailBean) itemlist.get(position).getMarques().get(i)).getValue();
+				maques += "\t\t" + itemlist.get(position).getMarques().get(i).getValue();
 			}
 			holder.tv_attrbut.setText("规格:" + maques);
 		} else {
@@ -260,7 +259,7 @@ public class CartListitemAdapter extends BaseAdapter {
 		cartGoodsOrperat.setCartId(itemlist.get(posit).getId());
 		if (itemlist.get(position).getMarques() != null && itemlist.get(position).getMarques().size() > 0) {
 			for (int i = 0; i < itemlist.get(position).getMarques().size(); i++) {
-				maques_id += ((GoodsMarquedetailBean) itemlist.get(position).getMarques().get(i)).getMarques_id() + ",";
+				maques_id += itemlist.get(position).getMarques().get(i).getMarques_id() + ",";
 
 			}
 			maques_id.substring(0, maques_id.length() - 1);
