@@ -147,7 +147,6 @@ public abstract class StandInTest {
 
     /** The sign-in screen as the app's start opens it when no user is saved. */
     protected static SignInActivity signInScreen() throws Exception {
-        WelcomeActivity welcome = start();
-        return open(SignInActivity.class, waitForStart(welcome, SignInActivity.class));
+        return open(SignInActivity.class, waitForStart(start(), SignInActivity.class));
     }
 }

@@ -123,8 +123,7 @@ public class ActivityChangeinfo extends BaseActivity {
                 public void afterTextChanged(Editable s) {
                     // The counter shows the raw length first. setText below fires this watcher
                     // again, so it ends on the trimmed length.
-                    int number = s.length();
-                    changeSignnumber.setText(""+number);
+                    changeSignnumber.setText(""+s.length());
                     selectionStart = changeEditsign.getSelectionStart();
                     selectionEnd = changeEditsign.getSelectionEnd();
                     // Over the limit, the character before the cursor is removed. For example, 101

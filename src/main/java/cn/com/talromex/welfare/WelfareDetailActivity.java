@@ -48,8 +48,7 @@ public class WelfareDetailActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			goods_id = savedInstanceState.getString("gid");
 		} else {
-			Intent getintent = getIntent();
-			goods_id = getintent.getStringExtra("gid");
+			goods_id = getIntent().getStringExtra("gid");
 		}
 
 		super.onCreate(savedInstanceState);

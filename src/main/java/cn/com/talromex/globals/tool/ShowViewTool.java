@@ -122,8 +122,7 @@ public class ShowViewTool {
         focusbean.setUserId(uid);
         focusbean.setCode(Code.CODE_1014);
         focusbean.setPeopleId(peopleid);
-        String jsons = JSON.toJSONString(focusbean);
-        return jsons;
+        return JSON.toJSONString(focusbean);
     }
 
     /**
@@ -136,8 +135,7 @@ public class ShowViewTool {
         zanListbean.setPostId(postid);
 
 
-        String jsons = JSON.toJSONString(zanListbean);
-        return jsons;
+        return JSON.toJSONString(zanListbean);
     }
 
 
@@ -151,8 +149,7 @@ public class ShowViewTool {
         collectBean.setType(types);
         collectBean.setCollectId(gid);
         collectBean.setUserId(uid);
-        String jsons = JSON.toJSONString(collectBean);
-        return jsons;
+        return JSON.toJSONString(collectBean);
     }
 
 
@@ -168,8 +165,7 @@ public class ShowViewTool {
         basebean.setUserId(uid);
         basebean.setPage(pages);
 
-        String jsons = JSON.toJSONString(basebean);
-        return jsons;
+        return JSON.toJSONString(basebean);
     }
 
     /**
@@ -183,8 +179,7 @@ public class ShowViewTool {
         reqChangeInfobean.setType(type);
         reqChangeInfobean.setContent(content);
 
-        String jsons = JSON.toJSONString(reqChangeInfobean);
-        return jsons;
+        return JSON.toJSONString(reqChangeInfobean);
     }
 
 
@@ -199,8 +194,7 @@ public class ShowViewTool {
         collectInfobean.setCollectionId(cid);
         collectInfobean.setUserId(uid);
 
-        String jsons = JSON.toJSONString(collectInfobean);
-        return jsons;
+        return JSON.toJSONString(collectInfobean);
     }
 
 
@@ -216,8 +210,7 @@ public class ShowViewTool {
         listinfo.setCode(Code.CODE_1057);
         listinfo.setUserId(uid);
 
-        String jsons = JSON.toJSONString(listinfo);
-        return jsons;
+        return JSON.toJSONString(listinfo);
     }
 
     /**
@@ -250,11 +243,10 @@ public class ShowViewTool {
         if (listAdapter == null) {  
             return;  
         }
-        int col = colum;
         int totalHeight = 0;
         // colum must be positive, since 0 would never advance i. Only the first item of each row
         // is measured, so 7 items in 3 columns measure items 0, 3 and 6.
-        for (int i = 0; i < listAdapter.getCount(); i+=col) { // 每行取一个子项  
+        for (int i = 0; i < listAdapter.getCount(); i+=colum) { // 每行取一个子项  
             View listItem = listAdapter.getView(i, null, listView);  
             // measure(0, 0) passes UNSPECIFIED specs, so each item reports the size it wants.
             listItem.measure(0, 0);  // 计算子项View 的宽高  

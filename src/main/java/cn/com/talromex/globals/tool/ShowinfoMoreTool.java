@@ -67,8 +67,7 @@ public class ShowinfoMoreTool {
         bean.setPassword(pawds);
         bean.setMobile_prefix(number_sign);
         bean.setCode(Code.CODE_1001);
-        String json = JSON.toJSONString(bean);
-        return json;
+        return JSON.toJSONString(bean);
 
     }
 
@@ -83,8 +82,7 @@ public class ShowinfoMoreTool {
         bean.setAction(actions);
         bean.setCreateTime(create);
         bean.setType(type + "");
-        String jsons = JSON.toJSONString(bean);
-        return jsons;
+        return JSON.toJSONString(bean);
     }
 
 
@@ -101,8 +99,7 @@ public class ShowinfoMoreTool {
         bean.setCode(code);
         bean.setUserId(uid);
         bean.setOrderId(o_id);
-        String jsons = JSON.toJSONString(bean);
-        return jsons;
+        return JSON.toJSONString(bean);
     }
 
     /**
@@ -177,8 +174,7 @@ public class ShowinfoMoreTool {
         bean.setType(type);
         bean.setOpenId(opens);
         bean.setCode(Code.CODE_1080);
-        String jsons = JSON.toJSONString(bean);
-        return jsons;
+        return JSON.toJSONString(bean);
     }
 
     /**
@@ -189,8 +185,7 @@ public class ShowinfoMoreTool {
         loginbean.setCode(Code.CODE_1077);
         loginbean.setOpenId(opens);
         loginbean.setType(type);
-        String jsons = JSON.toJSONString(loginbean);
-        return jsons;
+        return JSON.toJSONString(loginbean);
 
     }
 
@@ -213,8 +208,7 @@ public class ShowinfoMoreTool {
         reqRefundInfobeans.setRefund_reason(reasons);
         reqRefundInfobeans.setRefund_type(types);
         reqRefundInfobeans.setUser_delivery_id(order_num);
-        String jsons = JSON.toJSONString(reqRefundInfobeans);
-        return jsons;
+        return JSON.toJSONString(reqRefundInfobeans);
     }
 
     /**
@@ -238,8 +232,7 @@ public class ShowinfoMoreTool {
         apealBean.setUserId(uid);
         apealBean.setSingle_name(deliver_name);
         apealBean.setSingle_num(deliver_num);
-        String jsons = JSON.toJSONString(apealBean);
-        return jsons;
+        return JSON.toJSONString(apealBean);
     }
 
 
@@ -273,7 +266,6 @@ public class ShowinfoMoreTool {
         ReqVersionBean reqVersionBean = new ReqVersionBean();
         reqVersionBean.setCode(Code.CODE_1070);
         reqVersionBean.setVersion(codes + "");
-        String jsons = JSON.toJSONString(reqVersionBean);
-        return jsons;
+        return JSON.toJSONString(reqVersionBean);
     }
 }

@@ -218,10 +218,9 @@ public class CartListitemAdapter extends BaseAdapter {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (Entity.isNetworkConnect) {
-						int ss = itemlist.get(position).getNumber();
 						// The quantity never goes below 1 here. At 1, reduce asks to delete the
 						// item instead.
-						if (ss > 1) {
+						if (itemlist.get(position).getNumber() > 1) {
 							int number = itemlist.get(position).getNumber();
 							number -= 1;
 							changeNumber(0, position, number, holder1.edit_num);

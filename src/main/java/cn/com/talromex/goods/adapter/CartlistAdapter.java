@@ -198,8 +198,7 @@ public class CartlistAdapter extends BaseAdapter {
 
 		// Always two decimals with at least one integer digit: 12.5 → "12.50", 0.3 → "0.30".
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(prices);
-		datalist.get(parent).setCount(dd);
+		datalist.get(parent).setCount(fnum.format(prices));
 		datalist.get(parent).setTotal_num(counts + "");
 		notifyDataSetChanged();
 	}

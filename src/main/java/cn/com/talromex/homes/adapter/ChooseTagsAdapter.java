@@ -86,9 +86,8 @@ public class ChooseTagsAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int posot = msg.what;
 			TextView tv = (TextView) msg.obj;
-			if (lastPosition == posot) {
+			if (lastPosition == msg.what) {
 				ShowViewTool.changeButtonbgd(tv, "#ff9900",
 						R.drawable.choosed_btn_bkgd);
 			} else {

@@ -195,8 +195,7 @@ public class ZanListAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int types=msg.what;
-            HomeFragment.changeHomeAttentinfo( types,"",mZanUserinfoBean.getUser_id());
+            HomeFragment.changeHomeAttentinfo(msg.what,"",mZanUserinfoBean.getUser_id());
         }
     };
     private void toFocusthis(final int position, TextView textView, ImageView imageView, final LinearLayout linearLayout) {

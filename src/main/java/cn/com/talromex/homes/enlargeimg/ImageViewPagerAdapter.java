@@ -30,8 +30,7 @@ public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             urls = mImageSouses[position];
         }
-        Fragment fragment = ImageDetailFragment.newInstance(urls);
-        return fragment;
+        return ImageDetailFragment.newInstance(urls);
     }
     @Override
     public int getCount() {

@@ -1,7 +1,6 @@
 package cn.com.talromex.mines.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
@@ -138,9 +137,7 @@ public class MineTalkAdapter extends BaseAdapter {
 					}
 				});
 			}else{
-				Bitmap size;
-				size = ImageUtils.revitionImageSize(images.get(position));
-				holder.image.setImageBitmap(size);
+				holder.image.setImageBitmap(ImageUtils.revitionImageSize(images.get(position)));
 				Log.e("没运行","--------------");
 				holder.deleteimage.setOnClickListener(new View.OnClickListener() {
 					@Override
