@@ -248,10 +248,10 @@ public class ChooseAddresActivity extends BaseActivity implements PullToRefreshV
     private void setListviewInfo() {
         if (mListAdapter == null) {
             mListAdapter = new ChoosePlaceListAdapter(this);
-            mListAdapter.getAddressInfo(datalist);
+            mListAdapter.setAddressInfo(datalist);
             mListView.setAdapter(mListAdapter);
         } else {
-            mListAdapter.getAddressInfo(datalist);
+            mListAdapter.setAddressInfo(datalist);
             mListAdapter.notifyDataSetChanged();
         }
     }

@@ -157,10 +157,10 @@ public class CommodityActivity extends BaseActivity {
     private void setPhoneListdata() {
         if (mAdapter == null) {
             mAdapter = new RelevantAdapter(this);
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mGridView.setAdapter(mAdapter);
         } else {
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
     }

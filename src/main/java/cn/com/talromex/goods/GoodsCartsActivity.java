@@ -248,11 +248,11 @@ public class GoodsCartsActivity extends BaseActivity implements PullToRefreshVie
     private void setListdviewData() {
         // The adapter is created once. Later loads hand it the same list again and notify it.
         if (mCartlistAdapter != null) {
-            mCartlistAdapter.getListinfo(mArrayList);
+            mCartlistAdapter.setListinfo(mArrayList);
             mCartlistAdapter.notifyDataSetChanged();
         } else {
             mCartlistAdapter = new CartlistAdapter(this,mOkhttpManagers);
-            mCartlistAdapter.getListinfo(mArrayList);
+            mCartlistAdapter.setListinfo(mArrayList);
             mListView.setAdapter(mCartlistAdapter);
         }
     }

@@ -145,7 +145,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					ArrayList<GoodsDetailImage> images = mDetailInfoBean
 							.getGoods_images();
 					if (images != null) {
-						mSlideShowView.getImageinfo(images);
+						mSlideShowView.setImageinfo(images);
 					}
 
 					tvGoodsname.setText(mDetailInfoBean.getName());
@@ -520,10 +520,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 	private void setCommunityListdata() {
 		if (mAdapter == null) {
 			mAdapter = new GoodsRelevantAdapter(GoodsDetailActivity.this);
-			mAdapter.getDatalist(datalist);
+			mAdapter.setDatalist(datalist);
 			gv_Derail.setAdapter(mAdapter);
 		} else {
-			mAdapter.getDatalist(datalist);
+			mAdapter.setDatalist(datalist);
 			mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -212,10 +212,10 @@ public class SearchGoodsActivity extends Activity implements View.OnClickListene
     private void setResultList() {
         if (mListAdapter == null) {
             mListAdapter = new GoodsListAdapter(this);
-            mListAdapter.getDatalist(datalist);
+            mListAdapter.setDatalist(datalist);
             mListView.setAdapter(mListAdapter);
         } else {
-            mListAdapter.getDatalist(datalist);
+            mListAdapter.setDatalist(datalist);
             mListAdapter.notifyDataSetChanged();
         }
     }

@@ -232,7 +232,7 @@ public class SettlementActivity extends BaseActivity {
 											if (goods.size() > 0) {
 												tv_shop.setText(goods.get(0).getShop_name());
 												mGoodsitemAdapter = new SettleGoodsitemAdapter(SettlementActivity.this);
-												mGoodsitemAdapter.getListdatainfo(goods);
+												mGoodsitemAdapter.setListdatainfo(goods);
 												goodListview.setAdapter(mGoodsitemAdapter);
 												goodListview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 

@@ -613,10 +613,10 @@ public class ShopInfoActivity extends BaseActivity {
         //        set   data
         if (mGridAdapter == null) {
             mGridAdapter = new GoodsGridAdapter(this);
-            mGridAdapter.getDatalist(newgoodList);      //     赋值 集合
+            mGridAdapter.setDatalist(newgoodList);      //     赋值 集合
             mMyGridViewnew.setAdapter(mGridAdapter);
         } else {
-            mGridAdapter.getDatalist(newgoodList);      //     赋值 集合
+            mGridAdapter.setDatalist(newgoodList);      //     赋值 集合
             mGridAdapter.notifyDataSetChanged();
         }
     }
@@ -627,10 +627,10 @@ public class ShopInfoActivity extends BaseActivity {
     private void setAllGoodsinfo() {
         if (allGridadapter == null) {
             allGridadapter = new GoodsGridAdapter(this);
-            allGridadapter.getDatalist(allGoodslist);      //     赋值 集合
+            allGridadapter.setDatalist(allGoodslist);      //     赋值 集合
             mMyGridViewall.setAdapter(allGridadapter);
         } else {
-            allGridadapter.getDatalist(allGoodslist);      //     赋值 集合
+            allGridadapter.setDatalist(allGoodslist);      //     赋值 集合
             allGridadapter.notifyDataSetChanged();
         }
     }
@@ -642,10 +642,10 @@ public class ShopInfoActivity extends BaseActivity {
         //        set   data
         if (commendAdapter == null) {
             commendAdapter = new GoodsGridAdapter(this);
-            commendAdapter.getDatalist(commondGoods);      //     赋值 集合
+            commendAdapter.setDatalist(commondGoods);      //     赋值 集合
             mMyGridViewrecmd.setAdapter(commendAdapter);
         } else {
-            commendAdapter.getDatalist(commondGoods);      //     赋值 集合
+            commendAdapter.setDatalist(commondGoods);      //     赋值 集合
             commendAdapter.notifyDataSetChanged();
         }
     }

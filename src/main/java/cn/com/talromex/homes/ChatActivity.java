@@ -307,11 +307,11 @@ public class ChatActivity extends CommonBaseActivity {
         // datalist, whatever list was given.
         if (mChatlistAdapter == null) {
             mChatlistAdapter = new ChatlistAdapter(this, people_id, log_id, personInfo.getAvatar());
-            mChatlistAdapter.getListinfo(arrayList);
+            mChatlistAdapter.setListinfo(arrayList);
             mListView.setAdapter(mChatlistAdapter);
             mChatlistAdapter.notifyDataSetChanged();
         } else {
-            mChatlistAdapter.getListinfo(datalist);
+            mChatlistAdapter.setListinfo(datalist);
             mChatlistAdapter.notifyDataSetChanged();
         }
     }

@@ -32,7 +32,7 @@ public class ChooseTagActivity extends BaseActivity {
         mTagsAdapter = new ChooseTagsAdapter(this);
         Log.i("ChooseTagActivity", "--------------" + Entity.tagList.size());
         // Tags come from the shared Entity.tagList. Grid positions index that same list.
-        mTagsAdapter.getListinfo(Entity.tagList);
+        mTagsAdapter.setListinfo(Entity.tagList);
         mGridView.setAdapter(mTagsAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -120,10 +120,10 @@ public class ChooseTypeActivity extends BaseActivity {
         if (mTagsAdapter == null) {
             // The adapter is created on the first result. Later loads reuse it and refresh it.
             mTagsAdapter = new ChooseTypeAdapter(this, datalist);
-            mTagsAdapter.getListinfo(datalist);
+            mTagsAdapter.setListinfo(datalist);
             mGridView.setAdapter(mTagsAdapter);
         } else {
-            mTagsAdapter.getListinfo(datalist);
+            mTagsAdapter.setListinfo(datalist);
             mTagsAdapter.notifyDataSetChanged();
         }
     }

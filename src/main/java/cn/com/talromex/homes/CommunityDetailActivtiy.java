@@ -197,7 +197,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     private void setZanGrid() {
         if (mGridAdapter == null) {
             mGridAdapter = new ZanGridAdapter(CommunityDetailActivtiy.this, mImageLoader, options);
-            mGridAdapter.getDatalist(zanlist);
+            mGridAdapter.setDatalist(zanlist);
             zanGridView.setAdapter(mGridAdapter);
         } else {
             mGridAdapter.update();
@@ -254,7 +254,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                     // The image pager is shown only when getSource is non-empty.
                     if (detailHome.getSource() != null && detailHome.getSource().length > 0) {
                         layout_image.setVisibility(View.VISIBLE);
-                        mDetailViewpager.getImageUrls(detailHome.getImages());//添加动态图片数据
+                        mDetailViewpager.setImageUrls(detailHome.getImages());//添加动态图片数据
                     } else {
                         layout_image.setVisibility(View.GONE);
                     }
@@ -754,10 +754,10 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         // The adapter is created once and then refreshed with the same datalist.
         if (mAdapter == null) {
             mAdapter = new communityAdapter(this);
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             myGridView.setAdapter(mAdapter);
         } else {
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -999,10 +999,10 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         // commentList.
         if (mListAdapter == null) {
             mListAdapter = new CommentListAdapter(this, user_id, mImageLoader, options, mOkhttpManagers);
-            mListAdapter.getListData(commentList);
+            mListAdapter.setListData(commentList);
             mMyListView.setAdapter(mListAdapter);
         } else {
-            mListAdapter.getListData(commentList);
+            mListAdapter.setListData(commentList);
             mListAdapter.notifyDataSetChanged();
         }
     }

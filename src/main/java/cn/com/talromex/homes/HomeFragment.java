@@ -436,10 +436,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     private void setListdata(ArrayList<HomeinfoBean> listdata) {
         if (mHomeListAdapter == null) {
             mHomeListAdapter = new HomeListAdapter(getContext(), mOkhttpManagers);
-            mHomeListAdapter.getDatalist(listdata);
+            mHomeListAdapter.setDatalist(listdata);
             homeListview.setAdapter(mHomeListAdapter);
         } else {
-            mHomeListAdapter.getDatalist(listdata);
+            mHomeListAdapter.setDatalist(listdata);
             mHomeListAdapter.notifyDataSetChanged();
         }
     }
@@ -695,7 +695,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
             typeInfo.setName("全部类型");
             typeInfo.setId("");
             typeList.add(0, typeInfo);
-            tagsAdapter.getListinfo(typeList);
+            tagsAdapter.setListinfo(typeList);
             fliterGridView.setAdapter(tagsAdapter);
             types = "";
             tagsAdapter.setbuttonInfo(0);

@@ -389,11 +389,11 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 					// datalist and notify it.
 					if (mPcenterListAdapter == null) {
 						mPcenterListAdapter = new PcenterListAdapter(PersonalCenterActivity.this, user_id,mOkhttpManagers);
-						mPcenterListAdapter.getZanlistData(datalist);
+						mPcenterListAdapter.setDatalist(datalist);
 						mListView.setAdapter(mPcenterListAdapter);
 						mPcenterListAdapter.notifyDataSetChanged();
 					} else {
-						mPcenterListAdapter.getZanlistData(datalist);
+						mPcenterListAdapter.setDatalist(datalist);
 						mPcenterListAdapter.notifyDataSetChanged();
 					}
 				} else if (actions == 1) {

@@ -88,7 +88,7 @@ public class PunishTalkActivity extends BaseActivity {
         findViewById(R.id.punishTagLayout).setOnClickListener(this);
 
         mPictrueAdapter = new ChoosePictrueAdapter(this);
-        mPictrueAdapter.getImagedata(images, image);
+        mPictrueAdapter.setImagedata(images, image);
         mGridView.setAdapter(mPictrueAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

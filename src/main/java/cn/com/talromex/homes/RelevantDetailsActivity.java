@@ -168,10 +168,10 @@ public class RelevantDetailsActivity extends BaseActivity {
 		// of the change.
 		if (mAdapter == null) {
 			mAdapter = new RelevantAdapter(this);
-			mAdapter.getDatalist(datalist);
+			mAdapter.setDatalist(datalist);
 			mGridView.setAdapter(mAdapter);
 		} else {
-			mAdapter.getDatalist(datalist);
+			mAdapter.setDatalist(datalist);
 			mAdapter.notifyDataSetChanged();
 		}
 	}

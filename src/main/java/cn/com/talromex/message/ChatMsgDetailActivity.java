@@ -203,10 +203,10 @@ public class ChatMsgDetailActivity extends BaseActivity implements PullToRefresh
     private void setListdataview() {
         if (mAdapter == null) {
             mAdapter = new ChatMessageAdapter(ChatMsgDetailActivity.this);
-            mAdapter.getListdataInfo(chatlist);
+            mAdapter.setListdataInfo(chatlist);
             mesage_listview.setAdapter(mAdapter);
         } else {
-            mAdapter.getListdataInfo(chatlist);
+            mAdapter.setListdataInfo(chatlist);
             mAdapter.notifyDataSetChanged();
         }
 

@@ -194,10 +194,10 @@ public class SystemMsgDetailActivity extends BaseActivity implements PullToRefre
     private void setListdata() {
         if (mAdapter == null) {
             mAdapter = new MessageAdapter(SystemMsgDetailActivity.this);
-            mAdapter.getListdataInfo(mArrayList);
+            mAdapter.setListdataInfo(mArrayList);
             mesage_listview.setAdapter(mAdapter);
         } else {
-            mAdapter.getListdataInfo(mArrayList);
+            mAdapter.setListdataInfo(mArrayList);
             mAdapter.notifyDataSetChanged();
         }
 

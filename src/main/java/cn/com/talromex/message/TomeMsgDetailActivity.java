@@ -242,10 +242,10 @@ public class TomeMsgDetailActivity extends BaseActivity implements PullToRefresh
         // The adapter is created once; later loads hand it the same list and only notify.
         if(mAdapter == null){
             mAdapter = new TomeMessageAdapter(TomeMsgDetailActivity.this) ;
-            mAdapter.getDatainfo(dataarray);
+            mAdapter.setDatainfo(dataarray);
             mesage_listview.setAdapter(mAdapter);
         }else{
-            mAdapter.getDatainfo(dataarray);
+            mAdapter.setDatainfo(dataarray);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -204,10 +204,10 @@ public class ZanMsgDetailActivity extends BaseActivity  implements  PullToRefres
         // Built once; later pages reuse it with the same list and a change notification.
         if(mAdapter == null){
             mAdapter = new ZanMessageAdapter(ZanMsgDetailActivity.this) ;
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mesage_listview.setAdapter(mAdapter);
         }else{
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -115,10 +115,10 @@ public class BlackListActivity extends BaseActivity {
         // The adapter is built once. Later loads pass the list again and refresh it.
         if(mAdapter == null){
             mAdapter =  new BlackListAdapter(BlackListActivity.this,mOkhttpManagers,log_id);
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             lv_black_list.setAdapter(mAdapter);
         }else{
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
     }

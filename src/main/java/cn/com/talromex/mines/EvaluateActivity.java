@@ -347,7 +347,7 @@ public class EvaluateActivity extends BaseActivity {
                             mArrayList.add(bean);
                         }
                         mWatchEvalueAdapter = new WatchEvalueAdapter(EvaluateActivity.this, mImageLoader, mImageOptions);
-                        mWatchEvalueAdapter.getDatainfos(mArrayList);
+                        mWatchEvalueAdapter.setDatainfos(mArrayList);
                         mListView.setAdapter(mWatchEvalueAdapter);
                     }
 

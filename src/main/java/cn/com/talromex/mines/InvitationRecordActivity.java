@@ -136,10 +136,10 @@ public class InvitationRecordActivity extends BaseActivity {
         // The adapter is created once; later calls hand it the same list and refresh it.
         if (mAdapter == null) {
             mAdapter = new invitationAdapter(this);
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             lv_record.setAdapter(mAdapter);
         } else {
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -103,7 +103,7 @@ public class MineTalkActivity extends BaseActivity {
         findViewById(R.id.punishTagLayout).setOnClickListener(this);
 
         mTalkAdapter = new MineTalkAdapter(this);
-        mTalkAdapter.getImagedata(images, image);
+        mTalkAdapter.setImagedata(images, image);
         mGridView.setAdapter(mTalkAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -121,7 +121,7 @@ public class OrderDetailActivity extends BaseActivity {
 					if (goods != null) {
 						mListAdapter = new OrderdetailListAdapter(
 								OrderDetailActivity.this);
-						mListAdapter.getListdata(goods);
+						mListAdapter.setListdata(goods);
 						mMyListView.setAdapter(mListAdapter);
 						mMyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

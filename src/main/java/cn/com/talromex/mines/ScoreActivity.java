@@ -197,11 +197,11 @@ public class ScoreActivity extends BaseActivity implements PullToRefreshView.OnH
 		// The adapter is created once. Later calls pass the same list and notify the adapter.
 		if (mScorelistAdapter==null) {
 			mScorelistAdapter=new ScorelistAdapter(this);
-			mScorelistAdapter.getListdataInfo(scorelist);
+			mScorelistAdapter.setListdataInfo(scorelist);
 
 			mListView.setAdapter(mScorelistAdapter);
 		} else {
-			mScorelistAdapter.getListdataInfo(scorelist);
+			mScorelistAdapter.setListdataInfo(scorelist);
 			mScorelistAdapter.notifyDataSetChanged();
 		}
 	}

@@ -239,10 +239,10 @@ public class ShopAddressActivity extends BaseActivity implements PullToRefreshVi
 	private void setListviewInfo(){
 		if (mListAdapter==null){
 			mListAdapter=new AdressListAdapter(this);
-			mListAdapter.getDatalist(mArrayList);
+			mListAdapter.setDatalist(mArrayList);
 			addressListview.setAdapter(mListAdapter);
 		}else {
-			mListAdapter.getDatalist(mArrayList);
+			mListAdapter.setDatalist(mArrayList);
 			mListAdapter.notifyDataSetChanged();
 		}
 

@@ -111,7 +111,7 @@ public class ExchangListActivity extends BaseActivity implements PullToRefreshVi
                         if (listAdapter == null) {
                             listAdapter = new ExchangelistAdapter(ExchangListActivity.this);
                         }
-                        listAdapter.getListdata(new ArrayList<WelfareGiftInfoBean>(datainfo));
+                        listAdapter.setListdata(new ArrayList<WelfareGiftInfoBean>(datainfo));
                         mListView.setAdapter(listAdapter);
                     }
                 } else {

@@ -211,10 +211,10 @@ public class ExchangListFragment extends Fragment implements PullToRefreshView.O
         // and refresh it.
         if (listAdapter == null) {
             listAdapter = new ExchangelistAdapter(getContext());
-            listAdapter.getListdata(datainfo);
+            listAdapter.setListdata(datainfo);
             mListView.setAdapter(listAdapter);
         } else {
-            listAdapter.getListdata(datainfo);
+            listAdapter.setListdata(datainfo);
             listAdapter.notifyDataSetChanged();
         }
     }

@@ -228,10 +228,10 @@ public class ExchangRecordActivity extends BaseActivity implements PullToRefresh
     private void setListviewInfo() {
         if (mExchangelistAdapter == null) {
             mExchangelistAdapter = new ExcRecordlistAdapter(ExchangRecordActivity.this);
-            mExchangelistAdapter.getListdata(datalist);
+            mExchangelistAdapter.setListdata(datalist);
             mListView.setAdapter(mExchangelistAdapter);
         } else {
-            mExchangelistAdapter.getListdata(datalist);
+            mExchangelistAdapter.setListdata(datalist);
             mExchangelistAdapter.notifyDataSetChanged();
         }
     }

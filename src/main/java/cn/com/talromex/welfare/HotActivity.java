@@ -205,10 +205,10 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
     private void setListdata() {
         if (mHotListAdapter == null) {
             mHotListAdapter = new HotListAdapter(this, mOkhttpManagers);
-            mHotListAdapter.getDatalist(datalist);
+            mHotListAdapter.setDatalist(datalist);
             lv_recommended.setAdapter(mHotListAdapter);
         } else {
-            mHotListAdapter.getDatalist(datalist);
+            mHotListAdapter.setDatalist(datalist);
             mHotListAdapter.notifyDataSetChanged();
         }
     }

@@ -207,11 +207,11 @@ public class RecommendedActivity extends BaseActivity implements
     private void setListdata() {
         if (mRecommendedListAdapter == null) {
             mRecommendedListAdapter = new RecommendedListAdapter(this, mOkhttpManagers);
-            mRecommendedListAdapter.getDatalist(datalist);
+            mRecommendedListAdapter.setDatalist(datalist);
             lv_recommended.setAdapter(mRecommendedListAdapter);
 
         } else {
-            mRecommendedListAdapter.getDatalist(datalist);
+            mRecommendedListAdapter.setDatalist(datalist);
             mRecommendedListAdapter.notifyDataSetChanged();
         }
     }

@@ -170,7 +170,7 @@ public class WelfareDetailActivity extends BaseActivity {
 				if (mWelDetailInfobean.getResCode() == 1) {
 					welfareDetailinfoBean =  mWelDetailInfobean.getResList();
 					if (welfareDetailinfoBean.getImages() != null)
-						view_pager.getImageinfo(welfareDetailinfoBean
+						view_pager.setImageinfo(welfareDetailinfoBean
 								.getImages());
 					setPagetitle(welfareDetailinfoBean.getName());
 					tv_titles.setText(welfareDetailinfoBean.getName());

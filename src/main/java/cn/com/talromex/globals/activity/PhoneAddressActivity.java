@@ -249,10 +249,10 @@ public class PhoneAddressActivity extends BaseActivity{
     private void setPhoneListdata(){
         if (mAdapter == null){
             mAdapter = new PAddressAdapter(PhoneAddressActivity.this, SourceDateList);
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             lv_phoneAddress.setAdapter(mAdapter);
         }else{
-            mAdapter.getDatalist(datalist);
+            mAdapter.setDatalist(datalist);
             mAdapter.notifyDataSetChanged();
         }
     }

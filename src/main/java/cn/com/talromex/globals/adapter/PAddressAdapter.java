@@ -69,7 +69,7 @@ public class PAddressAdapter extends BaseAdapter implements SectionIndexer {
 	 * 
 	 * @param reslist
 	 */
-	public void getDatalist(List<PhoneBean.ResListBean> reslist) {
+	public void setDatalist(List<PhoneBean.ResListBean> reslist) {
 		this.mList = reslist;
 	}
 	@Override

@@ -47,7 +47,7 @@ public class ShowinfoMoreTool {
             MyGridView gv = (MyGridView) inflater.inflate(R.layout.goods_pager_gridview, null);
             gv.setFocusable(false);
             ViewpagGridAdapter adapter = new ViewpagGridAdapter(mContext, i);
-            adapter.getdataList(infolist);
+            adapter.setdataList(infolist);
             gv.setAdapter(adapter);
             gridlist.add(gv);
         }

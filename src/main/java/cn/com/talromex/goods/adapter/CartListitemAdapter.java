@@ -82,7 +82,7 @@ public class CartListitemAdapter extends BaseAdapter {
 	 * Must be called before the list is shown, because getView uses mImageLoader and the parent
 	 * adapter without null checks.
 	 */
-	public void getImagecontroler(CartlistAdapter cartlistAdapter, ImageLoader loader, DisplayImageOptions options) {
+	public void setImagecontroler(CartlistAdapter cartlistAdapter, ImageLoader loader, DisplayImageOptions options) {
 		this.mImageLoader = loader;
 		this.mImageOptions = options;
 		this.mCartlistAdapter = cartlistAdapter;

@@ -59,7 +59,7 @@ public class CartlistAdapter extends BaseAdapter {
 	 * Must be called before the adapter is attached. getCount and getView read datalist without a
 	 * null check.
 	 */
-	public void getListinfo(ArrayList<CartlistInfoBean> list) {
+	public void setListinfo(ArrayList<CartlistInfoBean> list) {
 		this.datalist = list;
 	}
 
@@ -100,7 +100,7 @@ public class CartlistAdapter extends BaseAdapter {
 			// A new child adapter is built on each bind so that its parent_posit matches this
 			// row's current position.
 			CartListitemAdapter cartListitemAdapter = new CartListitemAdapter(mContext, datalist.get(position).getItem(), mOkhttpManagers, user_id);
-			cartListitemAdapter.getImagecontroler(this, mImageLoader, mImageOptions);
+			cartListitemAdapter.setImagecontroler(this, mImageLoader, mImageOptions);
 			cartListitemAdapter.setParentPositions(position);
 			holder.mMyListView.setAdapter(cartListitemAdapter);
 		} else {

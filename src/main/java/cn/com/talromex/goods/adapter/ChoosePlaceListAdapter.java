@@ -33,7 +33,7 @@ public class ChoosePlaceListAdapter extends BaseAdapter{
 	 * Keeps the caller's list itself, not a copy. It must be set before the list first asks for
 	 * its count, because getCount reads it directly.
 	 */
-	public void getAddressInfo(ArrayList<ShopAddressBean> arrayList){
+	public void setAddressInfo(ArrayList<ShopAddressBean> arrayList){
 		this.placedata= arrayList;
 	}
 

@@ -32,7 +32,7 @@ public class GoodsGridAdapter extends BaseAdapter{
 		this.mContext = context;
 	}
 	
-	public void getDatalist(ArrayList<GoodsBaseinfo> arrayList){
+	public void setDatalist(ArrayList<GoodsBaseinfo> arrayList){
 		this.mArrayList = arrayList;
 		
 	}

@@ -37,7 +37,7 @@ public class GoodsListAdapter extends BaseAdapter{
 		this.mContext = context;
 	}
 	
-	public void getDatalist(ArrayList<GoodsBaseinfo> arrayList){
+	public void setDatalist(ArrayList<GoodsBaseinfo> arrayList){
 		this.mArrayList = arrayList;
 		
 	}

@@ -30,7 +30,7 @@ public class GoodsRelevantAdapter extends BaseAdapter{
 	
 	@Override
 	public int getCount() {
-		// getDatalist must be called before the list is shown, because mList is read directly.
+		// setDatalist must be called before the list is shown, because mList is read directly.
 		return mList.size()==0?0:mList.size();
 	}
 
@@ -82,7 +82,7 @@ public class GoodsRelevantAdapter extends BaseAdapter{
 	/**
 	 * Keeps the caller's list itself, not a copy.
 	 */
-	public void getDatalist(List<GoodsDetailbean.ResListBean> reslist){
+	public void setDatalist(List<GoodsDetailbean.ResListBean> reslist){
 		this.mList = reslist;
 		
 	}

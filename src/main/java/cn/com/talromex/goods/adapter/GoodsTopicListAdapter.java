@@ -37,7 +37,7 @@ public class GoodsTopicListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference; call notifyDataSetChanged after a later change.
      */
-    public void getListInfos(ArrayList<RespGoodsListBean> arrayList) {
+    public void setListInfos(ArrayList<RespGoodsListBean> arrayList) {
         this.mArrayList = arrayList;
     }
 

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Lists the goods of a settlement, one row per item. getListdatainfo must be called before the
+ * Lists the goods of a settlement, one row per item. setListdatainfo must be called before the
  * adapter is attached, because getCount reads datalist without a null check.
  */
 public class SettleGoodsitemAdapter extends BaseAdapter{
@@ -40,7 +40,7 @@ public class SettleGoodsitemAdapter extends BaseAdapter{
 	 * Keeps the caller's list rather than a copy, so later changes to that list show up on the
 	 * next redraw.
 	 */
-	public void getListdatainfo(ArrayList<SettleGoodsInfobean> datalist){
+	public void setListdatainfo(ArrayList<SettleGoodsInfobean> datalist){
 		this.datalist = datalist;
 	}
 	@Override

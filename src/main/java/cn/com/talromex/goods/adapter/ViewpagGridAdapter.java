@@ -42,7 +42,7 @@ public class ViewpagGridAdapter extends BaseAdapter{
 		mContext = context;
 		this.index = index;
 	}
-	public void getdataList(ArrayList<GoodsCatogryInfobean> goodslist){
+	public void setdataList(ArrayList<GoodsCatogryInfobean> goodslist){
 		this.goodslist = goodslist;
 	}
 	// number of items on this page: a full page, or whatever remains on the last one

@@ -395,10 +395,10 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
     private void setViewgridData(final ArrayList<RespGoodsListBean> arrayList){
         if (mTopicListAdapter == null){
             mTopicListAdapter = new GoodsTopicListAdapter(getContext());
-            mTopicListAdapter.getListInfos(arrayList);
+            mTopicListAdapter.setListInfos(arrayList);
             topisListview.setAdapter(mTopicListAdapter);
         }else{
-            mTopicListAdapter.getListInfos(arrayList);
+            mTopicListAdapter.setListInfos(arrayList);
             mTopicListAdapter.notifyDataSetChanged();
         }
     }
@@ -514,10 +514,10 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
         GoodsFragment.hideDialogs();
         if (mGoodsListAdapter == null){
             mGoodsListAdapter = new GoodsListAdapter(getContext());
-            mGoodsListAdapter.getDatalist(goodslist);
+            mGoodsListAdapter.setDatalist(goodslist);
             mMyListView.setAdapter(mGoodsListAdapter);
         }else{
-            mGoodsListAdapter.getDatalist(goodslist);
+            mGoodsListAdapter.setDatalist(goodslist);
             mGoodsListAdapter.notifyDataSetChanged();
         }
     }
@@ -528,10 +528,10 @@ public class GoodsAllFragment extends Fragment implements View.OnClickListener{
         GoodsFragment.hideDialogs();
         if (mGridAdapter == null){
             mGridAdapter = new GoodsGridAdapter(getContext());
-            mGridAdapter.getDatalist(goodslist);
+            mGridAdapter.setDatalist(goodslist);
             mMyGridView.setAdapter(mGridAdapter);
         }else{
-            mGridAdapter.getDatalist(goodslist);
+            mGridAdapter.setDatalist(goodslist);
             mGridAdapter.notifyDataSetChanged();
         }
     }

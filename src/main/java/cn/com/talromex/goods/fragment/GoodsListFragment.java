@@ -384,10 +384,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
             mGoodsListAdapter = new GoodsListAdapter(getContext());
             // The adapter is created and attached once. Later calls hand it the list again and
             // notify it.
-            mGoodsListAdapter.getDatalist(goodslist);
+            mGoodsListAdapter.setDatalist(goodslist);
             mMyListView.setAdapter(mGoodsListAdapter);
         } else {
-            mGoodsListAdapter.getDatalist(goodslist);
+            mGoodsListAdapter.setDatalist(goodslist);
             mGoodsListAdapter.notifyDataSetChanged();
         }
 
@@ -396,10 +396,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
     private void setGoodsGridinfo() {
         if (mGridAdapter == null) {
             mGridAdapter = new GoodsGridAdapter(getContext());
-            mGridAdapter.getDatalist(goodslist);
+            mGridAdapter.setDatalist(goodslist);
             mMyGridView.setAdapter(mGridAdapter);
         } else {
-            mGridAdapter.getDatalist(goodslist);
+            mGridAdapter.setDatalist(goodslist);
             mGridAdapter.notifyDataSetChanged();
         }
     }
@@ -462,10 +462,10 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener 
     private void setViewgridData(ArrayList<RespGoodsListBean> list) {
         if (mTopicListAdapter == null) {
             mTopicListAdapter = new GoodsTopicListAdapter(getContext());
-            mTopicListAdapter.getListInfos(list);
+            mTopicListAdapter.setListInfos(list);
             listviewTopic.setAdapter(mTopicListAdapter);
         } else {
-            mTopicListAdapter.getListInfos(list);
+            mTopicListAdapter.setListInfos(list);
             mTopicListAdapter.notifyDataSetChanged();
         }
     }

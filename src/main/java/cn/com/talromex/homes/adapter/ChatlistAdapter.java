@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ChatlistAdapter extends BaseAdapter {
 	/**
-	 * Fields are read in getView; content is set via getListinfo, the rest in the constructor.
+	 * Fields are read in getView; content is set via setListinfo, the rest in the constructor.
 	 */
 	private Context mContext;
 	private ArrayList<ChatInfobean> content;
@@ -60,7 +60,7 @@ public class ChatlistAdapter extends BaseAdapter {
 	 * Stores the caller's list itself, not a copy. getCount reads it directly, so call this before
 	 * the adapter is attached.
 	 */
-	public void getListinfo(ArrayList<ChatInfobean> list) {
+	public void setListinfo(ArrayList<ChatInfobean> list) {
 		content = list;
 	}
 

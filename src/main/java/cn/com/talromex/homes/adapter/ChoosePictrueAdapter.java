@@ -41,7 +41,7 @@ public class ChoosePictrueAdapter extends BaseAdapter {
 	/**
 	 * The two lists are parallel: image must have an entry for every position in paths.
 	 */
-	public void getImagedata(ArrayList<String> paths, ArrayList<String> image) {
+	public void setImagedata(ArrayList<String> paths, ArrayList<String> image) {
 		this.images = paths;
 		this.image = image;
 	}

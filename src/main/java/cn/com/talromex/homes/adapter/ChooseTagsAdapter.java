@@ -36,13 +36,13 @@ public class ChooseTagsAdapter extends BaseAdapter {
 		mContext = context;
 	}
 
-	public void getListinfo(ArrayList<HomeTypeInfo> list) {
+	public void setListinfo(ArrayList<HomeTypeInfo> list) {
 		datalist = list;
 	}
 
 	@Override
 	public int getCount() {
-		// datalist must be set through getListinfo before the adapter is attached.
+		// datalist must be set through setListinfo before the adapter is attached.
 		return ((datalist.size() == 0) ? 0 : datalist.size());
 	}
 

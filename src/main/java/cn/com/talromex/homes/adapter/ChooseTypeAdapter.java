@@ -31,7 +31,7 @@ public class ChooseTypeAdapter extends BaseAdapter {
 
 	DataBase dataBase;
 	/**
-	 * Sized from the list given to the constructor or to getListinfo. A null list leaves it as it
+	 * Sized from the list given to the constructor or to setListinfo. A null list leaves it as it
 	 * was (null at first).
 	 */
 	private boolean[] isCheck;
@@ -49,7 +49,7 @@ public class ChooseTypeAdapter extends BaseAdapter {
 		}
 	}
 
-	public void getListinfo(List<ChooseTypebean.ResListBean> list) {
+	public void setListinfo(List<ChooseTypebean.ResListBean> list) {
 		datalist = list;
 		if (list != null) {
 			isCheck = new boolean[list.size()];

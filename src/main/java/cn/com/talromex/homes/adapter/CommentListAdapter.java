@@ -70,7 +70,7 @@ public class CommentListAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list, so deletions below also remove entries from it.
 	 */
-	public void getListData(ArrayList<CommentInfoBean> arrayList) {
+	public void setListData(ArrayList<CommentInfoBean> arrayList) {
 		datalist = arrayList;
 	}
 

@@ -80,7 +80,7 @@ public class HomeListAdapter extends BaseAdapter {
 	 * since getCount dereferences it. Later edits to the same list show after
 	 * notifyDataSetChanged.
 	 */
-	public void getDatalist(ArrayList<HomeinfoBean> homeinfoBeans){
+	public void setDatalist(ArrayList<HomeinfoBean> homeinfoBeans){
 		mArrayList=homeinfoBeans;
 	}
 
@@ -164,7 +164,7 @@ public class HomeListAdapter extends BaseAdapter {
 			// A new grid adapter is built on every bind. It is needed because recycled rows may
 			// show a different post's images.
 			HomeGridviewAdapter mHomeGridviewAdapter=new HomeGridviewAdapter(mContext,mImageLoader,gridOptions);
-			mHomeGridviewAdapter.getImagePath(mArrayList.get(position).getSource());
+			mHomeGridviewAdapter.setImagePath(mArrayList.get(position).getSource());
 			holder.mGridView.setAdapter(mHomeGridviewAdapter);
 		}else{
 			holder.mGridView.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class ImageGridAdapter extends BaseAdapter {
     /**
      * Keeps the post's picture paths; call it before the grid asks for the count.
      */
-    public void getImageurl(String[] source) {
+    public void setImageurl(String[] source) {
         imageurls = source;
     }
 

@@ -75,13 +75,13 @@ public class PcenterListAdapter extends BaseAdapter{
      * Keeps the caller's list by reference, and deletes remove rows from that same list. The
      * caller must call notifyDataSetChanged after replacing it.
      */
-    public void getZanlistData(ArrayList<PersonListinfo> aList){
+    public void setDatalist(ArrayList<PersonListinfo> aList){
         datas=aList;
     }
 
     @Override
     public int getCount() {
-        // Both branches return size(). The list must be set through getZanlistData before the
+        // Both branches return size(). The list must be set through setDatalist before the
         // adapter is attached.
         return datas.size()==0?0:datas.size();
     }
@@ -161,7 +161,7 @@ public class PcenterListAdapter extends BaseAdapter{
         if(datas.get(position).getSource()!=null){
             holder.mMyGridView.setVisibility(View.VISIBLE);
             ImageGridAdapter mImageGridAdapter=new ImageGridAdapter(mContext,1,mImageLoader,mImageOptions); //instance GridAdapter
-            mImageGridAdapter.getImageurl(datas.get(position).getSource());
+            mImageGridAdapter.setImageurl(datas.get(position).getSource());
             holder.mMyGridView.setAdapter(mImageGridAdapter);
         }else {
             holder.mMyGridView.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.ArrayList;
 
 /**
- * Lists the address field of each PoiInfo. getDatalist must be called before the adapter is
+ * Lists the address field of each PoiInfo. setDatalist must be called before the adapter is
  * attached, and the list is kept by reference.
  */
 public class PlacelistAdapter extends BaseAdapter{
@@ -33,7 +33,7 @@ public class PlacelistAdapter extends BaseAdapter{
         mContext=context;
     }
 
-    public void getDatalist(ArrayList<PoiInfo> data){
+    public void setDatalist(ArrayList<PoiInfo> data){
         datainfo=data;
     }
 

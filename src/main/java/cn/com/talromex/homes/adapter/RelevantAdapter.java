@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * Shows related items with image, name and price. getDatalist must be called before the adapter is
+ * Shows related items with image, name and price. setDatalist must be called before the adapter is
  * attached, because getCount reads mList directly.
  */
 public class RelevantAdapter extends BaseAdapter {
@@ -76,7 +76,7 @@ public class RelevantAdapter extends BaseAdapter {
     }
 
 
-    public void getDatalist(List<relevantDetailsbean.ResListBean> reslist){
+    public void setDatalist(List<relevantDetailsbean.ResListBean> reslist){
         mList = reslist;
     }
 

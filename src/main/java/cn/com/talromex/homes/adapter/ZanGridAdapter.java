@@ -44,7 +44,7 @@ public class ZanGridAdapter extends BaseAdapter {
      * Keeps the caller's list by reference and does not refresh. It must be set before the grid
      * asks for a count, because getCount reads it without a null check.
      */
-    public void getDatalist(ArrayList<ZanUserinfoBean>  img){
+    public void setDatalist(ArrayList<ZanUserinfoBean>  img){
         datalist=img;
     }
     /**

@@ -31,7 +31,7 @@ public class communityAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // getDatalist must be called first, because a null list throws. An empty list gives no
+        // setDatalist must be called first, because a null list throws. An empty list gives no
         // rows.
         return mList.size() == 0 ? 0 : mList.size();
     }
@@ -72,7 +72,7 @@ public class communityAdapter extends BaseAdapter {
      * Stores the list by reference without refreshing. The caller must call notifyDataSetChanged
      * afterwards.
      */
-    public void  getDatalist( List<communitybean.ResListBean> reslist){
+    public void  setDatalist( List<communitybean.ResListBean> reslist){
         mList=reslist;
     }
     private class HelpHolder{

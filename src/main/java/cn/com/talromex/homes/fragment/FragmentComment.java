@@ -190,10 +190,10 @@ public class FragmentComment extends Fragment {
             // the change.
             if(mListAdapter==null){
                 mListAdapter = new CommentListAdapter(getActivity(), user_id, mImageLoader,options,mOkhttpManagers);
-                mListAdapter.getListData(commentList);
+                mListAdapter.setListData(commentList);
                 mMyListView.setAdapter(mListAdapter);
             }else{
-                mListAdapter.getListData(commentList);
+                mListAdapter.setListData(commentList);
                 mListAdapter.notifyDataSetChanged();
             }
     }

@@ -41,7 +41,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      * setting or changing it. Must run before the adapter is attached, since getCount reads the
      * list.
      */
-    public void getListdataInfo(ArrayList<ChatMessageInobean> data) {
+    public void setListdataInfo(ArrayList<ChatMessageInobean> data) {
         this.listdata = data;
     }
 

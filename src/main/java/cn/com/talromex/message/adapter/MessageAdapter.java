@@ -36,7 +36,7 @@ public class MessageAdapter extends BaseAdapter {
      * Stores the list by reference without refreshing; the caller must set it before attaching the
      * adapter.
      */
-    public void  getListdataInfo(ArrayList<SystemMessageInfo> data)
+    public void  setListdataInfo(ArrayList<SystemMessageInfo> data)
     {
         this.datalist=data;
     }

@@ -42,7 +42,7 @@ public class TomeMessageAdapter extends BaseAdapter {
      * Stores the caller's list by reference without refreshing; notifyDataSetChanged is up to the
      * caller. Must run before the adapter is attached, since getCount reads the list.
      */
-    public void  getDatainfo(ArrayList<MaintionInfobean> datainfo)
+    public void  setDatainfo(ArrayList<MaintionInfobean> datainfo)
     {
         this.mArrayList=datainfo;
     }

@@ -42,7 +42,7 @@ public class ZanMessageAdapter extends BaseAdapter {
      * Stores the caller's list by reference without refreshing; notifyDataSetChanged is up to the
      * caller. Must run before the adapter is attached, since getCount reads the list.
      */
-    public void  getDatalist(ArrayList<ZanMessageInfobean> dataList)
+    public void  setDatalist(ArrayList<ZanMessageInfobean> dataList)
     {
         this.mArrayList=dataList;
     }

@@ -28,7 +28,7 @@ public class AdressListAdapter extends BaseAdapter {
     }
 
     //设置数据集合
-    public void getDatalist(ArrayList<ShopAddressBean> list) {
+    public void setDatalist(ArrayList<ShopAddressBean> list) {
         // Keeps the caller's list itself, so later changes to it show up once the adapter is told
         // the data changed.
         listdata = list;
@@ -36,7 +36,7 @@ public class AdressListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // getDatalist must have been called before the list is shown, since listdata starts out
+        // setDatalist must have been called before the list is shown, since listdata starts out
         // null.
         return listdata.size() == 0 ? 0 : listdata.size();
     }

@@ -87,7 +87,7 @@ public class BlackListAdapter extends BaseAdapter {
     }
 
     //获得解析数据
-    public void getDatalist(List<blackListBean.ResListBean> array) {
+    public void setDatalist(List<blackListBean.ResListBean> array) {
         // Keeps the caller's list itself rather than a copy.
         mList = array;
     }

@@ -43,7 +43,7 @@ public class MineTalkAdapter extends BaseAdapter {
 	 * images holds the paths. image is a marker list parallel to it by index. Both must be set
 	 * before getCount is called.
 	 */
-	public void getImagedata(ArrayList<String> image, ArrayList<String> maptype) {
+	public void setImagedata(ArrayList<String> image, ArrayList<String> maptype) {
 		this.images = image;
 		this.image = maptype;
 	}

@@ -70,7 +70,7 @@ public class MyCollectGoodsadapter extends BaseAdapter {
      * Must be called before the adapter is attached, because getCount reads the list. The caller's
      * list is kept by reference, so a successful removal also changes it.
      */
-    public void getListdata(ArrayList<CollectGoodsInfobean> mList) {
+    public void setListdata(ArrayList<CollectGoodsInfobean> mList) {
         this.mBeanArrayList = mList;
     }
 

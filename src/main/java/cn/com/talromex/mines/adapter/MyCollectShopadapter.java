@@ -70,7 +70,7 @@ public class MyCollectShopadapter extends BaseAdapter {
      * Must be called before the adapter is attached, because getCount reads the list. The list is
      * kept by reference, so removals change the caller's list too.
      */
-    public void getListdataInfo(ArrayList<CollectShopinfoBean> mList) {
+    public void setListdataInfo(ArrayList<CollectShopinfoBean> mList) {
 
         this.mBeanArrayList = mList;
     }

@@ -50,7 +50,7 @@ public class OrderFinishedAdapter extends BaseAdapter {
 	 * without a null check. The list is kept by reference, so later changes to it appear after
 	 * notifyDataSetChanged.
 	 */
-	public void getListdata(ArrayList<OrderInfobeans> arrayList) {
+	public void setListdata(ArrayList<OrderInfobeans> arrayList) {
 		this.mArrayList = arrayList;
 	}
 

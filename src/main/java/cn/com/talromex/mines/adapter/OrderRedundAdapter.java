@@ -74,7 +74,7 @@ public class OrderRedundAdapter extends BaseAdapter {
      * Must be called before the list is shown, since getCount reads mArrayList directly. The list
      * is held by reference, so the status changes made in mRunnable land in the caller's beans.
      */
-    public void getListdata(ArrayList<OrderInfobeans> mArrayList){
+    public void setListdata(ArrayList<OrderInfobeans> mArrayList){
         this.mArrayList=mArrayList;
     }
     @Override

@@ -34,7 +34,7 @@ public class OrderdetailListAdapter extends BaseAdapter {
      * Must be called before the list is shown, since getCount reads goodsList directly. The list
      * is held by reference.
      */
-    public void getListdata(ArrayList<OrderDetailGoodsinfo> list){
+    public void setListdata(ArrayList<OrderDetailGoodsinfo> list){
         this.goodsList=list;
     }
     @Override

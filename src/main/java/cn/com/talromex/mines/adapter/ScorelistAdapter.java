@@ -27,7 +27,7 @@ public class ScorelistAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list by reference; call notifyDataSetChanged after it changes.
 	 */
-	public void getListdataInfo(ArrayList<MineScoreInfobean> arrayList) {
+	public void setListdataInfo(ArrayList<MineScoreInfobean> arrayList) {
 		mArrayList = arrayList;
 	}
 

@@ -83,7 +83,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
      * Keeps the caller's list itself. A successful confirm or refund removes the order from this
      * list, so the caller's list shrinks too. This must be called before the first getCount.
      */
-    public void getListdata(ArrayList<OrderInfobeans> mArrayList) {
+    public void setListdata(ArrayList<OrderInfobeans> mArrayList) {
         this.mArrayList = mArrayList;
     }
 

@@ -93,7 +93,7 @@ public class WaitStateOrderAdapter extends BaseAdapter {
 	}
 
 	// 获取数据集合
-	public void getListdata(ArrayList<OrderInfobeans> array) {
+	public void setListdata(ArrayList<OrderInfobeans> array) {
 		this.mArrayList = array;
 	}
 

@@ -68,7 +68,7 @@ public class WaitpayAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself, and cancellations remove rows from it. It must be set before
 	 * the list is shown.
 	 */
-	public void getListdata(ArrayList<OrderInfobeans> mList) {
+	public void setListdata(ArrayList<OrderInfobeans> mList) {
 		this.datalist = mList;
 	}
 

@@ -39,7 +39,7 @@ public class WatchEvalueAdapter extends BaseAdapter {
      * Stores the list by reference, not a copy; it must be set before the list view asks for rows,
      * since getCount reads it directly, and later changes need notifyDataSetChanged to show.
      */
-    public void getDatainfos(ArrayList<EvaluateInfobaseBean> datainfos) {
+    public void setDatainfos(ArrayList<EvaluateInfobaseBean> datainfos) {
         this.datalist = datainfos;
     }
 

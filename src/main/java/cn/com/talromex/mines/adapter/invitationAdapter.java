@@ -31,7 +31,7 @@ public class invitationAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference; call notifyDataSetChanged after it changes.
      */
-    public void getDatalist(List<invitationbean.ResListBean> list) {
+    public void setDatalist(List<invitationbean.ResListBean> list) {
         mList = list;
     }
 

@@ -221,10 +221,10 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
         // The adapter is created once; later replies hand it the same list and notify it.
         if (mGoodsadapter == null) {
             mGoodsadapter = new MyCollectGoodsadapter(getContext(), mOkhttpManagers);
-            mGoodsadapter.getListdata(datalist);
+            mGoodsadapter.setListdata(datalist);
             listView.setAdapter(mGoodsadapter);
         } else {
-            mGoodsadapter.getListdata(datalist);
+            mGoodsadapter.setListdata(datalist);
             mGoodsadapter.notifyDataSetChanged();
         }
 

@@ -210,10 +210,10 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
         // The adapter is created once; later replies hand it the same list and notify it.
         if (mShopadapter == null) {
             mShopadapter = new MyCollectShopadapter(getContext(), mOkhttpManagers);
-            mShopadapter.getListdataInfo(datalist);
+            mShopadapter.setListdataInfo(datalist);
             listView.setAdapter(mShopadapter);
         } else {
-            mShopadapter.getListdataInfo(datalist);
+            mShopadapter.setListdataInfo(datalist);
             mShopadapter.notifyDataSetChanged();
         }
 

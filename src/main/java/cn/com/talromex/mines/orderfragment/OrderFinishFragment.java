@@ -213,10 +213,10 @@ public class OrderFinishFragment extends Fragment implements PullToRefreshView.O
         // list again and notified.
         if (listAdapter == null){
             listAdapter = new OrderFinishedAdapter(getContext());
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listview.setAdapter(listAdapter);
         }else {
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listAdapter.notifyDataSetChanged();
         }
 

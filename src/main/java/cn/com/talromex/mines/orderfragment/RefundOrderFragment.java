@@ -239,10 +239,10 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
         if (listAdapter == null){
             // This adapter also receives the OkhttpManagers instance.
             listAdapter = new OrderRedundAdapter(getContext(), mOkhttpManagers);
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listview.setAdapter(listAdapter);
         }else {
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listAdapter.notifyDataSetChanged();
         }
 

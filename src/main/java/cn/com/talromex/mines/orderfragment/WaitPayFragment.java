@@ -248,10 +248,10 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
             // Created on the first successful load and given the OkhttpManagers instance. Later
             // loads pass the same list again and notify.
             listAdapter = new WaitpayAdapter(getContext(), mOkhttpManagers);
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listview.setAdapter(listAdapter);
         }else {
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listAdapter.notifyDataSetChanged();
         }
 

@@ -160,10 +160,10 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
         // notify it.
         if (listAdapter == null) {
             listAdapter = new WaitReceiveAdapter(getContext(), mOkhttpManagers);
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listview.setAdapter(listAdapter);
         } else {
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listAdapter.notifyDataSetChanged();
         }
     }

@@ -165,10 +165,10 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
         // Built once. Later loads pass the same mArrayList again and call notifyDataSetChanged.
         if (listAdapter == null) {
             listAdapter = new WaitStateOrderAdapter(getContext(), mOkhttpManagers);
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listview.setAdapter(listAdapter);
         } else {
-            listAdapter.getListdata(mArrayList);
+            listAdapter.setListdata(mArrayList);
             listAdapter.notifyDataSetChanged();
         }
     }

@@ -37,7 +37,7 @@ public class ExcRecordlistAdapter extends BaseAdapter {
      * Stores the given list without copying it and does not redraw; call notifyDataSetChanged
      * afterwards. Set it before the list view first asks for getCount.
      */
-    public void getListdata(ArrayList<WelExchangeInfobean> arrayList){
+    public void setListdata(ArrayList<WelExchangeInfobean> arrayList){
         this.mArrayList=arrayList;
     }
     @Override

@@ -42,7 +42,7 @@ public class ExchangelistAdapter extends BaseAdapter {
         mImageOptions = ImageUtils.getDisplayOptions(R.drawable.image_background);
     }
 
-    public void getListdata(List<WelfareGiftInfoBean> arrayList){
+    public void setListdata(List<WelfareGiftInfoBean> arrayList){
         this.mArrayList=arrayList;
     }
 

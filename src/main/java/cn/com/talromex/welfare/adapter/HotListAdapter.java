@@ -91,8 +91,8 @@ public class HotListAdapter extends BaseAdapter {
      * notifyDataSetChanged. This must be called before the adapter is attached, or getCount
      * dereferences null.
      */
-    public void getDatalist(List<WelfareHotBean.ResListBean> dataArrayList1) {
-        this.mArrayList = dataArrayList1;
+    public void setDatalist(List<WelfareHotBean.ResListBean> list) {
+        this.mArrayList = list;
     }
 
 

@@ -20,7 +20,7 @@ public class RecommendedGridviewAdapter extends ImageGridAdapter {
     /**
      * Keeps the post's picture paths; call it before the grid asks for the count.
      */
-    public void getImagePath(String[] source) {
-        getImageurl(source);
+    public void setImagePath(String[] source) {
+        setImageurl(source);
     }
 }

@@ -77,13 +77,13 @@ public class RecommendedListAdapter extends BaseAdapter {
      * Stores the caller's list reference. The result runnables write the praise and attention
      * flags into these beans.
      */
-    public void getDatalist(List<WelfareRecommendedBean.ResListBean> list) {
+    public void setDatalist(List<WelfareRecommendedBean.ResListBean> list) {
         mArrayList = list;
     }
 
     @Override
     public int getCount() {
-        // getDatalist must have been called before the list asks for its count. Both branches
+        // setDatalist must have been called before the list asks for its count. Both branches
         // return the list size.
         return mArrayList.size() == 0 ? 0 : mArrayList.size();
     }
@@ -163,7 +163,7 @@ public class RecommendedListAdapter extends BaseAdapter {
             // A fresh grid adapter is built on every bind because the row's GridView may be
             // recycled from another item.
             RecommendedGridviewAdapter gridviewAdapter = new RecommendedGridviewAdapter(mContext, mImageLoader, gridOptions);
-            gridviewAdapter.getImagePath(mArrayList.get(position).getSource());
+            gridviewAdapter.setImagePath(mArrayList.get(position).getSource());
             holder.mGridView.setAdapter(gridviewAdapter);
         } else {
             holder.mGridView.setVisibility(View.GONE);

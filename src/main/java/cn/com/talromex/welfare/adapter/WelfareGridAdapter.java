@@ -46,7 +46,7 @@ public class WelfareGridAdapter extends BaseAdapter {
     /**
      * Call this before getCount. goodslist starts null and every method reads it.
      */
-    public void getdataList(ArrayList<WelfareGiftInfoBean> goodslist) {
+    public void setdataList(ArrayList<WelfareGiftInfoBean> goodslist) {
         this.goodslist = goodslist;
     }
 

@@ -57,7 +57,7 @@ public class WelfareListAdapter extends BaseAdapter {
             gridview = (MyGridView) play.inflate(R.layout.welfare_pager_gridview, null);
             // Every page adapter shares the same goods list and shows only its own slice.
             WelfareGridAdapter mAdapter = new WelfareGridAdapter(mContext, index);
-            mAdapter.getdataList(goods);
+            mAdapter.setdataList(goods);
             gridview.setAdapter(mAdapter);
             gridlist.add(gridview);
         }

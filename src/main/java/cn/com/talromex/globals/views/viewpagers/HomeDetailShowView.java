@@ -62,16 +62,16 @@ public class HomeDetailShowView extends FrameLayout {
         this.context=context;
         imageLoader = ImageUtils.getImgLoader(context);
         mOptions = ImageUtils.getDisplayOptions(R.mipmap.icon_image_default);
-        // Nothing is inflated yet. The view polls every 300 ms until getImageUrls supplies a
+        // Nothing is inflated yet. The view polls every 300 ms until setImageUrls supplies a
         // non-empty array, and only then builds the layout and pages.
         handle.postDelayed(mRunnable,300);
     }
 
     /**
-     * Despite its name, this only stores the array. The view shows nothing until it is called with
+     * Only stores the array. The view shows nothing until it is called with
      * at least one path, and calling it after construction is fine because of the polling.
      */
-    public void getImageUrls( String[] images){
+    public void setImageUrls( String[] images){
 
         show_image = images;
     }
@@ -183,7 +183,7 @@ public class HomeDetailShowView extends FrameLayout {
             // A null or empty array keeps polling every 300 ms while the view is attached to a window.
             if (show_image != null && show_image.length>0) {
                    // Runs at most once, because polling stops right after. A later call to
-                   // getImageUrls does not rebuild the pages.
+                   // setImageUrls does not rebuild the pages.
                    initData();
                 handle.removeCallbacks(mRunnable);
             } else {

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * 商品详情轮播图
- * The goods detail carousel: shows the goods images handed to getImageinfo, one per page with a
+ * The goods detail carousel: shows the goods images handed to setImageinfo, one per page with a
  * dot per image, switches to the next one every 5 seconds and opens the enlarged view on a tap.
  * The image addresses are full URLs.
  */
@@ -82,7 +82,7 @@ public class SlideShowView extends FrameLayout {
      * 设置轮播图片
      * Shows the given images from the first one on, replacing any shown before.
      */
-    public void getImageinfo(ArrayList<GoodsDetailImage> images) {
+    public void setImageinfo(ArrayList<GoodsDetailImage> images) {
         show_image = new String[images.size()];
         for (int i = 0; i < images.size(); i++) {
             show_image[i] = images.get(i).getImg_url();

@@ -36,14 +36,14 @@ public class WelDetailViewpager extends FrameLayout {
     /**
      * Shows the gift's images from the first one on, replacing any shown before.
      */
-    public void getImageinfo(ArrayList<String> images) {
+    public void setImageinfo(ArrayList<String> images) {
         ArrayList<GoodsDetailImage> urls = new ArrayList<>();
         for (String path : images) {
             GoodsDetailImage image = new GoodsDetailImage();
             image.setImg_url(Entity.MAIN_URLS + path);
             urls.add(image);
         }
-        slideShow.getImageinfo(urls);
+        slideShow.setImageinfo(urls);
     }
 
     public void destoryBitmaps() {
