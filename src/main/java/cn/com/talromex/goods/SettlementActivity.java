@@ -194,9 +194,9 @@ public class SettlementActivity extends BaseActivity {
 		mSettleBean.setShopId(shop_id);
 		mSettleBean.setAddressId(address_id);
 		mSettleBean.setCode(Code.CODE_1118);
-		String jsosn = JSON.toJSONString(mSettleBean);
-		Log.e("reqjson", "--------------" + jsosn);
-		mOkhttpManagers.postAsyn(jsosn, new Callback() {
+		String jsons = JSON.toJSONString(mSettleBean);
+		Log.e("reqjson", "--------------" + jsons);
+		mOkhttpManagers.postAsyn(jsons, new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException ext) {

@@ -663,9 +663,9 @@ public class BasicInfoActivity extends BaseActivity {
         // Request code 1071. addressRun consumes the parsed result.
         RequestBasebean basebean = new RequestBasebean();
         basebean.setCode(Code.CODE_1071);
-        String jspns = JSON.toJSONString(basebean);
-        Log.e("获取地址信息", "-----------------" + jspns);
-        mOkhttpManagers.postAsyn(jspns, new Callback() {
+        String jsons = JSON.toJSONString(basebean);
+        Log.e("获取地址信息", "-----------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "---------------" + e.getMessage());

@@ -417,8 +417,8 @@ public class IncreaseAdressActivity extends BaseActivity {
 		showProgressView("");
 		RequestBasebean basebean = new RequestBasebean();
 		basebean.setCode(Code.CODE_1071);
-		String jspns = JSON.toJSONString(basebean);
-		mOkhttpManagers.postAsyn(jspns, new Callback(){
+		String jsons = JSON.toJSONString(basebean);
+		mOkhttpManagers.postAsyn(jsons, new Callback(){
 			
 			@Override
 			public void onFailure(Request request, IOException e) {

@@ -498,10 +498,10 @@ public class OrderDetailActivity extends BaseActivity {
 	private void getOrderdetailInfo() {
 		showProgressView("正在加载...");
 		mRespOrderDetailinfoBean = null;
-		String jsosn = ShowinfoMoreTool.reqUserinfos(userid, Code.CODE_1130,
+		String jsons = ShowinfoMoreTool.reqUserinfos(userid, Code.CODE_1130,
 				order_id);
-		Log.e("jsosn", "---------------" + jsosn);
-		mOkhttpManagers.postAsyn(jsosn, new Callback() {
+		Log.e("jsosn", "---------------" + jsons);
+		mOkhttpManagers.postAsyn(jsons, new Callback() {
 
 			@Override
 			public void onFailure(Request request, IOException e) {

@@ -138,9 +138,9 @@ public class ExchangListActivity extends BaseActivity implements PullToRefreshVi
         mWelfareExchangBean = null;
         ReqWelMoreinfoBean moreinfoBean = new ReqWelMoreinfoBean();
         moreinfoBean.setCode(Code.CODE_1111);
-        String jsosn = JSON.toJSONString(moreinfoBean);
-        Log.e("jsosn", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(moreinfoBean);
+        Log.e("jsosn", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());

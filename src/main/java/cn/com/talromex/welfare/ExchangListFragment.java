@@ -176,9 +176,9 @@ public class ExchangListFragment extends Fragment implements PullToRefreshView.O
         moreinfoBean.setTypeId(type_id);
         moreinfoBean.setConvertId(last_id);
         moreinfoBean.setUserId(userid);
-        String jsosn = JSON.toJSONString(moreinfoBean);
-        Log.e("jsosn", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(moreinfoBean);
+        Log.e("jsosn", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());

@@ -145,9 +145,9 @@ public class RefinedActivity extends BaseActivity {
         ReqUserinfoBean userinfoBean = new ReqUserinfoBean();
         userinfoBean.setCode(Code.CODE_1106);
         userinfoBean.setUserId(user_id);
-        String jsosn = JSON.toJSONString(userinfoBean);
-        Log.e("jsons", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(userinfoBean);
+        Log.e("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());

@@ -194,11 +194,11 @@ public class ToExchangeActivity extends BaseActivity {
         reqToexchangeBean.setCode(Code.CODE_1039);
         reqToexchangeBean.setConvertId(gift_id);
         reqToexchangeBean.setUserId(user_id);
-        String jsosn= JSON.toJSONString(reqToexchangeBean);
-        Log.e("jsosn","--------------"+jsosn);
+        String jsons= JSON.toJSONString(reqToexchangeBean);
+        Log.e("jsosn","--------------"+jsons);
         // OkHttp calls back off the main thread, so the callback only stores the parsed result or
         // posts to mHandler, and views are touched on the main thread.
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","--------------"+e.getMessage());

@@ -113,9 +113,9 @@ public class WelExchangListActivity extends BaseFragmentActivity implements View
         ReqUserinfoBean userinfoBean=new ReqUserinfoBean();
         userinfoBean.setUserId(Entity.sSharedPreferences.getString("userId",""));
         userinfoBean.setCode(Code.CODE_1036);
-        String jsosn= JSON.toJSONString(userinfoBean);
-        Log.e("jsons","--------s------"+jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons= JSON.toJSONString(userinfoBean);
+        Log.e("jsons","--------s------"+jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure","--------------"+e.getMessage());

@@ -290,9 +290,9 @@ public class WelfareFragment extends Fragment {
         userinfoBean.setUserId(user_id);
 
 
-        String jsosn = JSON.toJSONString(userinfoBean);
-        Log.e("jsons", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(userinfoBean);
+        Log.e("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
@@ -379,9 +379,9 @@ public class WelfareFragment extends Fragment {
         userinfoBean.setUserId(user_id);
 
 
-        String jsosn = JSON.toJSONString(userinfoBean);
-        Log.e("jsons", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(userinfoBean);
+        Log.e("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
@@ -439,9 +439,9 @@ public class WelfareFragment extends Fragment {
         userinfoBean.setCode(Code.CODE_1109);
         userinfoBean.setUserId(user_id);
 
-        String jsosn = JSON.toJSONString(userinfoBean);
-        Log.e("jsons", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(userinfoBean);
+        Log.e("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
@@ -495,9 +495,9 @@ public class WelfareFragment extends Fragment {
         ReqUserinfoBean userinfoBean = new ReqUserinfoBean();
         userinfoBean.setCode(Code.CODE_1108);
 
-        String jsosn = JSON.toJSONString(userinfoBean);
-        Log.e("jsons", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(userinfoBean);
+        Log.e("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());
@@ -571,9 +571,9 @@ public class WelfareFragment extends Fragment {
         // current id rather than the one cached in user_id.
         userinfoBean.setCode(Code.CODE_1036);
 
-        String jsosn = JSON.toJSONString(userinfoBean);
-        Log.e("jsons", "--------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = JSON.toJSONString(userinfoBean);
+        Log.e("jsons", "--------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "--------------" + e.getMessage());

@@ -114,9 +114,9 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
             seq = ++mRequestSeq;
             mRespoOrderListinfoBean=null;
         }
-        String jsosn = ShowinfoMoreTool.reqOrderInfos(2, actions, create_time, userid);
-        Log.e("jsosn", "----------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = ShowinfoMoreTool.reqOrderInfos(2, actions, create_time, userid);
+        Log.e("jsosn", "----------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "----------------" + e.getMessage());

@@ -115,9 +115,9 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
         // bean.
         mRespoOrderListinfoBean=null;
         final int seq=++mRequestSeq;
-        String jsosn = ShowinfoMoreTool.reqOrderInfos(1, actions, create_time, userid);
-        Log.e("jsosn", "----------------" + jsosn);
-        mOkhttpManagers.postAsyn(jsosn, new Callback() {
+        String jsons = ShowinfoMoreTool.reqOrderInfos(1, actions, create_time, userid);
+        Log.e("jsosn", "----------------" + jsons);
+        mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.e("onFailure", "----------------" + e.getMessage());
