@@ -404,7 +404,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         if (requestCode == 1 && resultCode == 2){
             // This cast requires the host activity to be MainTabActivity.
             MainTabActivity mainTabActivity = (MainTabActivity) getActivity();
-            mainTabActivity.gotoDownloadFragment();
+            mainTabActivity.gotoHomeFragment();
         }
     }
 

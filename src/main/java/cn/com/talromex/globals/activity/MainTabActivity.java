@@ -440,7 +440,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         new MyDialogView.Builder(MainTabActivity.this)
                 .setTitle("版本升级")
                 .setMessage(message)
-                .setTextStyle(16)
+                .setTextSize(16)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -540,7 +540,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
         }
     };
 
-    public void gotoDownloadFragment(){
+    public void gotoHomeFragment(){
         if (curFragmentTag.equals("mineFragment")){
 
             FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();

@@ -48,12 +48,12 @@ public class ShareTools {
      *
      * @param context
      * @param flag  0 好友 1 朋友圈
-     * @param imageUrl 缩略图的字节数组，为空或过大时使用默认图标
+     * @param thumbData 缩略图的字节数组，为空或过大时使用默认图标
      * @param title 标题
      * @param contents 描述内容，分享到朋友圈时也作为标题
      * @param shareUrl 分享的网页地址
      */
-    public static void share2weixin(Context context, int flag, byte[] imageUrl, String title, String contents, String shareUrl) {
+    public static void share2weixin(Context context, int flag, byte[] thumbData, String title, String contents, String shareUrl) {
 
 
         // Reset before the install check, so it is cleared even when WeChat is missing.
@@ -94,9 +94,9 @@ public class ShareTools {
         }
 
         // A null or oversized byte array falls back to the bundled icon.
-        if (imageUrl != null && imageUrl.length <= IMAGE_SIZE) {
+        if (thumbData != null && thumbData.length <= IMAGE_SIZE) {
 
-            msg.thumbData = imageUrl;
+            msg.thumbData = thumbData;
 
         } else {
             Bitmap thumb

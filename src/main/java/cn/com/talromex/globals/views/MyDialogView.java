@@ -56,7 +56,7 @@ public class MyDialogView extends Dialog {
         /**
          * 设置提示内容的字号，单位sp
          */
-        public Builder setTextStyle(int textSize) {
+        public Builder setTextSize(int textSize) {
             this.textSize = textSize;
             return this;
         }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class PlaceDialogActivity extends Activity implements View.OnClickListener, OnWheelChangedListener {
 
-    private TextView textView1, textView2;
+    private TextView cancelButton, sureButton;
 
     private WheelView provinview, cityview, areaview;
     private int type;
@@ -50,20 +50,20 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
     private void initViews() {
         if (type == 1) {
             setContentView(R.layout.layout_locat_choose);
-            textView1 = (TextView) findViewById(R.id.wheelCnacel);
-            textView2 = (TextView) findViewById(R.id.wheelSure);
-            textView1.setOnClickListener(this);
-            textView2.setOnClickListener(this);
+            cancelButton = (TextView) findViewById(R.id.wheelCnacel);
+            sureButton = (TextView) findViewById(R.id.wheelSure);
+            cancelButton.setOnClickListener(this);
+            sureButton.setOnClickListener(this);
             provinview = (WheelView) findViewById(R.id.wheelProvince);
             cityview = (WheelView) findViewById(R.id.wheelCity);
             areaview = (WheelView) findViewById(R.id.wheelArea);
             areaview.addChangingListener(this);
         } else {
             setContentView(R.layout.layout_bisic_local_view);
-            textView1 = (TextView) findViewById(R.id.basicWheelCancel);
-            textView2 = (TextView) findViewById(R.id.basicWheelSurebtn);
-            textView1.setOnClickListener(this);
-            textView2.setOnClickListener(this);
+            cancelButton = (TextView) findViewById(R.id.basicWheelCancel);
+            sureButton = (TextView) findViewById(R.id.basicWheelSurebtn);
+            cancelButton.setOnClickListener(this);
+            sureButton.setOnClickListener(this);
             provinview = (WheelView) findViewById(R.id.basicWheelProvince);
             cityview = (WheelView) findViewById(R.id.basicWheelCity);
             areaview = null;

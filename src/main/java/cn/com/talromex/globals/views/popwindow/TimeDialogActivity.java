@@ -57,10 +57,10 @@ public class TimeDialogActivity extends Activity implements View.OnClickListener
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int mlow = year-16;
+        int endYear = year-16;
         WheelDateView.setSTART_YEAR(calendar.get(Calendar.YEAR) - 70);
-        WheelDateView.setEND_YEAR(mlow);
-        wheelTime.setPicker(mlow, month, day);
+        WheelDateView.setEND_YEAR(endYear);
+        wheelTime.setPicker(endYear, month, day);
     }
 
     @Override

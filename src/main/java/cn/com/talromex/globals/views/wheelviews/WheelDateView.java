@@ -131,28 +131,27 @@ public class WheelDateView {
         OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int year_num = newValue + START_YEAR;
-                // Despite its name, this holds the number of days in the selected month.
-                int month = 30;
+                int daysInMonth = 30;
                 if (list_big.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
                     wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 31));
-                    month = 31;
+                    daysInMonth = 31;
                 } else if (list_little.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
                     wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 30));
-                    month = 30;
+                    daysInMonth = 30;
                 } else {
                     // 闰年
                     if (((year_num % 4 == 0) && (year_num % 100 != 0)) || (year_num % 400 == 0)) {
                         wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 29));
-                        month = 29;
+                        daysInMonth = 29;
                     } else {
                         wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 28));
-                        month = 28;
+                        daysInMonth = 28;
                     }
                 }
                 // Clamps the day so it stays inside the new month. For example, day 31 (index 30)
                 // in a switch to a 30-day month becomes index 29.
-                if (wv_day.getCurrentItem() > month - 1) {
-                    wv_day.setCurrentItem(month - 1);
+                if (wv_day.getCurrentItem() > daysInMonth - 1) {
+                    wv_day.setCurrentItem(daysInMonth - 1);
                 }
             }
         };
@@ -160,26 +159,26 @@ public class WheelDateView {
         OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 int month_num = newValue + 1;
-                int month = 30;
+                int daysInMonth = 30;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (list_big.contains(String.valueOf(month_num))) {
                     wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 31));
-                    month = 31;
+                    daysInMonth = 31;
                 } else if (list_little.contains(String.valueOf(month_num))) {
                     wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 30));
-                    month = 30;
+                    daysInMonth = 30;
                 } else {
                     // The year is rebuilt from the index, the same way as in the year listener.
                     if (((wv_year.getCurrentItem() + START_YEAR) % 4 == 0 && (wv_year.getCurrentItem() + START_YEAR) % 100 != 0) || (wv_year.getCurrentItem() + START_YEAR) % 400 == 0) {
                         wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 29));
-                        month = 29;
+                        daysInMonth = 29;
                     } else {
                         wv_day.setViewAdapter(new NumericWheelAdapter(mContext, 1, 28));
-                        month = 28;
+                        daysInMonth = 28;
                     }
                 }
-                if (wv_day.getCurrentItem() > month - 1) {
-                    wv_day.setCurrentItem(month - 1);
+                if (wv_day.getCurrentItem() > daysInMonth - 1) {
+                    wv_day.setCurrentItem(daysInMonth - 1);
                 }
             }
         };
