@@ -67,7 +67,7 @@ public class CommodityActivity extends BaseActivity {
         }
         if (Entity.isNetworkConnect) {
             showViewContent();
-            getInvitation();
+            getRelatedGoods();
         } else {
             showNoNetworkRelay();
         }
@@ -95,7 +95,7 @@ public class CommodityActivity extends BaseActivity {
      * Cleared first so the poll waits for this response. The OkHttp callback only stores the
      * parsed bean; mRunnable checks it every 200 ms and touches the views on the handler's thread.
      */
-    private void getInvitation() {
+    private void getRelatedGoods() {
         mrelevantDetailsbean = null;
         RelatedCommoditybean mReqUserinfoBean = new RelatedCommoditybean();
         mReqUserinfoBean.setCode(Code.CODE_1094);
@@ -136,7 +136,7 @@ public class CommodityActivity extends BaseActivity {
                     for (relevantDetailsbean.ResListBean infobean : reslist) {
                         datalist.add(infobean);
                     }
-                    setPhoneListdata();
+                    setRelatedListdata();
                 } else {
                     Toast.makeText(CommodityActivity.this, "没有信息", Toast.LENGTH_SHORT).show();
                 }
@@ -154,7 +154,7 @@ public class CommodityActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void setPhoneListdata() {
+    private void setRelatedListdata() {
         if (mAdapter == null) {
             mAdapter = new RelevantAdapter(this);
             mAdapter.setDatalist(datalist);

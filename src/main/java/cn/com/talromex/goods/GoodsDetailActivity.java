@@ -490,10 +490,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 						GoodsDetailbean.class);
 			}
 		});
-		mHandler.postDelayed(mRunnable_communtiy, 200);
+		mHandler.postDelayed(mRunnable_relevant, 200);
 	}
 
-	Runnable mRunnable_communtiy = new Runnable() {
+	Runnable mRunnable_relevant = new Runnable() {
 
 		@Override
 		public void run() {
@@ -505,19 +505,19 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 					for (GoodsDetailbean.ResListBean infobean : reslist) {
 						datalist.add(infobean);
 					}
-					setCommunityListdata();
+					setRelevantListdata();
 				} else {
 					derail.setVisibility(View.GONE);
 				}
 
-				mHandler.removeCallbacks(mRunnable_communtiy);
+				mHandler.removeCallbacks(mRunnable_relevant);
 			} else {
-				mHandler.postDelayed(mRunnable_communtiy, 200);
+				mHandler.postDelayed(mRunnable_relevant, 200);
 			}
 		}
 	};
 
-	private void setCommunityListdata() {
+	private void setRelevantListdata() {
 		if (mAdapter == null) {
 			mAdapter = new GoodsRelevantAdapter(GoodsDetailActivity.this);
 			mAdapter.setDatalist(datalist);
@@ -851,7 +851,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 		mHandler.removeCallbacks(runnableAdd);
 		mHandler.removeCallbacks(runnableCollect);
 		mHandler.removeCallbacks(mRunnable);
-		mHandler.removeCallbacks(mRunnable_communtiy);
+		mHandler.removeCallbacks(mRunnable_relevant);
 		if (counttimes != null) {
 			counttimes.cancel();
 		}
@@ -888,7 +888,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 			long second = millisUntilFinished / s % 60;
 			String strSecond;
 			String strMinute;
-			String c;
+			String strHour;
 			if (second < 10) {
 				strSecond = "0" + second;
 			} else {
@@ -900,11 +900,11 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 				strMinute = "" + minute;
 			}
 			if (hours < 10) {
-				c = "0" + hours;
+				strHour = "0" + hours;
 			} else {
-				c = "" + hours;
+				strHour = "" + hours;
 			}
-			mTextView.setText("还剩" + day + "天" + c + "小时" + strMinute + "分"
+			mTextView.setText("还剩" + day + "天" + strHour + "小时" + strMinute + "分"
 					+ strSecond + "秒恢复原价");
 		}
 

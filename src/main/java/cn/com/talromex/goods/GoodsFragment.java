@@ -51,7 +51,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
     private View views;
     private TextView titles;
     private ImageView iv_right,iv_search;
-    private RadioGroup mRadioButton;
+    private RadioGroup mRadioGroup;
     private HorizontalScrollView mHorizontalScrollView;
     private MyViewPager mMyViewPager;
     private RelativeLayout networkLayout;
@@ -60,7 +60,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
      * Set to 1 when the tag request fails. onResume retries only then, and only while no tags are
      * loaded.
      */
-    private int isnews = 0;
+    private int tagsLoadFailed = 0;
     private Handler handleRun = new Handler();
     private ArrayList<GoodsTagtype> goodstags =new ArrayList<>();
     private ArrayList<Fragment> frgArraylist = new ArrayList<>();
@@ -88,7 +88,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
         iv_search.setVisibility(View.VISIBLE);
         iv_search.setBackgroundResource(R.mipmap.icon_search);
         iv_search.setOnClickListener(this);
-        mRadioButton = (RadioGroup) views.findViewById(R.id.goodsrgChannel);
+        mRadioGroup = (RadioGroup) views.findViewById(R.id.goodsrgChannel);
         mHorizontalScrollView = (HorizontalScrollView) views.findViewById(R.id.goodsChannel);
         mMyViewPager = (MyViewPager) views.findViewById(R.id.goodsfragViewpagers);
         networkLayout = (RelativeLayout) views.findViewById(R.id.goodsnetworkError);
@@ -99,7 +99,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
 
     private void initDatas() {
         mOkhttpManagers = OkhttpManagers.getInstance();
-        mRadioButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Each radio button's id equals its index (see initTags), so checkedId is used
@@ -121,7 +121,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        if(Entity.isNetworkConnect && isnews == 1 && goodstags.size() <= 0){
+        if(Entity.isNetworkConnect && tagsLoadFailed == 1 && goodstags.size() <= 0){
             getGoodCatogrys();
         }
     }
@@ -163,7 +163,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onFailure(Request request, IOException e) {
                 hideDialogs();
-                isnews = 1;
+                tagsLoadFailed = 1;
                 Log.e("onFailure","------------" + e.getMessage());
             }
 
@@ -218,12 +218,12 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
             // Each tab is a quarter of Entity.wideScreen wide, so four fit across. For example,
             // 1080 gives 270 px per tab.
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(Entity.wideScreen/4, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mRadioButton.addView(rb,params);
+            mRadioGroup.addView(rb,params);
         }
         // The pager gets its adapter before check(0), so the listener's setCurrentItem(0) has
         // pages to select.
         setTagsViewpagers();
-        mRadioButton.check(0);
+        mRadioGroup.check(0);
     }
 
     private void setTagsViewpagers() {
@@ -257,7 +257,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
                 // Keeps the radio row and the horizontal scroll in step with the page that was
                 // selected.
                 mCurrentTab = position;
-                setTab(position,mRadioButton,mHorizontalScrollView);
+                setTab(position,mRadioGroup,mHorizontalScrollView);
             }
 
             @Override

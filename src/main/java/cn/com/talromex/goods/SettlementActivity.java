@@ -53,7 +53,7 @@ public class SettlementActivity extends BaseActivity {
 	private OkhttpManagers				mOkhttpManagers;
 	private ArrayList<SettleGoodsInfobean>	goods;
 	private SettlePriceinfoBean			amount;
-	private AddressInfobean				placelist;
+	private AddressInfobean				deliveryAddress;
 	public static int					addPlaceinfo = 0;
 
 	@Override
@@ -225,7 +225,7 @@ public class SettlementActivity extends BaseActivity {
 										hideDialogs();
 										if (mRespSettleInfobean.getResCode() == 1) {
 											RespSettleInfobean info = mRespSettleInfobean.getResList();
-											placelist = info.getAddress();
+											deliveryAddress = info.getAddress();
 											goods = info.getGoodsList();
 											amount = info.getPrice();
 
@@ -251,17 +251,17 @@ public class SettlementActivity extends BaseActivity {
 												});
 											}
 
-											if (placelist != null) {
+											if (deliveryAddress != null) {
 												relayAdress.setVisibility(View.VISIBLE);
 												eddres_nodata.setVisibility(View.GONE);
 
-												address_id = placelist.getId();
-												tv_name.setText(placelist.getName());
-												tv_details.setText(placelist.getProvince_name()
-														+ placelist.getCity_name() + placelist.getArea_name()
-														+ placelist.getAddress());
-												tv_phones.setText(placelist.getMobile());
-												if (placelist.getIs_default().equals("1")) {
+												address_id = deliveryAddress.getId();
+												tv_name.setText(deliveryAddress.getName());
+												tv_details.setText(deliveryAddress.getProvince_name()
+														+ deliveryAddress.getCity_name() + deliveryAddress.getArea_name()
+														+ deliveryAddress.getAddress());
+												tv_phones.setText(deliveryAddress.getMobile());
+												if (deliveryAddress.getIs_default().equals("1")) {
 													tv_default.setVisibility(View.VISIBLE);
 												} else {
 													tv_default.setVisibility(View.GONE);
