@@ -102,7 +102,7 @@ public class ChooseTypeActivity extends BaseActivity {
                     for (ChooseTypebean.ResListBean infobean : reslist) {
                         datalist.add(infobean);
                     }
-                    setPhoneListdata();
+                    setTypeListdata();
 
                 } else {
                     Toast.makeText(ChooseTypeActivity.this, "错误", Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class ChooseTypeActivity extends BaseActivity {
     };
 
 
-    private void setPhoneListdata() {
+    private void setTypeListdata() {
         if (mTagsAdapter == null) {
             // The adapter is created on the first result. Later loads reuse it and refresh it.
             mTagsAdapter = new ChooseTypeAdapter(this, datalist);

@@ -122,7 +122,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     private boolean commentLoading = false;
     private boolean isLastWifiConnected = false;
     private String videoUrl = "";
-    private int iszan = 0, ifPraise;
+    private int iszan = 0, ifAttention;
     private String reply_name;
 
     Handler handleRun = new Handler();
@@ -241,10 +241,10 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                         layout_focus.setVisibility(View.VISIBLE);
                         layout_focus.setOnClickListener(CommunityDetailActivtiy.this);
                         if (detailHome.getType_attention() == 1) {//是否关注
-                            ifPraise = 1;
+                            ifAttention = 1;
                             ShowViewTool.changeFocus(0, "取消", tv_focus, iv_fovcus, layout_focus);
                         } else {
-                            ifPraise = 0;
+                            ifAttention = 0;
                             ShowViewTool.changeFocus(1, "关注", tv_focus, iv_fovcus, layout_focus);
                         }
                     }else {
@@ -393,15 +393,15 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
                 if (basebean.getResCode() == 1) {
                     // msg is created but not sent.
                     Message msg = new Message();
-                    // ifPraise holds the follow state, where 1 means following. On success it is
+                    // ifAttention is 1 while following. On success it is
                     // flipped and the button updated. changeFocus(0, "取消") draws the followed
                     // state and changeFocus(1, "关注") the unfollowed one.
-                    if (ifPraise == 0) {//关注
-                        ifPraise = 1;
+                    if (ifAttention == 0) {//关注
+                        ifAttention = 1;
                         ShowViewTool.changeFocus(0, "取消", tv_focus, iv_fovcus, layout_focus);
                         HomeFragment.changeHomeAttentinfo(1, post_id,detailHome.getUser_id());//关注
                     } else {
-                        ifPraise = 0;
+                        ifAttention = 0;
                         ShowViewTool.changeFocus(1, "关注", tv_focus, iv_fovcus, layout_focus);
                         HomeFragment.changeHomeAttentinfo(0, post_id,detailHome.getUser_id());//取消关注
                     }
@@ -773,10 +773,10 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
             if (!zan_user.equals("")) {
                 if (zan_user.equals(detailHome.getUser_id())) {
                     if (iffocuse == 1) {
-                        ifPraise = 1;
+                        ifAttention = 1;
                         ShowViewTool.changeFocus(0, "取消", tv_focus, iv_fovcus, layout_focus);
                     } else {
-                        ifPraise = 0;
+                        ifAttention = 0;
                         ShowViewTool.changeFocus(1, "关注", tv_focus, iv_fovcus, layout_focus);
                     }
                 }

@@ -22,8 +22,8 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
 
     private ImageView iv_master_map;
     private TextView tv_master_map;
-    private String image;
-    private String Images;
+    private String imagePath;
+    private String masterMark;
     private int position;
     private ArrayList<String> images;
     private int mine=0;
@@ -36,11 +36,11 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
         // into those lists.
         Bundle bundle = getIntent().getBundleExtra("bundle");
          images = bundle.getStringArrayList("allPath");
-         image = bundle.getString("images");
-         Images = bundle.getString("image");
+         imagePath = bundle.getString("images");
+         masterMark = bundle.getString("image");
          mine = bundle.getInt("mine");
          position = bundle.getInt("position");
-        Log.e("主图地址","----------------"+Images);
+        Log.e("主图地址","----------------"+masterMark);
         // The title is 1-based. Position 2 of 5 images shows "3/5".
         setPagetitle(position + 1 + "/" + images.size());
         setPageView(R.layout.activity_master_map);
@@ -57,14 +57,14 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
     private void initMap() {
         // Paths starting with "Data/" are relative to the server and loaded with Glide after
         // MAIN_URLS. Other paths are decoded locally through ImageUtils.
-        if(image.indexOf("Data/")==0){
-            Glide.with(this).load(Entity.MAIN_URLS+image).into(iv_master_map);
+        if(imagePath.indexOf("Data/")==0){
+            Glide.with(this).load(Entity.MAIN_URLS+imagePath).into(iv_master_map);
         }else {
-            Bitmap bitmap =  ImageUtils.revitionImageSize(image);
+            Bitmap bitmap =  ImageUtils.revitionImageSize(imagePath);
             iv_master_map.setImageBitmap(bitmap);
         }
         // An image counts as master only when the string begins with {"master":1}.
-        if (Images.indexOf("{\"master\":1}") == 0) {
+        if (masterMark.indexOf("{\"master\":1}") == 0) {
             tv_master_map.setText("取消主图");
         } else {
             tv_master_map.setText("设为主图");
@@ -86,7 +86,7 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.header_right:
                 if (Entity.isNetworkConnect) {
-                    deleteMaster(mine);
+                    deleteImage(mine);
                 }
                 break;
 
@@ -101,7 +101,7 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
         // PunishTalkActivity.instance. The chosen static instance must be non-null. The call
         // toggles the master flag at position.
         if(mine ==1){
-            if (Images.indexOf("{\"master\":1}") == 0) {
+            if (masterMark.indexOf("{\"master\":1}") == 0) {
                 MineTalkActivity.instance.removeMaster(position);
                 tv_master_map.setText("取消主图");
                 Toast.makeText(this, "已取消主图", Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
             }
             finish();
         }else {
-            if (Images.indexOf("{\"master\":1}") == 0) {
+            if (masterMark.indexOf("{\"master\":1}") == 0) {
                 PunishTalkActivity.instance.removeMaster(position);
                 tv_master_map.setText("取消主图");
                 Toast.makeText(this, "已取消主图", Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class MasterMapActivity extends BaseActivity implements View.OnClickListe
      * Routed by mine in the same way as MasterMap. The image at position is removed from that
      * page's list.
      */
-    private void deleteMaster(int mine) {
+    private void deleteImage(int mine) {
         if(mine ==1){
             MineTalkActivity.instance.removeImage(position);
             Toast.makeText(this, "照片被删了", Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class RelevantDetailsActivity extends BaseActivity {
 
 		if (Entity.isNetworkConnect) { //判断网络是否连接
 			showViewContent();
-			getInvitation();
+			getRelatedGoods();
 		} else {
 			showNoNetworkRelay();
 		}
@@ -94,7 +94,7 @@ public class RelevantDetailsActivity extends BaseActivity {
 	}
 
 	volatile relevantDetailsbean mrelevantDetailsbean = null;
-	private void getInvitation() {
+	private void getRelatedGoods() {
 		// Cleared first so the polling runnable waits for this request's reply and not an earlier
 		// one.
 		mrelevantDetailsbean = null;
@@ -143,7 +143,7 @@ public class RelevantDetailsActivity extends BaseActivity {
 					for (relevantDetailsbean.ResListBean infobean : reslist) {
 						datalist.add(infobean);
 					}
-					setPhoneListdata();
+					setGoodsListdata();
 				} else {
 					Toast.makeText(RelevantDetailsActivity.this,"没有信息",Toast.LENGTH_SHORT).show();
 				}
@@ -163,7 +163,7 @@ public class RelevantDetailsActivity extends BaseActivity {
 	/**
 	 * 显示商品
 	 */
-	private void setPhoneListdata() {
+	private void setGoodsListdata() {
 		// The first call creates and attaches the adapter. Later calls reuse it and only notify it
 		// of the change.
 		if (mAdapter == null) {

@@ -118,12 +118,12 @@ public class ChooseTypeAdapter extends BaseAdapter {
 	 * Flipping the state inserts or deletes the row's id, keeping the database in step with
 	 * isCheck.
 	 */
-	public void choiceState(int post) {
-		isCheck[post] = !isCheck[post];
-		if (isCheck[post]) {
-			dataBase.insert(datalist.get(post).getId());
+	public void choiceState(int position) {
+		isCheck[position] = !isCheck[position];
+		if (isCheck[position]) {
+			dataBase.insert(datalist.get(position).getId());
 		} else {
-			dataBase.delete(datalist.get(post).getId());
+			dataBase.delete(datalist.get(position).getId());
 		}
 		notifyDataSetChanged();
 	}

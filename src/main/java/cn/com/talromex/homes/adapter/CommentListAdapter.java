@@ -141,8 +141,8 @@ public class CommentListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				String p_id = datalist.get(position).getId();
-				showDeleteDialog(position, p_id);
+				String commentId = datalist.get(position).getId();
+				showDeleteDialog(position, commentId);
 			}
 		});
 
@@ -165,13 +165,13 @@ public class CommentListAdapter extends BaseAdapter {
 				}
 				holder.tv_comment.setText(spannableString);
 			} else {
-				String test = "回复" + "\t"
+				String replyText = "回复" + "\t"
 						+ datalist.get(position).getName() + ":" + "\t"
 						+ datalist.get(position).getContent();
-				SpannableString spannableString = new SpannableString(test);
+				SpannableString spannableString = new SpannableString(replyText);
 				try {
 					spannableString = ExpressionConvertUtil
-							.getColortextExpressionstring(mContext, test);
+							.getColortextExpressionstring(mContext, replyText);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -192,7 +192,7 @@ public class CommentListAdapter extends BaseAdapter {
 	/**
 	 * Deletion happens only after the user confirms in this dialog.
 	 */
-	private void showDeleteDialog(final int position, final String p_id) {
+	private void showDeleteDialog(final int position, final String commentId) {
 		MyDialogView.Builder builder = new MyDialogView.Builder(mContext);
 		builder.setTitle("提示");
 		builder.setMessage("你确定要删除此评论吗？");
@@ -200,7 +200,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				deleteInfo(position, p_id);
+				deleteInfo(position, commentId);
 				dialog.dismiss();
 			}
 		});
@@ -221,14 +221,14 @@ public class CommentListAdapter extends BaseAdapter {
 	 * basebean is reset so the poll waits for this request's reply. posit holds the row, so only
 	 * one delete is tracked at a time.
 	 */
-	private void deleteInfo(int position, String p_id) {
+	private void deleteInfo(int position, String commentId) {
 		basebean = null;
 		posit = position;
-		Log.e("postid", "-------------" + p_id);
+		Log.e("postid", "-------------" + commentId);
 		ReqListbean Listbean = new ReqListbean();
 		Listbean.setCode(Code.CODE_1113);
 		Listbean.setUserId(log_id);
-		Listbean.setCommentId(p_id);
+		Listbean.setCommentId(commentId);
 		String jsons = JSON.toJSONString(Listbean);
 		Log.e("jsons", "-------------" + jsons);
 

@@ -58,12 +58,12 @@ public class PcenterListAdapter extends BaseAdapter{
     private DisplayImageOptions mImageOptions;
 
     /**
-     * tags is the id of the user whose posts are listed. log_id is read from preferences once
+     * userId is the id of the user whose posts are listed. log_id is read from preferences once
      * here, so a later login change is not seen by this adapter.
      */
-    public PcenterListAdapter(Context context,String tags,OkhttpManagers okhttpManagers) {
+    public PcenterListAdapter(Context context,String userId,OkhttpManagers okhttpManagers) {
         mContext=context;
-        user_id=tags;
+        user_id=userId;
         mOkhttpManagers=okhttpManagers;
         log_id= Entity.sSharedPreferences.getString("userId","");
         //初始化图片

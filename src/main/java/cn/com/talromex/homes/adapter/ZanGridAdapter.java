@@ -44,8 +44,8 @@ public class ZanGridAdapter extends BaseAdapter {
      * Keeps the caller's list by reference and does not refresh. It must be set before the grid
      * asks for a count, because getCount reads it without a null check.
      */
-    public void setDatalist(ArrayList<ZanUserinfoBean>  img){
-        datalist=img;
+    public void setDatalist(ArrayList<ZanUserinfoBean>  list){
+        datalist=list;
     }
     /**
      * 更新数据源
@@ -78,8 +78,8 @@ public class ZanGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.talk_detail_grid_image, null);
             // Square cell one eighth of the screen width, using integer division. For example,
             // 1080 gives 135 px per side.
-            int widthliinwai = Entity.wideScreen / 8;
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams( widthliinwai,  widthliinwai);
+            int cellSize = Entity.wideScreen / 8;
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams( cellSize,  cellSize);
             // The view is inflated with a null parent, so the XML root layout params are dropped.
             // The size must therefore be set here.
             convertView.setLayoutParams(layoutParams);
