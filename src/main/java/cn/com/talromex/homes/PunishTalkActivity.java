@@ -62,7 +62,7 @@ public class PunishTalkActivity extends BaseActivity {
      * index, each one's main-picture marker.
      */
     private ArrayList<String> images = new ArrayList<>();
-    private ArrayList<String> image = new ArrayList<>();
+    private ArrayList<String> masterMarks = new ArrayList<>();
     private String typeId = "";
 
     private OkhttpManagers mOkhttpManagers;
@@ -88,7 +88,7 @@ public class PunishTalkActivity extends BaseActivity {
         findViewById(R.id.punishTagLayout).setOnClickListener(this);
 
         mPictrueAdapter = new ChoosePictrueAdapter(this);
-        mPictrueAdapter.setImagedata(images, image);
+        mPictrueAdapter.setImagedata(images, masterMarks);
         mGridView.setAdapter(mPictrueAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class PunishTalkActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("allPath", images);
         bundle.putString("images", images.get(position));
-        bundle.putString("image", image.get(position));
+        bundle.putString("image", masterMarks.get(position));
         bundle.putInt("mine", 0);
         bundle.putInt("position", position);
         intent.putExtra("bundle", bundle);
@@ -168,7 +168,7 @@ public class PunishTalkActivity extends BaseActivity {
                 Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
             } else {
                 images.add(path);
-                image.add(NOT_MASTER);
+                masterMarks.add(NOT_MASTER);
                 mPictrueAdapter.notifyDataSetChanged();
             }
         }
@@ -180,7 +180,7 @@ public class PunishTalkActivity extends BaseActivity {
     public void removeImage(int position) {
         ImageUtils.deleteFile(images.get(position));
         images.remove(position);
-        image.remove(position);
+        masterMarks.remove(position);
         mPictrueAdapter.notifyDataSetChanged();
     }
 
@@ -188,8 +188,8 @@ public class PunishTalkActivity extends BaseActivity {
      * Makes the picture at position the main picture; there is only one.
      */
     public void addMaster(int position) {
-        for (int i = 0; i < image.size(); i++) {
-            image.set(i, i == position ? MASTER : NOT_MASTER);
+        for (int i = 0; i < masterMarks.size(); i++) {
+            masterMarks.set(i, i == position ? MASTER : NOT_MASTER);
         }
         mPictrueAdapter.notifyDataSetChanged();
     }
@@ -198,7 +198,7 @@ public class PunishTalkActivity extends BaseActivity {
      * The picture at position is no longer the main picture.
      */
     public void removeMaster(int position) {
-        image.set(position, NOT_MASTER);
+        masterMarks.set(position, NOT_MASTER);
         mPictrueAdapter.notifyDataSetChanged();
     }
 
@@ -227,7 +227,7 @@ public class PunishTalkActivity extends BaseActivity {
         talkbean.setContent(content);
         talkbean.setType(typeId);
         talkbean.setTags(DataBase.getInstances(this).channels());
-        talkbean.setMaster(image.indexOf(MASTER));
+        talkbean.setMaster(masterMarks.indexOf(MASTER));
         String jsons = JSON.toJSONString(talkbean);
         Log.e("jsons", "--------------" + jsons);
 

@@ -70,7 +70,7 @@ public class MineTalkActivity extends BaseActivity {
      * main-picture marker.
      */
     private ArrayList<String> images = new ArrayList<>();
-    private ArrayList<String> image = new ArrayList<>();
+    private ArrayList<String> masterMarks = new ArrayList<>();
     /**
      * Positions to delete, gathered while one tap is handled and removed right after it.
      */
@@ -103,7 +103,7 @@ public class MineTalkActivity extends BaseActivity {
         findViewById(R.id.punishTagLayout).setOnClickListener(this);
 
         mTalkAdapter = new MineTalkAdapter(this);
-        mTalkAdapter.setImagedata(images, image);
+        mTalkAdapter.setImagedata(images, masterMarks);
         mGridView.setAdapter(mTalkAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -208,11 +208,11 @@ public class MineTalkActivity extends BaseActivity {
     private void showTalk(HomDetailInfobean detail) {
         et_content.setText(detail.getContent());
         images.clear();
-        image.clear();
+        masterMarks.clear();
         if (detail.getSource() != null) {
             for (int i = 0; i < detail.getSource().length; i++) {
                 images.add(detail.getSource()[i]);
-                image.add(i == detail.getMaster() ? MASTER : NOT_MASTER);
+                masterMarks.add(i == detail.getMaster() ? MASTER : NOT_MASTER);
             }
         }
         mTalkAdapter.notifyDataSetChanged();
@@ -246,7 +246,7 @@ public class MineTalkActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("allPath", images);
         bundle.putString("images", images.get(position));
-        bundle.putString("image", image.get(position));
+        bundle.putString("image", masterMarks.get(position));
         bundle.putInt("mine", 1);
         bundle.putInt("position", position);
         intent.putExtra("bundle", bundle);
@@ -271,7 +271,7 @@ public class MineTalkActivity extends BaseActivity {
                 Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
             } else {
                 images.add(path);
-                image.add(NOT_MASTER);
+                masterMarks.add(NOT_MASTER);
                 mTalkAdapter.notifyDataSetChanged();
             }
         }
@@ -299,8 +299,8 @@ public class MineTalkActivity extends BaseActivity {
      * Makes the picture at position the main picture; there is only one.
      */
     public void addMaster(int position) {
-        for (int i = 0; i < image.size(); i++) {
-            image.set(i, i == position ? MASTER : NOT_MASTER);
+        for (int i = 0; i < masterMarks.size(); i++) {
+            masterMarks.set(i, i == position ? MASTER : NOT_MASTER);
         }
         mTalkAdapter.notifyDataSetChanged();
     }
@@ -309,7 +309,7 @@ public class MineTalkActivity extends BaseActivity {
      * The picture at position is no longer the main picture.
      */
     public void removeMaster(int position) {
-        image.set(position, NOT_MASTER);
+        masterMarks.set(position, NOT_MASTER);
         mTalkAdapter.notifyDataSetChanged();
     }
 
@@ -329,7 +329,7 @@ public class MineTalkActivity extends BaseActivity {
                     ImageUtils.deleteFile(images.get(position));
                 }
                 images.remove(position);
-                image.remove(position);
+                masterMarks.remove(position);
             }
             removals.clear();
             mTalkAdapter.notifyDataSetChanged();
@@ -368,7 +368,7 @@ public class MineTalkActivity extends BaseActivity {
         int masterIndex = -1;
         for (int i = 0; i < images.size(); i++) {
             boolean stored = isStored(images.get(i));
-            if (MASTER.equals(image.get(i))) {
+            if (MASTER.equals(masterMarks.get(i))) {
                 masterStored = stored;
                 masterIndex = stored ? kept.size() : uploads.size();
             }

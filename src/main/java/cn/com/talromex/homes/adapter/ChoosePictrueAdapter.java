@@ -28,7 +28,7 @@ public class ChoosePictrueAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<String> images;
-	private ArrayList<String> image;
+	private ArrayList<String> masterMarks;
 	private int mineTalk = 0;
 
 	private LayoutInflater inflater;
@@ -39,11 +39,11 @@ public class ChoosePictrueAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The two lists are parallel: image must have an entry for every position in paths.
+	 * The two lists are parallel: masterMarks must have an entry for every position in paths.
 	 */
-	public void setImagedata(ArrayList<String> paths, ArrayList<String> image) {
+	public void setImagedata(ArrayList<String> paths, ArrayList<String> masterMarks) {
 		this.images = paths;
-		this.image = image;
+		this.masterMarks = masterMarks;
 	}
 	
 	public void update(){
@@ -120,8 +120,8 @@ public class ChoosePictrueAdapter extends BaseAdapter {
 				mHolder.punish_Map.setVisibility(View.GONE);
 			}
 		} else {
-			Log.e("image", "-------------"+image);
-			if (image.get(position).equals("{\"master\":1}")) {
+			Log.e("image", "-------------"+masterMarks);
+			if (masterMarks.get(position).equals("{\"master\":1}")) {
 				mHolder.punish_Map.setVisibility(View.VISIBLE);
 			} else {
 				mHolder.punish_Map.setVisibility(View.GONE);

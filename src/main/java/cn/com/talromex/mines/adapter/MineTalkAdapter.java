@@ -30,8 +30,8 @@ public class MineTalkAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<String> images;
 	private int sizes = 0;
-	private int mineTalk = 1;
-	private ArrayList<String> image;
+	private int masterFlag = 1;
+	private ArrayList<String> masterMarks;
 	private LayoutInflater inflater;
 
 	public MineTalkAdapter(Context context) {
@@ -40,12 +40,12 @@ public class MineTalkAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * images holds the paths. image is a marker list parallel to it by index. Both must be set
+	 * images holds the paths. masterMarks is a marker list parallel to it by index. Both must be set
 	 * before getCount is called.
 	 */
-	public void setImagedata(ArrayList<String> image, ArrayList<String> maptype) {
-		this.images = image;
-		this.image = maptype;
+	public void setImagedata(ArrayList<String> paths, ArrayList<String> masterMarks) {
+		this.images = paths;
+		this.masterMarks = masterMarks;
 	}
 
 	public void update() {
@@ -99,11 +99,11 @@ public class MineTalkAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.deleteimage.setVisibility(View.VISIBLE);
-			Log.e("image.get(position)", "--------------" + image);
+			Log.e("image.get(position)", "--------------" + masterMarks);
 			// An empty marker list skips this check. Otherwise it must be at least as long as
 			// images. The marker {"master":1} shows the punish_Map label.
-			if(image.size()!=0){
-				if (image.get(position).equals("{\"master\":" + mineTalk + "}")) {
+			if(masterMarks.size()!=0){
+				if (masterMarks.get(position).equals("{\"master\":" + masterFlag + "}")) {
 					holder.punish_Map.setVisibility(View.VISIBLE);
 				} else {
 					holder.punish_Map.setVisibility(View.GONE);
