@@ -51,11 +51,11 @@ public class BlackListActivity extends BaseActivity {
 
         tv_blackList_text = (TextView) findViewById(R.id.tv_blackList_text);
 
-        getInvitation();
+        getBlackList();
     }
 
     blackListBean mBlackListBean=null;
-    private void getInvitation() {
+    private void getBlackList() {
         // Cleared so the poll below waits for this request's response.
         mBlackListBean=null;
         ReqUserinfoBean mReqUserinfoBean = new ReqUserinfoBean();
@@ -99,7 +99,7 @@ public class BlackListActivity extends BaseActivity {
                     for(blackListBean.ResListBean infobean:reslist){
                         datalist.add(infobean);
                     }
-                    setPhoneListdata();
+                    setBlackListdata();
                 }else {
                     tv_blackList_text.setVisibility(View.VISIBLE);
                     tv_blackList_text.setText(mBlackListBean.getResMsg());
@@ -111,7 +111,7 @@ public class BlackListActivity extends BaseActivity {
         }
     };
 
-    private void setPhoneListdata() {
+    private void setBlackListdata() {
         // The adapter is built once. Later loads pass the list again and refresh it.
         if(mAdapter == null){
             mAdapter =  new BlackListAdapter(BlackListActivity.this,mOkhttpManagers,log_id);

@@ -113,7 +113,7 @@ public class InvitationRecordActivity extends BaseActivity {
                     for (invitationbean.ResListBean infobean : reslist) {
                         datalist.add(infobean);
                     }
-                    setPhoneListdata();
+                    setRecordListdata();
                 } else {
                     // Only a resCode other than 1 shows the empty text; a successful reply with no
                     // items leaves the list blank.
@@ -132,7 +132,7 @@ public class InvitationRecordActivity extends BaseActivity {
     /**
      * 加载数据
      */
-    private void setPhoneListdata() {
+    private void setRecordListdata() {
         // The adapter is created once; later calls hand it the same list and refresh it.
         if (mAdapter == null) {
             mAdapter = new invitationAdapter(this);

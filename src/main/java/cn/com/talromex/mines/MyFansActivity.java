@@ -177,12 +177,12 @@ public class MyFansActivity extends BaseActivity
 		// Cleared before each request so the poller waits for this response instead of re-showing
 		// the previous one.
 		mFansListbean = null;
-		ReqMyFansinfo focusbean = new ReqMyFansinfo();
-		focusbean.setCode(Code.CODE_1044);
-		focusbean.setAction(actions);
-		focusbean.setCreateId(create);
-		focusbean.setUserId(log_id);
-		String jsons = JSON.toJSONString(focusbean);
+		ReqMyFansinfo fansbean = new ReqMyFansinfo();
+		fansbean.setCode(Code.CODE_1044);
+		fansbean.setAction(actions);
+		fansbean.setCreateId(create);
+		fansbean.setUserId(log_id);
+		String jsons = JSON.toJSONString(fansbean);
 		Log.e("jsons", "---------------" + jsons);
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override

@@ -222,7 +222,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 
     };
 
-    Handler MHandler=new Handler() {
+    Handler thumbHandler=new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -381,12 +381,12 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = bit;
-            MHandler.sendMessage(msg);
+            thumbHandler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
             Message msg = Message.obtain();
             msg.what = 0;
-            MHandler.sendMessage(msg);
+            thumbHandler.sendMessage(msg);
         }
 
 

@@ -268,16 +268,16 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 	};
 	private ResponseBasebean mResponseBasebean = null;
-	// 服务器返回——取消订单
-	Runnable cancelRun = new Runnable() {
+	// 服务器返回——确认收货
+	Runnable confirmRun = new Runnable() {
 
 		@Override
 		public void run() {
-			// cancelRun and runrefund share mResponseBasebean, so only one of these requests
+			// confirmRun and runrefund share mResponseBasebean, so only one of these requests
 			// should be pending at a time.
 			if (mResponseBasebean != null) {
 				hideDialogs();
-				// Undoes the setClickable(false) done in cancelOrders, on success and on failure
+				// Undoes the setClickable(false) done in confirmReceipt, on success and on failure
 				// alike.
 				btnorder.setClickable(true);
 				if (mResponseBasebean.getResCode() == 1) {
@@ -292,9 +292,9 @@ public class OrderDetailActivity extends BaseActivity {
 							mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT)
 							.show();
 				}
-				mHandler.removeCallbacks(cancelRun);
+				mHandler.removeCallbacks(confirmRun);
 			} else {
-				mHandler.postDelayed(cancelRun, 200);
+				mHandler.postDelayed(confirmRun, 200);
 			}
 
 		}
@@ -447,10 +447,10 @@ public class OrderDetailActivity extends BaseActivity {
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			}
-			// 取消订单
+			// 确认收货
 			else if (types == 2) {
 				if (Entity.isNetworkConnect) {
-					cancelOrders();
+					confirmReceipt();
 				}
 			} else if (types == 3) {
 				intent.setClass(OrderDetailActivity.this,
@@ -522,12 +522,12 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 取消订单
+	 * 确认收货
 	 */
-	private void cancelOrders() {
+	private void confirmReceipt() {
 		showProgressView("正在确认...");
 		mResponseBasebean = null;
-		// Blocks repeated taps until the response is handled in cancelRun or the request fails.
+		// Blocks repeated taps until the response is handled in confirmRun or the request fails.
 		btnorder.setClickable(false);
 		String jsons = ShowinfoMoreTool.reqUserinfos(userid, Code.CODE_1052,
 				order_id);
@@ -549,7 +549,7 @@ public class OrderDetailActivity extends BaseActivity {
 						ResponseBasebean.class);
 			}
 		});
-		mHandler.postDelayed(cancelRun, 200);
+		mHandler.postDelayed(confirmRun, 200);
 	}
 
 	// 待发货 商品提出退货（未发货） 1
@@ -794,7 +794,7 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onDestroy();
 		// Stops pending polls so that none of them touches views after the activity is gone.
 		mHandler.removeCallbacks(mRunnable);
-		mHandler.removeCallbacks(cancelRun);
+		mHandler.removeCallbacks(confirmRun);
 		mHandler.removeCallbacks(runrefund);
 	}
 

@@ -32,7 +32,7 @@ public class SummitEvaluatAdapter extends BaseAdapter{
     private Context     mContext;
     private ArrayList<OrderGoodsInfobean> mList;
     /**
-     * setInfosInput returns this same list object, not a copy, so the caller and this adapter
+     * getInfosInput returns this same list object, not a copy, so the caller and this adapter
      * share one list.
      */
     private List<EvaluateInfoInputbean> mData =new ArrayList<>();
@@ -53,7 +53,7 @@ public class SummitEvaluatAdapter extends BaseAdapter{
     /*
        最终评价简要
      */
-    public List<EvaluateInfoInputbean> setInfosInput(){
+    public List<EvaluateInfoInputbean> getInfosInput(){
         return mData;
     }
     @Override

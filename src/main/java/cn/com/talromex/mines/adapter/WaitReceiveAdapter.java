@@ -165,7 +165,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
                   // The dialog opens on ACTION_DOWN. Returning false lets the button's normal
                   // touch handling continue.
                   if (ev.getAction()== MotionEvent.ACTION_DOWN) {
-                      showDeleteDialog(position,holder1.mButton);
+                      showConfirmDialog(position,holder1.mButton);
                   }
                   return false;
               }
@@ -215,7 +215,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
     /**
      * 确认收货
      */
-    private void  cancelOrders(int position,Button btn){
+    private void  confirmReceipt(int position,Button btn){
         mResponseBasebean=null;
         // Saves the row and button so mRunnable can remove the row and re-enable the button once
         // the reply arrives.
@@ -256,7 +256,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
     /**
      * 进行退款申请
      */
-    private  void toRefundMoney(int position,Button button,String Renfunds){
+    private  void toRefundMoney(int position,Button button,String reason){
         mResponseBasebean=null;
         pos=position;
         this.mButton=button;
@@ -264,7 +264,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
         mButton.setClickable(false);
        // The refund request uses the saved pos, a fixed type of 2, the user's reason and the
        // order's trade number.
-       String  jsons=ShowinfoMoreTool.refundRequestinfo(userid,mArrayList.get(pos).getId(),2,Renfunds,mArrayList.get(pos).getTrade_no());
+       String  jsons=ShowinfoMoreTool.refundRequestinfo(userid,mArrayList.get(pos).getId(),2,reason,mArrayList.get(pos).getTrade_no());
         Log.e("jsons","--------------"+jsons);
         mOkhttpManagers.postAsyn(jsons, new Callback() {
             @Override
@@ -297,9 +297,9 @@ public class WaitReceiveAdapter extends BaseAdapter {
         View views = mLayoutInflater.inflate(R.layout.layout_refund_reasons, null);
         TextView tvsure = (TextView) views.findViewById(R.id.dialogrefSurebtn);
         final EditText editText= (EditText) views.findViewById(R.id.dialogReasonstext);
-        LinearLayout Layoutdevice= (LinearLayout) views.findViewById(R.id.dialogDeliverylayout);
+        LinearLayout deliveryLayout= (LinearLayout) views.findViewById(R.id.dialogDeliverylayout);
         // Only a reason is needed for this refund, so the delivery section is hidden.
-        Layoutdevice.setVisibility(View.GONE);
+        deliveryLayout.setVisibility(View.GONE);
         tvsure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -336,7 +336,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
      *
      * @param position
      */
-    private void showDeleteDialog(final int position, final Button button) {
+    private void showConfirmDialog(final int position, final Button button) {
         final MyDialogView.Builder builder = new MyDialogView.Builder(mContext);
         builder.setTitle("提示");
         builder.setMessage("你确定要确认收货吗？");
@@ -345,7 +345,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
                 // With no network the dialog closes and nothing is submitted.
                 if (Entity.isNetworkConnect) {
-                    cancelOrders(position,button);
+                    confirmReceipt(position,button);
                 }
                 dialog.dismiss();
             }

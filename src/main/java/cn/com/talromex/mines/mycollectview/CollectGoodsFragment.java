@@ -190,10 +190,10 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
                         } else {
                             mPullToRefreshView.onFooterRefreshComplete();
                         }
-                        for (CollectGoodsInfobean shopinfoBean : reslsit) {
-                            datalist.add(shopinfoBean);
+                        for (CollectGoodsInfobean goodsinfoBean : reslsit) {
+                            datalist.add(goodsinfoBean);
                         }
-                        getListviewInfo();
+                        setListviewInfo();
                     } else if (actions == 1) {
                         mPullToRefreshView.onHeaderRefreshComplete();
                     } else {
@@ -217,7 +217,7 @@ public class CollectGoodsFragment extends Fragment implements PullToRefreshView.
         }
     };
 
-    private void getListviewInfo() {
+    private void setListviewInfo() {
         // The adapter is created once; later replies hand it the same list and notify it.
         if (mGoodsadapter == null) {
             mGoodsadapter = new MyCollectGoodsadapter(getContext(), mOkhttpManagers);

@@ -183,7 +183,7 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
                             datalist.add(shopinfoBean);
                         }
 
-                        getListviewInfo();
+                        setListviewInfo();
                     } else if (actions == 1) {
                         mPullToRefreshView.onHeaderRefreshComplete();
                     } else {
@@ -206,7 +206,7 @@ public class CollectShopFragment extends Fragment implements PullToRefreshView.O
         }
     };
 
-    private void getListviewInfo() {
+    private void setListviewInfo() {
         // The adapter is created once; later replies hand it the same list and notify it.
         if (mShopadapter == null) {
             mShopadapter = new MyCollectShopadapter(getContext(), mOkhttpManagers);
