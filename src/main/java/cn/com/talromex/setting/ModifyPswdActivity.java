@@ -33,7 +33,7 @@ import java.io.IOException;
  */
 public class ModifyPswdActivity extends BaseActivity {
 
-    private EditText  editpwd1,editpwdnew,editpwdtwice;
+    private EditText  editpwdold,editpwdnew,editpwdtwice;
     private OkhttpManagers mOkhttpManagers;
     private String result,surepwd;
     @Override
@@ -43,7 +43,7 @@ public class ModifyPswdActivity extends BaseActivity {
         setPagetitle("修改密码");
         setRighttitle("完成");
         setPageView(R.layout.activity_modify_paswd);
-        editpwd1=(EditText) findViewById(R.id.modifyInitpawd);
+        editpwdold=(EditText) findViewById(R.id.modifyInitpawd);
         editpwdnew=(EditText) findViewById(R.id.modifyNewpawd);
         editpwdtwice=(EditText) findViewById(R.id.modifySurepawd);
         
@@ -75,11 +75,11 @@ public class ModifyPswdActivity extends BaseActivity {
      * 提交修改的密码
      */
     private void summit() {
-        String pwd1=editpwd1.getText().toString();
+        String pwdold=editpwdold.getText().toString();
         String pwdnew=editpwdnew.getText().toString();
         surepwd=editpwdtwice.getText().toString();
         
-        if (TextUtils.isEmpty(pwd1)) {
+        if (TextUtils.isEmpty(pwdold)) {
             Toast.makeText(this, "原密码不能为空", Toast.LENGTH_SHORT).show();
         } else if(TextUtils.isEmpty(pwdnew)){
             Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public class ModifyPswdActivity extends BaseActivity {
             // Takes the confirmation field, which the checks above have made equal to the new
             // password.
             modifyBean.setNew_password(surepwd);
-            modifyBean.setOld_password(pwd1);
+            modifyBean.setOld_password(pwdold);
             modifyBean.setUserId(Entity.sSharedPreferences.getString("userId", ""));
             String jsons=JSON.toJSONString(modifyBean);
             // drop any earlier result so the poller waits for this request's answer
@@ -167,7 +167,7 @@ public class ModifyPswdActivity extends BaseActivity {
                 hideDialogs();
                 header_right.setClickable(true);
                 if (responseBasebean.getResCode()==1) {
-                    editpwd1.setText("");
+                    editpwdold.setText("");
                     editpwdnew.setText("");
                     editpwdtwice.setText("");
                     // Marks the user as logged out so the next session must sign in with the new

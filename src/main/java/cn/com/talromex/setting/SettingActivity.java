@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
     private RelativeLayout releyQQbind,releyWeibo,releyWeichat,releyChange,releyCheck,CacheCleaner;
     private Button btnLogout;
     private ImageView ivSwitch;
-    private TextView tvVersion,qqTvalready,weiboTv,wexinTvall;
+    private TextView tvVersion,qqTv,weiboTv,weixinTv;
     private TextView clearTv;
     private Context mContext;
 
@@ -67,18 +67,18 @@ public class SettingActivity extends BaseActivity {
     private int if_qq,if_weib,if_weixin,isContent=1,versiontype,flags,tags_bind=0;
     private String apkurl,user_id,openId;
     OkhttpManagers mOkhttpManagers;
-    ResponseBasebean mMessageRun = null;
+    ResponseBasebean mPushResponse = null;
     /**
      * Polls on the main thread every 300 ms until the OkHttp callback, which runs on a background
-     * thread, stores the parsed reply in mMessageRun. Views and preferences are only changed here,
+     * thread, stores the parsed reply in mPushResponse. Views and preferences are only changed here,
      * never inside the callback.
      */
     Runnable MessageRun = new Runnable() {
         @Override
         public void run() {
-            if(mMessageRun != null){
+            if(mPushResponse != null){
                 ivSwitch.setClickable(true);
-                if(mMessageRun.getResCode() == 1){
+                if(mPushResponse.getResCode() == 1){
                     // isContent was already flipped in onClick before the request. A value of 1
                     // shows the off icon and 0 shows the on icon, the same mapping setBisicinfos
                     // uses. The value is saved under "is_news" only when the server returns code
@@ -90,10 +90,10 @@ public class SettingActivity extends BaseActivity {
                     }
                     Entity.sEditor.putInt("is_news", isContent);
                     Entity.sEditor.commit();
-                    Toast.makeText(SettingActivity.this, mMessageRun.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingActivity.this, mPushResponse.getResMsg(), Toast.LENGTH_SHORT).show();
                 }else {
                     isContent = Entity.sSharedPreferences.getInt("is_news",0);
-                    Toast.makeText(SettingActivity.this, mMessageRun.getResMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingActivity.this, mPushResponse.getResMsg(), Toast.LENGTH_SHORT).show();
                 }
                 // Drops any copy still queued so that polling stops.
                 mHandler.removeCallbacks(MessageRun);
@@ -141,9 +141,9 @@ public class SettingActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        qqTvalready = (TextView) findViewById(R.id.setQqtext);
+        qqTv = (TextView) findViewById(R.id.setQqtext);
         weiboTv = (TextView) findViewById(R.id.setWeibotext);
-        wexinTvall = (TextView) findViewById(R.id.setWeixintext);
+        weixinTv = (TextView) findViewById(R.id.setWeixintext);
     }
 
     @Override
@@ -173,15 +173,15 @@ public class SettingActivity extends BaseActivity {
         }
 
         if (if_weixin == 0) {
-            changeTextvInfo(wexinTvall,"未绑定","#999999");
+            changeTextvInfo(weixinTv,"未绑定","#999999");
         } else {
-            changeTextvInfo(wexinTvall,"去解绑","#f4c01e");
+            changeTextvInfo(weixinTv,"去解绑","#f4c01e");
         }
 
         if (if_qq == 0) {
-            changeTextvInfo(qqTvalready,"未绑定","#999999");
+            changeTextvInfo(qqTv,"未绑定","#999999");
         }else {
-            changeTextvInfo(qqTvalready,"去解绑","#f4c01e");
+            changeTextvInfo(qqTv,"去解绑","#f4c01e");
         }
 
         if (isContent == 1) {
@@ -296,7 +296,7 @@ public class SettingActivity extends BaseActivity {
     private void MessagePush(int isContent) {
         // Clears the previous reply first, so the poller waits for this request's answer instead
         // of acting on an old one.
-        mMessageRun = null;
+        mPushResponse = null;
         ReqMessagePushBean reqMessagePushBean = new ReqMessagePushBean();
         reqMessagePushBean.setCode(Code.CODE_1088);
         reqMessagePushBean.setUserId(user_id);
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
                 Log.i("onFailure", "--------------" + result);
-                mMessageRun = JSON.parseObject(result, ResponseBasebean.class);
+                mPushResponse = JSON.parseObject(result, ResponseBasebean.class);
             }
         });
         // The first check runs 200 ms after the request is queued, and later checks every 300 ms.
@@ -410,12 +410,12 @@ public class SettingActivity extends BaseActivity {
                     switch (tags_bind){
                         case 1:
                             if_qq = 1;
-                            changeTextvInfo(qqTvalready,"去解绑","#f4c01e");
+                            changeTextvInfo(qqTv,"去解绑","#f4c01e");
                             Entity.sEditor.putInt("is_qq",1);
                             break;
                         case 2:
                             if_weixin = 1;
-                            changeTextvInfo(wexinTvall,"去解绑","#f4c01e");
+                            changeTextvInfo(weixinTv,"去解绑","#f4c01e");
                             Entity.sEditor.putInt("weixin",1);
                             break;
                         case 3:
@@ -486,12 +486,12 @@ public class SettingActivity extends BaseActivity {
                     switch (tags_bind){
                         case 1:
                             if_qq = 0;
-                            changeTextvInfo(qqTvalready,"未绑定","#999999");
+                            changeTextvInfo(qqTv,"未绑定","#999999");
                             Entity.sEditor.putInt("is_qq",0);
                             break;
                         case 2:
                             if_weixin = 0;
-                            changeTextvInfo(wexinTvall,"未绑定","#999999");
+                            changeTextvInfo(weixinTv,"未绑定","#999999");
                             Entity.sEditor.putInt("weixin",0);
                             break;
                         case 3:

@@ -105,14 +105,14 @@ public class ExchgeDetailActivity extends BaseActivity {
 
     /**
      * code selects both the request and its poller: CODE_1035 loads the detail and is checked by
-     * mRunnable, CODE_1029 deletes the record and is checked by runnbleDele. gid is sent as the
+     * mRunnable, CODE_1029 deletes the record and is checked by runnbleDele. recordId is sent as the
      * convertId. Any other code builds the JSON but sends nothing.
      */
-    private void getDetailInfos(int code, String gid) {
+    private void getDetailInfos(int code, String recordId) {
         ReqExcDetailinfoBean detailinfoBean = new ReqExcDetailinfoBean();
         detailinfoBean.setCode(code);
         detailinfoBean.setUserId(Entity.sSharedPreferences.getString("userId",""));
-        detailinfoBean.setConvertId(gid);
+        detailinfoBean.setConvertId(recordId);
 
         String jsons = JSON.toJSONString(detailinfoBean);
         Log.e("jsons", "--------------" + jsons);

@@ -37,8 +37,8 @@ import java.util.List;
 public class HotActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private ImageView header_back;
-    private RelativeLayout rl_recommended_Data, rl_recommended_Error;
-    private ListView lv_recommended;
+    private RelativeLayout rl_hot_Data, rl_hot_Error;
+    private ListView lv_hot;
     private TextView tvnodata;
     private PullToRefreshView mPullToRefreshView;
     private ProgressBar mProgressBar;
@@ -67,9 +67,9 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
         mOkhttpManagers = OkhttpManagers.getInstance();
         tvnodata = (TextView) this.findViewById(R.id.tv_hot_Nodata);
         mProgressBar = (ProgressBar) this.findViewById(R.id.rl_hot_ProgressBar);
-        lv_recommended = (ListView) this.findViewById(R.id.lv_hot);
-        rl_recommended_Data = (RelativeLayout) this.findViewById(R.id.rl_hot_Data);
-        rl_recommended_Error = (RelativeLayout) this.findViewById(R.id.rl_hot_Error);
+        lv_hot = (ListView) this.findViewById(R.id.lv_hot);
+        rl_hot_Data = (RelativeLayout) this.findViewById(R.id.rl_hot_Data);
+        rl_hot_Error = (RelativeLayout) this.findViewById(R.id.rl_hot_Error);
         header_back = (ImageView) this.findViewById(R.id.header_back);
         header_back.setOnClickListener(this);
         mPullToRefreshView = (PullToRefreshView) this.findViewById(R.id.rl_hot_PullToRefreshView);
@@ -92,15 +92,15 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
         if (Entity.isNetworkConnect) {
-            rl_recommended_Data.setVisibility(View.VISIBLE);
-            rl_recommended_Error.setVisibility(View.GONE);
+            rl_hot_Data.setVisibility(View.VISIBLE);
+            rl_hot_Error.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
             // The list stays hidden behind the progress bar until the first response is handled.
             mPullToRefreshView.setVisibility(View.GONE);
             loadListinfo();
         } else {
-            rl_recommended_Data.setVisibility(View.GONE);
-            rl_recommended_Error.setVisibility(View.VISIBLE);
+            rl_hot_Data.setVisibility(View.GONE);
+            rl_hot_Error.setVisibility(View.VISIBLE);
         }
     }
 
@@ -206,7 +206,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, P
         if (mHotListAdapter == null) {
             mHotListAdapter = new HotListAdapter(this, mOkhttpManagers);
             mHotListAdapter.setDatalist(datalist);
-            lv_recommended.setAdapter(mHotListAdapter);
+            lv_hot.setAdapter(mHotListAdapter);
         } else {
             mHotListAdapter.setDatalist(datalist);
             mHotListAdapter.notifyDataSetChanged();

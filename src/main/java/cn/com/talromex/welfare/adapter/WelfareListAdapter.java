@@ -45,7 +45,7 @@ public class WelfareListAdapter extends BaseAdapter {
      */
     private void setViewgridData(CategoryViewpager viewpager, int position) {
         ArrayList<View> gridlist = new ArrayList<View>();
-        LayoutInflater play = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         ArrayList<WelfareGiftInfoBean> goods = mArrayList.get(position).getDetail();
         MyGridView gridview;
         int pagecount;
@@ -54,7 +54,7 @@ public class WelfareListAdapter extends BaseAdapter {
         // 7 gifts give ceil(2.33) = 3 pages of 3, 3 and 1.
         pagecount = (int) Math.ceil(goods.size() * 1.0 / pagesize);
         for (int index = 0; index < pagecount; index++) {
-            gridview = (MyGridView) play.inflate(R.layout.welfare_pager_gridview, null);
+            gridview = (MyGridView) inflater.inflate(R.layout.welfare_pager_gridview, null);
             // Every page adapter shares the same goods list and shows only its own slice.
             WelfareGridAdapter mAdapter = new WelfareGridAdapter(mContext, index);
             mAdapter.setdataList(goods);

@@ -185,11 +185,11 @@ public class WelfareRefinedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 帖子点赞
      */
-    private void toZaninfo(String postid, final ImageView ik, LinearLayout ll, final int posi, Runnable runbles) {
+    private void toZaninfo(String postid, final ImageView iv, LinearLayout ll, final int posi, Runnable runbles) {
         final int tapZan = iszan;
         // Cleared so the polling runnable waits for this request's answer and not a previous one.
         basebean=null;
-        mImageView=ik;
+        mImageView=iv;
         posit=posi;
         layout=ll;
         String jsons = ShowViewTool.toLikepost(userId,postid);
@@ -221,7 +221,7 @@ public class WelfareRefinedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mImageView = ik;
+                        mImageView = iv;
                         posit = posi;
                         iszan = tapZan;
                         basebean = answer;
