@@ -120,7 +120,7 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
     private static String moreImage = Entity.MAIN_URLS + "Public/images/more.png";
     private int loadMore = 1;
     private boolean commentLoading = false;
-    private boolean isLastWifiConnected = false;
+    private boolean isNetworkConnected = false;
     private String videoUrl = "";
     private int iszan = 0, ifAttention;
     private String reply_name;
@@ -1155,13 +1155,12 @@ public class CommunityDetailActivtiy extends CommonBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mobNetInfo = connectMgr.getActiveNetworkInfo();
-            // Any active network, not only Wi-Fi, sets isLastWifiConnected. With no active
-            // network, a warning toast is shown.
-            if (mobNetInfo != null) {
-                isLastWifiConnected = true;
+            NetworkInfo activeNetInfo = connectMgr.getActiveNetworkInfo();
+            // With no active network, a warning toast is shown.
+            if (activeNetInfo != null) {
+                isNetworkConnected = true;
             } else {
-                isLastWifiConnected = false;
+                isNetworkConnected = false;
                 Toast.makeText(CommunityDetailActivtiy.this, "网络异常，请检查网络连接情况", Toast.LENGTH_SHORT).show();
             }
         }

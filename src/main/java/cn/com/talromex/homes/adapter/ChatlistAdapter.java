@@ -34,7 +34,7 @@ public class ChatlistAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<ChatInfobean> content;
 	private String userid;
-	private String mine_at;
+	private String mine_id;
 	private String receiv_avatar, me_avatar;
 
 	private ImageLoader mImageLoader;
@@ -48,7 +48,7 @@ public class ChatlistAdapter extends BaseAdapter {
 			String p_avatar) {
 		mContext = context;
 		userid = userids;
-		mine_at = logid;
+		mine_id = logid;
 		receiv_avatar = p_avatar;
 		// Read once here, so a later change to the stored avatar shows only in a new adapter.
 		me_avatar = Entity.sSharedPreferences.getString("avatar", "");
@@ -144,7 +144,7 @@ public class ChatlistAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.setClass(mContext, PersonalCenterActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("userId", mine_at);
+				bundle.putString("userId", mine_id);
 				intent.putExtra("bundle", bundle);
 				mContext.startActivity(intent);
 			}
