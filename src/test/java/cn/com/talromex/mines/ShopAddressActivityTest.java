@@ -2,6 +2,7 @@ package cn.com.talromex.mines;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.globals.views.popwindow.PlaceDialogActivity;
 import cn.com.talromex.globals.views.wheelviews.WheelView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -143,5 +145,33 @@ public class ShopAddressActivityTest extends MineTestBase {
         waitForRows("addresses", list, 1);
         assertEquals(View.GONE, note.getVisibility());
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.addressListrefresh).getVisibility());
+    }
+
+    private static String first(WheelView wheel) {
+        return ((TextView) wheel.getViewAdapter().getItem(0, null, null)).getText().toString();
+    }
+
+    @Test
+    public void thePickerShowsEachCitysOwnAreasAndCancelsWhereAProvinceHasNoCities() throws Exception {
+        for (String region : new String[]{
+                "{id:'310000',name:'上海市',item:[{id:'310100',name:'市辖区',item:[{id:'310101',name:'黄浦区'}]}]}",
+                "{id:'120000',name:'天津市',item:[{id:'120100',name:'市辖区',item:[{id:'120101',name:'和平区'}]}]}",
+                "{id:'710000',name:'台湾省'}"}) {
+            server.store().table("regions").add(JSON.parseObject(region));
+        }
+        addressList();
+        IncreaseAdressActivity add = add("小明", "13800000001", "南京东路1号");
+        waitFor("the regions", () -> !Entity.addressinfo.isEmpty());
+        add.findViewById(R.id.increaseProvince).performClick();
+        PlaceDialogActivity pick = open(PlaceDialogActivity.class, waitForStart(add, PlaceDialogActivity.class));
+        WheelView provinces = pick.findViewById(R.id.wheelProvince);
+        WheelView areas = pick.findViewById(R.id.wheelArea);
+        waitFor("the provinces", () -> provinces.getViewAdapter() != null && provinces.getViewAdapter().getItemsCount() == 5);
+        provinces.setCurrentItem(2);
+        waitFor("Shanghai's areas", () -> "黄浦区".equals(first(areas)));
+        provinces.setCurrentItem(4);
+        waitFor("no areas", () -> "".equals(first(areas)));
+        pick.findViewById(R.id.wheelCnacel).performClick();
+        assertTrue(pick.isFinishing());
     }
 }

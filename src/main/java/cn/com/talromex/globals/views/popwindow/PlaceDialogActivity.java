@@ -90,7 +90,7 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
         int curpv = provinview.getCurrentItem();
         int curCt = cityview.getCurrentItem();
         bundle.putString("prv_id", provinsList.get(curpv).getId());
-        bundle.putString("city_id", getCityinfo(curpv).get(curCt).getId());
+        bundle.putString("city_id", getCityinfo(curpv) == null ? "" : getCityinfo(curpv).get(curCt).getId());
         bundle.putInt("province", curpv);
         bundle.putInt("city", curCt);
         switch (view.getId()) {
@@ -145,11 +145,12 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
                     } else {
                         areainfo = new String[]{""};
                     }
-                    mAreasDatasMap.put(citys, areainfo);
+                    mAreasDatasMap.put(pname + citys, areainfo);
                 }
 
             } else {
                 citysArr = new String[]{""};
+                mAreasDatasMap.put(pname + citysArr[0], new String[]{""});
             }
             mCitisDatasMap.put(pname, citysArr);
         }
@@ -179,7 +180,7 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
     private void updateAreas() {
         int pCurrent = cityview.getCurrentItem();
         currentCitys = mCitisDatasMap.get(currentProvinces)==null?"":mCitisDatasMap.get(currentProvinces)[pCurrent];
-        areainfo = mAreasDatasMap.get(currentCitys);
+        areainfo = mAreasDatasMap.get(currentProvinces + currentCitys);
         areaview.setViewAdapter(new ArrayWheelAdapter<String>(this, areainfo));
         areaview.setCurrentItem(0);
 
@@ -189,7 +190,11 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
     Thread mThread = new Thread() {
         public void run() {
             super.run();
-            getCityinfos();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    getCityinfos();
+                }
+            });
         }
     };
     String currentProvinces, currentCitys, currentAreas;
@@ -205,7 +210,7 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
             }
             currentCitys = mCitisDatasMap.get(currentProvinces)==null?"":mCitisDatasMap.get(currentProvinces)[newValue];
         } else if (wheel == areaview) {
-            currentAreas = mAreasDatasMap.get(currentCitys)==null?"":mAreasDatasMap.get(currentCitys)[newValue];
+            currentAreas = mAreasDatasMap.get(currentProvinces + currentCitys)==null?"":mAreasDatasMap.get(currentProvinces + currentCitys)[newValue];
         }
     }
 }

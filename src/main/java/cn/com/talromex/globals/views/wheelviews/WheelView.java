@@ -27,8 +27,7 @@ import java.util.List;
  * and drawn into this view. Dragging moves the items, a fling keeps them going, and when the
  * wheel stops it snaps so that one item sits in the centre; that item is the current one.
  * <p>
- * The setters may be called off the UI thread (PlaceDialogActivity fills its wheels from a
- * worker thread), so they post their redraw and relayout, and setCurrentItem posts its move.
+ * The setters post their redraw and relayout, and setCurrentItem posts its move.
  */
 public class WheelView extends View {
 
