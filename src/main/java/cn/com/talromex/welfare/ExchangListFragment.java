@@ -221,9 +221,13 @@ public class ExchangListFragment extends Fragment implements PullToRefreshView.O
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        // With nothing loaded there is no last row to page from; the footer just completes.
+        if (datainfo.isEmpty()) {
+            mPullToRefreshView.onFooterRefreshComplete();
+            return;
+        }
         actions = 0;
-        // datainfo must be non-empty here. With 20 rows loaded, the cursor becomes the id at index
-        // 19.
+        // With 20 rows loaded, the cursor becomes the id at index 19.
         last_id = datainfo.get(datainfo.size() - 1).getId();
         // Offline, the footer spinner is stopped at once and no request is made.
         if (Entity.isNetworkConnect)

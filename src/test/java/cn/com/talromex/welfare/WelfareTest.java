@@ -127,6 +127,10 @@ public class WelfareTest extends StandInTest {
 
         // Gifts by category (a category with no gifts gets no tab), and all gifts at once
         WelExchangListActivity categories = giftCategories(tab);
+        // Pulled up before its first page has come in, a category's list has nothing to page from
+        waitFor("the first category's list", () -> !categories.getSupportFragmentManager().getFragments().isEmpty()
+                && categories.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        ((ExchangListFragment) categories.getSupportFragmentManager().getFragments().get(0)).onFooterRefresh(null);
         RadioGroup tabs = categories.findViewById(R.id.rgChannel);
         waitFor("the category tabs", () -> tabs.getChildCount() == 2);
         ListView ofFirst = giftsOfTab(categories, 0, 2);
