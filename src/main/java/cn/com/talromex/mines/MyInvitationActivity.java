@@ -114,6 +114,13 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Request request, IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(imageRunnable);
+                        Toast.makeText(MyInvitationActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -188,6 +195,13 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Request request, IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(mRunnable);
+                        Toast.makeText(MyInvitationActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -373,8 +387,8 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
         try {
             InputStream in = client.newCall(request).execute().body().byteStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            // decodeStream returns null for data it cannot decode. This line and the scaling below
-            // both assume a decoded bitmap.
+            // decodeStream returns null for data it cannot decode; that is a failed download too.
+            if (bitmap == null) throw new IOException("undecodable image " + img_url);
             Log.e("bitmap","------00-----"+bitmap.getByteCount());
             Bitmap bit = Bitmap.
                     createScaledBitmap(bitmap, 80, 80, true);

@@ -48,4 +48,12 @@ public class MyInvitationActivityTest extends MineTestBase {
         waitFor("no one", () -> none.findViewById(R.id.recordNodata).getVisibility() == View.VISIBLE);
         assertEquals("暂无邀请记录", text(none, R.id.recordNodata));
     }
+
+    @Test
+    public void anInvitationThatCannotBeLoadedSaysSo() throws Exception {
+        MainTabActivity main = mineTab();
+        server.stop();
+        openFromMine(main, R.id.rl_myInvitation, MyInvitationActivity.class);
+        waitForToast("加载失败");
+    }
 }
