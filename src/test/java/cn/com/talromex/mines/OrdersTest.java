@@ -153,6 +153,12 @@ public class OrdersTest extends StandInTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.myDialogPositive).performClick();
         waitFor("the order gone from the list", () -> list(waitPay).getAdapter().getCount() == 1);
         assertNull(server.store().find("orders", "id", "1"));
+
+        server.stop();
+        touch(row(waitPay, 0).findViewById(R.id.orderiremWaitpayCanclbtn), MotionEvent.ACTION_DOWN);
+        ShadowDialog.getLatestDialog().findViewById(R.id.myDialogPositive).performClick();
+        waitFor("the failure", () -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list(waitPay).getAdapter().getCount());
     }
 
     @Test

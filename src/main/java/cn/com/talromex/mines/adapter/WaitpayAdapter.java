@@ -205,8 +205,15 @@ public class WaitpayAdapter extends BaseAdapter {
 		mOkhttpManagers.postAsyn(jsons, new Callback() {
 			@Override
 			public void onFailure(Request arg0, IOException exception) {
-				mButton.setClickable(true);
 				Log.e("onFailure", "----------------" + exception.getMessage());
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mHandler.removeCallbacks(mRunnable);
+						mButton.setClickable(true);
+						Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
@@ -236,7 +243,7 @@ public class WaitpayAdapter extends BaseAdapter {
 				}
 				mHandler.removeCallbacks(mRunnable);
 			} else {
-				// Keeps polling until a response is parsed or clearinfo() is called.
+				// Keeps polling until a response is parsed, the request fails or clearinfo() is called.
 				mHandler.postDelayed(mRunnable, 200);
 			}
 		}
