@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -110,9 +111,14 @@ public abstract class StandInTest {
 
     /** The main screen as the app's start opens it for the saved user 1 of the seed data. */
     protected static MainTabActivity mainScreen() throws Exception {
+        return mainScreenController().get();
+    }
+
+    /** The main screen as {@link #mainScreen()} opens it, with its lifecycle to drive. */
+    protected static ActivityController<MainTabActivity> mainScreenController() throws Exception {
         context().getSharedPreferences("Wa_info", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true)
                 .putString("mobile", "13800000001").putString("password", "123456").putString("address", "86").commit();
-        return open(MainTabActivity.class, waitForStart(start(), MainTabActivity.class));
+        return Robolectric.buildActivity(MainTabActivity.class, waitForStart(start(), MainTabActivity.class)).setup();
     }
 
     /** WeChat installed on the device, as the WeChat SDK finds it. */

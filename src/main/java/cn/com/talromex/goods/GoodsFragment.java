@@ -57,8 +57,8 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
     private RelativeLayout networkLayout;
     private LinearLayout dataLayout;
     /**
-     * Set to 1 when the tag request fails. onResume retries only then, and only while no tags are
-     * loaded.
+     * Set to 1 when the tag request fails. onStart retries only then, and only while no tags are
+     * loaded; closing the progress display resumes this screen without starting it again.
      */
     private int tagsLoadFailed = 0;
     private Handler handleRun = new Handler();
@@ -119,8 +119,8 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         if(Entity.isNetworkConnect && tagsLoadFailed == 1 && goodstags.size() <= 0){
             getGoodCatogrys();
         }
@@ -162,6 +162,12 @@ public class GoodsFragment extends Fragment implements View.OnClickListener{
         mOkhttpManagers.postAsyn(jsons, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                handleRun.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleRun.removeCallbacks(tagRunnable);
+                    }
+                });
                 hideDialogs();
                 tagsLoadFailed = 1;
                 Log.e("onFailure","------------" + e.getMessage());

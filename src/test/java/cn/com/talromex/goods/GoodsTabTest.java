@@ -1,6 +1,7 @@
 package cn.com.talromex.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import cn.com.talromex.R;
 import cn.com.talromex.StandInTest;
 import cn.com.talromex.globals.activity.MainTabActivity;
+import cn.com.talromex.globals.activity.ProgressActivity;
 import cn.com.talromex.globals.entities.Entity;
 import cn.com.talromex.globals.views.refreshview.PullToRefreshLayout;
 import cn.com.talromex.goods.beans.details.RotationImage;
@@ -34,6 +36,8 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoodsTabTest extends StandInTest {
@@ -189,5 +193,26 @@ public class GoodsTabTest extends StandInTest {
         TextView header = layout.findViewById(R.id.refreshHeaderText);
         assertEquals("正在刷新...", header.getText().toString());
         waitFor("the refresh to end", () -> !"正在刷新...".equals(header.getText().toString()));
+    }
+
+    @Test
+    public void categoriesThatFailedToLoadAreTriedAgainWhenTheScreenComesBackNotWhenTheirProgressCloses() throws Exception {
+        ActivityController<MainTabActivity> controller = mainScreenController();
+        MainTabActivity main = controller.get();
+        server.stop();
+        main.findViewById(R.id.tab_goods).performClick();
+        waitForStart(main, ProgressActivity.class);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        while (nextStarted(main) != null) {
+        }
+        // The progress display closes on the failure, and the main screen resumes under it.
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = nextStarted(main)) != null; ) {
+            assertNotEquals(ProgressActivity.class.getName(), next.getComponent().getClassName());
+        }
+        controller.pause().stop().restart().start().resume();
+        waitForStart(main, ProgressActivity.class);
     }
 }
