@@ -251,6 +251,13 @@ public class ChatActivity extends CommonBaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.d("onFailure", "---------------" + e.getMessage());
+                // Stops this fetch's check; mRunnable fetches again in 5000 ms.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mHandler.removeCallbacks(listRun);
+                    }
+                });
             }
 
             @Override

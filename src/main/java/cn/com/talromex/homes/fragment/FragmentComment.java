@@ -78,11 +78,11 @@ public class FragmentComment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // If the tapped row's reply uid is the current user or the post author, the target
-                // falls back to the detail's owner and the input is left as it is. Otherwise the
+                // falls back to the post's author and the input is left as it is. Otherwise the
                 // input is prefilled, for example "@abc:".
                 reply_id = commentList.get(position).getReply_uid();
                 if (reply_id.equals(user_id)||commentList.get(position).getPost_user_id().equals(reply_id)){
-                    reply_id = detailHome.getUser_id();
+                    reply_id = commentList.get(position).getPost_user_id();
                 }else{
                     reply_name = commentList.get(position).getReplay_name();
                     reply_obj = "@" + commentList.get(position).getReplay_name()+":";

@@ -54,6 +54,14 @@ public class SummitEvaluatAdapter extends BaseAdapter{
        最终评价简要
      */
     public List<EvaluateInfoInputbean> getInfosInput(){
+        // One entry per item, in list order, from the ratings and texts the rows recorded.
+        mData.clear();
+        for (int i = 0; i < mList.size(); i++) {
+            EvaluateInfoInputbean infoInputbean = new EvaluateInfoInputbean();
+            infoInputbean.setContent(mTexts.get(i));
+            infoInputbean.setGrades(mRatings.get(i) == null ? 0 : mRatings.get(i).intValue());
+            mData.add(infoInputbean);
+        }
         return mData;
     }
     @Override
