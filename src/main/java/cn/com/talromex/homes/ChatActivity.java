@@ -54,8 +54,8 @@ public class ChatActivity extends CommonBaseActivity {
     //数据列表
     private ArrayList<ChatInfobean> datalist = new ArrayList<>();
     /**
-     * Cursor sent as last_chat_id. It starts at "0" and is overwritten after every list fetch and
-     * every successful send.
+     * Cursor sent as last_chat_id. It starts at "0" and moves to the newest id after every list
+     * fetch and every successful send.
      */
     private String last_id = "0";
     private Handler mHandler = new Handler();
@@ -274,8 +274,8 @@ public class ChatActivity extends CommonBaseActivity {
     UserBaseinfo personInfo;//个人信息
     /**
      * New messages come newest first; they are reversed and appended, so the list stays oldest
-     * first. last_id is taken from the last element, the newest. Example: datalist [a] plus
-     * reslist [c, b] gives [a, b, c], so last_id is c's id.
+     * first. last_id becomes the newest fetched id unless a send already moved it further.
+     * Example: datalist [a] plus reslist [c, b] gives [a, b, c], so last_id is c's id.
      */
     Runnable listRun = new Runnable() {
         @Override
@@ -294,7 +294,10 @@ public class ChatActivity extends CommonBaseActivity {
                             datalist.add(infobean);
                         }
 
-                        last_id = datalist.get(datalist.size() - 1).getId();
+                        String newest = reslist.get(reslist.size() - 1).getId();
+                        if (Long.parseLong(newest) > Long.parseLong(last_id)) {
+                            last_id = newest;
+                        }
                         setChatlistInfo(datalist);
                     }
                 }
@@ -310,10 +313,10 @@ public class ChatActivity extends CommonBaseActivity {
      */
     private void setChatlistInfo(ArrayList<ChatInfobean> arrayList) {
 
-        // The adapter is built once, with the peer avatar. Later calls reuse it and always pass
-        // datalist, whatever list was given.
+        // The adapter is built once, with the peer avatar, which is unknown while no list fetch has
+        // answered. Later calls reuse it and always pass datalist, whatever list was given.
         if (mChatlistAdapter == null) {
-            mChatlistAdapter = new ChatlistAdapter(this, people_id, log_id, personInfo.getAvatar());
+            mChatlistAdapter = new ChatlistAdapter(this, people_id, log_id, personInfo == null ? null : personInfo.getAvatar());
             mChatlistAdapter.setListinfo(arrayList);
             mListView.setAdapter(mChatlistAdapter);
             mChatlistAdapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package cn.com.talromex.homes;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +14,10 @@ import cn.com.talromex.globals.activity.MainTabActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -96,5 +100,22 @@ public class ChatActivityTest extends CommunityTestBase {
         server.answer(JSONObject.parseObject("{\"code\":1063,\"userId\":\"2\",\"peopleId\":\"1\",\"content\":\"不客气\"}"));
         waitFor("her new message", () -> messages(chat).getAdapter().getCount() == 3);
         assertEquals("不客气", message(chat, 2, false));
+    }
+
+    @Test
+    public void aMessageSentBeforeTheHistoryIsShownIsShownOnce() throws Exception {
+        MainTabActivity main = mainScreen();
+        PersonalCenterActivity page = personPage(main, communityTab(main), 0);
+        page.findViewById(R.id.personcenterMessage).performClick();
+        ChatActivity chat = open(ChatActivity.class, waitForStart(page, ChatActivity.class));
+        Thread.sleep(500); // the history has come and waits for its check
+        ((EditText) chat.findViewById(R.id.chatContentedit)).setText("在吗");
+        chat.findViewById(R.id.chatBtnsend).performClick();
+        Thread.sleep(500); // so has the sent message's id
+        waitFor("the message and the history", () -> messages(chat).getAdapter() != null && messages(chat).getAdapter().getCount() == 3);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the next fetch
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, messages(chat).getAdapter().getCount());
     }
 }
