@@ -254,7 +254,7 @@ public class IncreaseAdressActivity extends BaseActivity {
 			ArrayList<CityInfoBean> city = Entity.addressinfo.get(provItem).getItem();
 			ArrayList<AreaInfobeans> areainfo = city.get(cityItem).getItem();
 			increaseProvince.setText(Entity.addressinfo.get(provItem).getName()+city.get(cityItem).getName()+
-					areainfo.get(areaItem).getName());
+					(areainfo == null ? "" : areainfo.get(areaItem).getName()));
 		}
 	}
 

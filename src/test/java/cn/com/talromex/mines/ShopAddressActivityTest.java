@@ -152,11 +152,11 @@ public class ShopAddressActivityTest extends MineTestBase {
     }
 
     @Test
-    public void thePickerShowsEachCitysOwnAreasAndCancelsWhereAProvinceHasNoCities() throws Exception {
+    public void thePickerShowsEachCitysOwnAreasCancelsWhereAProvinceHasNoCitiesAndTakesACityWithNoAreas() throws Exception {
         for (String region : new String[]{
                 "{id:'310000',name:'上海市',item:[{id:'310100',name:'市辖区',item:[{id:'310101',name:'黄浦区'}]}]}",
                 "{id:'120000',name:'天津市',item:[{id:'120100',name:'市辖区',item:[{id:'120101',name:'和平区'}]}]}",
-                "{id:'710000',name:'台湾省'}"}) {
+                "{id:'710000',name:'台湾省'}", "{id:'460000',name:'海南省',item:[{id:'460400',name:'儋州市'}]}"}) {
             server.store().table("regions").add(JSON.parseObject(region));
         }
         addressList();
@@ -166,12 +166,23 @@ public class ShopAddressActivityTest extends MineTestBase {
         PlaceDialogActivity pick = open(PlaceDialogActivity.class, waitForStart(add, PlaceDialogActivity.class));
         WheelView provinces = pick.findViewById(R.id.wheelProvince);
         WheelView areas = pick.findViewById(R.id.wheelArea);
-        waitFor("the provinces", () -> provinces.getViewAdapter() != null && provinces.getViewAdapter().getItemsCount() == 5);
+        waitFor("the provinces", () -> provinces.getViewAdapter() != null && provinces.getViewAdapter().getItemsCount() == 6);
         provinces.setCurrentItem(2);
         waitFor("Shanghai's areas", () -> "黄浦区".equals(first(areas)));
         provinces.setCurrentItem(4);
         waitFor("no areas", () -> "".equals(first(areas)));
         pick.findViewById(R.id.wheelCnacel).performClick();
         assertTrue(pick.isFinishing());
+
+        add.findViewById(R.id.increaseProvince).performClick();
+        Intent request = waitForStart(add, PlaceDialogActivity.class);
+        PlaceDialogActivity again = open(PlaceDialogActivity.class, request);
+        WheelView provincesAgain = again.findViewById(R.id.wheelProvince);
+        waitFor("the provinces again", () -> provincesAgain.getViewAdapter() != null);
+        provincesAgain.setCurrentItem(5);
+        waitFor("no areas", () -> "".equals(first(again.findViewById(R.id.wheelArea))));
+        again.findViewById(R.id.wheelSure).performClick();
+        Shadows.shadowOf(add).receiveResult(request, Shadows.shadowOf(again).getResultCode(), Shadows.shadowOf(again).getResultIntent());
+        assertEquals("海南省儋州市", text(add, R.id.increaseProvince));
     }
 }

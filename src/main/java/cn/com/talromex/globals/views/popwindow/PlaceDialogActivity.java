@@ -100,7 +100,7 @@ public class PlaceDialogActivity extends Activity implements View.OnClickListene
             case R.id.wheelSure:
                 int curArea = areaview.getCurrentItem();
                 bundle.putInt("area", curArea);
-                bundle.putString("area_id", getCityinfo(curpv).get(curCt).getItem().get(curArea).getId());
+                bundle.putString("area_id", getCityinfo(curpv).get(curCt).getItem() == null ? "" : getCityinfo(curpv).get(curCt).getItem().get(curArea).getId());
                 intent.putExtra("bundle", bundle);
                 setResult(RESULT_OK, intent);
                 finish();
