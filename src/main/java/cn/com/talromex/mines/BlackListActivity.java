@@ -84,7 +84,8 @@ public class BlackListActivity extends BaseActivity {
                 mBlackListBean = JSON.parseObject(info,blackListBean.class);
             }
         });
-        // The poll runs every 200 ms on the main thread until the response, or a failure, stops it.
+        // The poll runs every 200 ms on the main thread until the response, a failure or onDestroy
+        // stops it.
         mHandler.postDelayed(mRunnable, 200);
     }
 
@@ -123,4 +124,9 @@ public class BlackListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+    }
 }

@@ -433,5 +433,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
             super.onDestroy();
+            mHandler.removeCallbacks(imageRunnable);
+            mHandler.removeCallbacks(mRunnable);
     }
 }

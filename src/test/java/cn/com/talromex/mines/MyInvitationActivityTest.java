@@ -2,6 +2,7 @@ package cn.com.talromex.mines;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,9 +10,12 @@ import cn.com.talromex.R;
 import cn.com.talromex.globals.activity.MainTabActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyInvitationActivityTest extends MineTestBase {
@@ -55,5 +59,14 @@ public class MyInvitationActivityTest extends MineTestBase {
         server.stop();
         openFromMine(main, R.id.rl_myInvitation, MyInvitationActivity.class);
         waitForToast("加载失败");
+    }
+
+    @Test
+    public void leavingBeforeTheInvitationHasComeLeavesNothingToShowIt() throws Exception {
+        MainTabActivity main = mineTab();
+        mine(main).findViewById(R.id.rl_myInvitation).performClick();
+        Robolectric.buildActivity(MyInvitationActivity.class, waitForStart(main, MyInvitationActivity.class)).setup().pause().stop().destroy();
+        Thread.sleep(500); // its link and picture have come
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
