@@ -106,7 +106,7 @@ public class PaymentActivity extends BaseActivity {
             if (mResponseBasebean != null) {
                 hideDialogs();
                 if (mResponseBasebean.getResCode() == 1) {//成功
-                    MyOrderActivity.ifChangeData = 1;
+                    MyOrderActivity.ifChangeData++;
                     OrderDetailActivity.ifRefreshd = 1;
                     finish();
                     if (MyOrderActivity.instance != null) {

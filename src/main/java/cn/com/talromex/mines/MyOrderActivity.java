@@ -42,6 +42,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ViewPager.O
     private ArrayList<Fragment> fragmentlist = new ArrayList<Fragment>();
     private String[] tabs = new String[]{"待付款", "待发货", "待收货", "已完成", "退款"};
     public static MyOrderActivity instance;
+    /** Counted up by each change to an order; each order tab reloads when it resumes behind it. */
     public static int ifChangeData = 0;
 
     @Override

@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity {
 				if (mResponseBasebean.getResCode() == 1) {
 					getOrderdetailInfo();
 					// Tells MyOrderActivity that its list is out of date.
-					MyOrderActivity.ifChangeData = 1;
+					MyOrderActivity.ifChangeData++;
 					Toast.makeText(OrderDetailActivity.this,
 							mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT)
 							.show();
@@ -310,7 +310,7 @@ public class OrderDetailActivity extends BaseActivity {
 				btnorder.setClickable(true);
 				if (mResponseBasebean.getResCode() == 1) {
 					getOrderdetailInfo();
-					MyOrderActivity.ifChangeData = 1;
+					MyOrderActivity.ifChangeData++;
 					Toast.makeText(OrderDetailActivity.this,
 							mResponseBasebean.getResMsg(), Toast.LENGTH_SHORT)
 							.show();

@@ -52,8 +52,11 @@ public class OrdersTest extends StandInTest {
         waitFor("the mine tab", () -> main.getSupportFragmentManager().findFragmentByTag("mineFragment") != null
                 && main.getSupportFragmentManager().findFragmentByTag("mineFragment").getView() != null);
         main.getSupportFragmentManager().findFragmentByTag("mineFragment").getView().findViewById(R.id.mineRelay_order).performClick();
-        return open(MyOrderActivity.class, waitForStart(main, MyOrderActivity.class));
+        ordersController = Robolectric.buildActivity(MyOrderActivity.class, waitForStart(main, MyOrderActivity.class)).setup();
+        return ordersController.get();
     }
+
+    private ActivityController<MyOrderActivity> ordersController;
 
     /** Taps the tab of the index and returns its fragment once its list shows the number of orders. */
     private static Fragment tab(MyOrderActivity orders, int index, int count) throws Exception {
@@ -175,6 +178,20 @@ public class OrdersTest extends StandInTest {
         waitFor("the finished list again", () -> list(finished).getAdapter().getCount() == 3);
         assertEquals("保湿面霜", goodsName(row(finished, 0)));
         assertEquals("待评论", text(row(finished, 0), R.id.orderiremStatebtn));
+    }
+
+    @Test
+    public void anOrderReceivedFromItsDetailIsGoneFromItsTabWhenTheOrdersComeBack() throws Exception {
+        MyOrderActivity orders = myOrders();
+        Fragment shipped = tab(orders, 2, 1);
+        row(shipped, 0).findViewById(R.id.orderitemGoodsrelay).performClick();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, waitForStart(orders, OrderDetailActivity.class));
+        View page = detail.getWindow().getDecorView();
+        waitFor("the order's detail", () -> "待收货".equals(text(page, R.id.orderdetailOderstate)));
+        page.findViewById(R.id.orderdetailButton).performClick();
+        waitFor("the receipt", () -> "3".equals(server.store().find("orders", "id", "3").getString("status")) && page.findViewById(R.id.orderdetailButton).isClickable());
+        ordersController.pause().resume(); // the tab before it resumes first
+        waitFor("no orders left", () -> shipped.getView().findViewById(R.id.orderListnodata).getVisibility() == View.VISIBLE);
     }
 
     /** Fills the refund reasons dialog just opened and taps its submit button. */

@@ -394,7 +394,7 @@ public class OrderRedundAdapter extends BaseAdapter {
             if (mResponseBasebean!=null){
                 hideDialogs();
                 // On success, "9" and "11" become "10" and "13" becomes "6", so the row redraws
-                // with its new state. ifChangeData is set to 1 for MyOrderActivity.
+                // with its new state. ifChangeData is counted up for MyOrderActivity.
                 if (mResponseBasebean.getResCode()==1){
                     if (!mArrayList.get(pos).getStatus().equals("9")&&!mArrayList.get(pos).getStatus().equals("11")){
                         if (mArrayList.get(pos).getStatus().equals("13")){
@@ -404,7 +404,7 @@ public class OrderRedundAdapter extends BaseAdapter {
                     }else {
                         mArrayList.get(pos).setStatus("10");
                     }
-                    MyOrderActivity.ifChangeData=1;
+                    MyOrderActivity.ifChangeData++;
                     notifyDataSetChanged();
                 }else {
                     Toast.makeText(mContext,mResponseBasebean.getResMsg(),Toast.LENGTH_SHORT).show();

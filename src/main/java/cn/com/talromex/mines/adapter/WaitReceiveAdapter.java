@@ -379,7 +379,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
 
     Handler mHandler=new Handler();
     /**
-     * Runs again every 200 ms until a reply is stored. On resCode 1 it sets
+     * Runs again every 200 ms until a reply is stored. On resCode 1 it counts up
      * MyOrderActivity.ifChangeData, removes the order at pos and refreshes the list. Any other
      * code shows resMsg as a toast. In both cases the button is re-enabled.
      */
@@ -390,7 +390,7 @@ public class WaitReceiveAdapter extends BaseAdapter {
                 hideDialogs();
                 mButton.setClickable(true);
                 if (mResponseBasebean.getResCode()==1) {
-                    MyOrderActivity.ifChangeData=1;
+                    MyOrderActivity.ifChangeData++;
                     mArrayList.remove(pos);
                     notifyDataSetChanged();
                 }else {

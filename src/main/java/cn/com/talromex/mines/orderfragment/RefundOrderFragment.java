@@ -53,6 +53,7 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
     private ArrayList<OrderInfobeans> mArrayList = new ArrayList<>();
 
     private Handler mHandler = new Handler();
+    private int seenChange = MyOrderActivity.ifChangeData;//已重新加载过的订单变动数
 
     private int mRequestSeq = 0;
 
@@ -122,10 +123,10 @@ public class RefundOrderFragment extends Fragment implements PullToRefreshView.O
     public void onResume() {
         super.onResume();
 
-        // ifChangeData is a static value also read and reset by WaitPayFragment. Whichever tab
-        // resumes first clears it, so the other one does not reload.
-        if (MyOrderActivity.ifChangeData > 0){
-            MyOrderActivity.ifChangeData = 0;
+        // ifChangeData is a static count also read by the other tabs. Each keeps the count it last
+        // saw, so each reloads once for the same change.
+        if (MyOrderActivity.ifChangeData > seenChange){
+            seenChange = MyOrderActivity.ifChangeData;
             // The list stays hidden until mRunnable receives the reload and shows it again.
             mProgressBar.setVisibility(View.VISIBLE);
             mPullToRefreshView.setVisibility(View.GONE);

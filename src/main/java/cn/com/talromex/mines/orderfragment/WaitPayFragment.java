@@ -55,6 +55,7 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
     private ArrayList<OrderInfobeans> mArrayList = new ArrayList<>();
 
     private Handler mHandler = new Handler();
+    private int seenChange = MyOrderActivity.ifChangeData;//已重新加载过的订单变动数
 
     /**
      * Cursor pair: 1 with "0" requests the first page, and 0 with the last order's create_at
@@ -79,10 +80,10 @@ public class WaitPayFragment extends Fragment implements PullToRefreshView.OnFoo
     @Override
     public void onResume() {
         super.onResume();
-        // Shares the static ifChangeData with RefundOrderFragment, and whichever tab resumes first
-        // resets it. This tab also resets the cursor before reloading.
-        if (MyOrderActivity.ifChangeData > 0){
-            MyOrderActivity.ifChangeData = 0;
+        // Reloads once for the order changes counted in the static ifChangeData since this tab last
+        // saw it; other tabs keep their own count. This tab also resets the cursor before reloading.
+        if (MyOrderActivity.ifChangeData > seenChange){
+            seenChange = MyOrderActivity.ifChangeData;
             actions = 1;
             create_time = "0";
             mProgressBar.setVisibility(View.VISIBLE);

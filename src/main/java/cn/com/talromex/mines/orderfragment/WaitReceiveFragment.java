@@ -47,6 +47,7 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
     private String userid;
     private OkhttpManagers mOkhttpManagers;
     private Handler mHandler=new Handler();
+    private int seenChange=MyOrderActivity.ifChangeData;//已重新加载过的订单变动数
     private int actions=1;//加载状态为刷新
     private String create_time="0";//查询时间标识
     @Override
@@ -64,10 +65,10 @@ public class WaitReceiveFragment extends Fragment implements PullToRefreshView.O
     @Override
     public void onResume() {
         super.onResume();
-        // ifChangeData is a static field on MyOrderActivity. Once it is reset here, any other
-        // fragment that checks it later sees 0 and skips its reload.
-        if(MyOrderActivity.ifChangeData>0){
-            MyOrderActivity.ifChangeData=0;
+        // ifChangeData is a static count on MyOrderActivity. This fragment keeps the count it last
+        // saw, so the other tabs still reload for the same change.
+        if(MyOrderActivity.ifChangeData>seenChange){
+            seenChange=MyOrderActivity.ifChangeData;
             // Reload from the first page, the same as onHeaderRefresh.
             actions=1;
             create_time="0";

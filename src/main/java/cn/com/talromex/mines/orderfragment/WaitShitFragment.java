@@ -47,6 +47,7 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
     private String userid;
     private OkhttpManagers mOkhttpManagers;
     private Handler mHandler=new Handler();
+    private int seenChange=MyOrderActivity.ifChangeData;//已重新加载过的订单变动数
     private int actions=1;//加载状态为刷新
     private String create_time="0";//查询时间标识
     private volatile int mRequestSeq=0;
@@ -98,10 +99,10 @@ public class WaitShitFragment extends Fragment implements PullToRefreshView.OnFo
     @Override
     public void onResume() {
         super.onResume();
-        // This is a static flag shared through MyOrderActivity. Clearing it means fragments that
-        // resume afterwards see 0 and do not reload.
-        if(MyOrderActivity.ifChangeData>0){
-            MyOrderActivity.ifChangeData=0;
+        // ifChangeData is a static count shared through MyOrderActivity; each tab keeps the count it
+        // last saw, so every tab reloads once for the same change.
+        if(MyOrderActivity.ifChangeData>seenChange){
+            seenChange=MyOrderActivity.ifChangeData;
             actions=1;
             create_time="0";
             mProgressBar.setVisibility(View.VISIBLE);
